@@ -1,0 +1,23 @@
+package com.health.client.doctor.view;
+
+import com.health.client.common.item.BaseItem;
+
+/**
+ * Time header row. id is the BaseItem field, set from the constructor argument.
+ */
+public class HealthNewsHTimeItem extends BaseItem {
+    public String publishTime;
+
+    public HealthNewsHTimeItem(int viewType, String publishTime, long id) {
+        super(viewType);
+        this.publishTime = publishTime;
+        this.id = id;
+    }
+
+    /**
+     * Changes only publishTime. id and view type stay as constructed.
+     */
+    public void update(String publishTime) {
+        this.publishTime = publishTime;
+    }
+}
