@@ -245,7 +245,7 @@ public class PatientDataActivity extends BaseListActivity
         mPatientInfo= (UserInfo) intent.getSerializableExtra("patient_info");
 
         if(mPatientInfo==null &&mPatientId!=null){
-            mPatientInfo= PatientDao.getInstance().queryByPid(mPatientId);
+            mPatientInfo= PatientDao.getInstance().queryByPid(new String[]{mPatientId});
         }
 
         // The id is written back into the launching intent so that jumpHealthPage and initWebView,

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.health.client.common.BaseListActivity;
+import com.health.client.common.ImagePagerActivity;
 import com.health.client.common.engine.BaseMsgLooper;
 import com.health.client.common.view.TitleBar;
 import com.health.client.doctor.R;

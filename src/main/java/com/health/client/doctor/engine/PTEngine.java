@@ -21,7 +21,7 @@ import com.health.client.doctor.engine.manager.DoctorMgr;
 import com.health.client.doctor.engine.manager.DrugMgr;
 import com.health.client.doctor.engine.manager.GuideLibMgr;
 import com.health.client.doctor.engine.manager.HealthNewsMgr;
-import com.health.client.doctor.engine.manager.ImageLoader;
+import com.health.client.common.engine.ImageLoader;
 import com.health.client.doctor.engine.manager.IndexLibMgr;
 import com.health.client.doctor.engine.manager.LifeStyleMgr;
 import com.health.client.doctor.engine.manager.MsgMgr;
@@ -129,6 +129,7 @@ public class PTEngine
 	public void init(Context context) throws IllegalArgumentException
 	{
 		BaseEngine.singleton().init(context);
+		mImageLoader = BaseEngine.singleton().getImageLoader();
 		mContext = context;
 		
 		mConfig = new Config(context);

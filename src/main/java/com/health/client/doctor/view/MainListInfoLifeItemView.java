@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.health.client.common.engine.BaseEngine;
 import com.health.client.common.engine.ParamCodeMgr;
 import com.health.client.common.item.RecordDataItem;
-import com.health.client.common.item.RecordInfoItem;
+import com.health.client.doctor.item.RecordInfoItem;
 import com.health.client.doctor.R;
 import com.health.core.domain.param.ParamCode;
 import com.health.core.domain.record.Record;

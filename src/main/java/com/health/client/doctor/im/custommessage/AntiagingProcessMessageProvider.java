@@ -13,7 +13,7 @@ import com.health.client.common.antiage.AntiAgingHormoneEditActivity;
 import com.health.client.common.antiage.AntiAgingMensesEditActivity;
 import com.health.client.common.antiage.AntiAgingPerimenopauseEditActivity;
 import com.health.client.common.antiage.SpecialServiceEditActivity;
-import com.health.client.common.healthCare.HealthCareDetailActivity;
+import com.health.client.doctor.myHealth.healthCare.HealthCareDetailActivity;
 import com.health.client.common.item.AntiagingItem;
 import com.health.client.common.item.BaseItem;
 import com.health.client.doctor.R;

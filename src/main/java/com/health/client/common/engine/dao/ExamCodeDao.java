@@ -1,0 +1,68 @@
+package com.health.client.common.engine.dao;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.health.client.common.utils.GsonUtil;
+import com.health.client.doctor.engine.dao.BaseDao;
+import com.health.core.domain.param.ParamCode;
+
+import java.util.List;
+
+/**
+ * @class ExamCodeDao 指标编码表的本地缓存（ParamCodeMgr 用），每行一个 ParamCode 的 JSON。
+ * The table lives in the app database; DatabaseHelper creates and upgrades it.
+ */
+public class ExamCodeDao extends BaseDao {
+
+    private static ExamCodeDao mInstance;
+
+    public static final String TABLE_NAME = "TbExamCode";
+
+    public static final String TABLE_SCHEMA = "(id INTEGER primary key autoincrement, code TEXT, data TEXT)";
+
+    public static synchronized ExamCodeDao getInstance() {
+        if (mInstance == null) {
+            mInstance = new ExamCodeDao();
+        }
+        return mInstance;
+    }
+
+    private ExamCodeDao() {
+    }
+
+    public void onCreate(SQLiteDatabase db) {
+        createTable(db, TABLE_NAME, TABLE_SCHEMA);
+    }
+
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion != newVersion) {
+            dropTable(db, TABLE_NAME);
+            onCreate(db);
+        }
+    }
+
+    public synchronized List<ParamCode> queryAll() {
+        return queryList(TABLE_NAME, null, null, null, null, ParamCode.class);
+    }
+
+    public synchronized int insertList(List<ParamCode> list) {
+        return insertList(TABLE_NAME, list);
+    }
+
+    public synchronized void deleteAll() {
+        deleteAll(TABLE_NAME);
+    }
+
+    @Override
+    protected void objectToContentValues(Object obj, ContentValues values) {
+        ParamCode paramCode = (ParamCode) obj;
+        values.put("code", paramCode.getCode());
+        values.put("data", GsonUtil.createGson().toJson(paramCode));
+    }
+
+    @Override
+    protected void objectToContentValues(Object obj, ContentValues values, long id) {
+        objectToContentValues(obj, values);
+    }
+}

@@ -1,0 +1,20 @@
+package com.health.client.common.healthrecord.activity;
+
+import com.health.client.common.R;
+import com.health.client.common.utils.CommonAPI;
+
+/**
+ * 健康档案：生育史
+ */
+public class HealthArchivesChildbearingHistoryActivity extends HealthArchivesSectionActivity {
+
+    @Override
+    protected String getPath() {
+        return CommonAPI.API_HEALTH_ARCHIVES_BIRTH_HISTORY_INFO_GET;
+    }
+
+    @Override
+    protected String getShareTitle() {
+        return getString(R.string.str_childbearing_history);
+    }
+}

@@ -1,0 +1,30 @@
+package com.health.core.domain.vip;
+
+import java.io.Serializable;
+
+/**
+ * A member grade (id, name).
+ */
+public class MemberGrade implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Integer id;
+    private String name;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,30 @@
+package com.health.doctor.domain.common;
+
+import java.io.Serializable;
+
+/**
+ * An area (city).
+ */
+public class AreaInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the WeChat Open SDK: a web page link to share.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+    public String webpageUrl;
+}
