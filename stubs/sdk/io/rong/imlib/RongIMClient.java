@@ -3,7 +3,9 @@
 // ("<opaque>@host:port", as real RongCloud tokens carry their navigation host after '@'), or one was set
 // with setServerInfo, connect() asks that server who owns the token (GET /rong/connect), pull() fetches the
 // messages others sent (GET /rong/message/pull) and sends are posted to it (POST /rong/message/send), so
-// the server can keep the history. Without a server everything stays local. No real service is contacted.
+// the server can keep the history. A pull or send answered with code 31010 (a newer login of the same
+// account holds the current token) reports KICKED_OFFLINE_BY_OTHER_CLIENT to the connection-status
+// listener. Without a server everything stays local. No real service is contacted.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -134,6 +136,8 @@ public class RongIMClient {
     private int mNextId = 1;
     private long mPulledUntil = 0;
     private String mToken;
+    private String mLastServer;
+    private String mLastUser;
     private String mServer;
     private String mUserId;
     private ConnectionStatusListener.ConnectionStatus mStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
@@ -189,12 +193,17 @@ public class RongIMClient {
     // ------------------------------------------------------------------ connection
 
     public void connect(final String token, final ConnectCallback callback) {
+        String server = serverOf(token);
+        if (mLastServer != null && !mLastServer.equals(String.valueOf(server))) {
+            clearStore();
+        }
+        mLastServer = String.valueOf(server);
         mToken = token;
-        mServer = serverOf(token);
+        mServer = server;
         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         if (mServer == null) {
             // Local only: nobody can check the token, so it stands for the user id.
-            mUserId = token;
+            setUser(token);
             setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
             mMain.post(() -> {
                 if (callback != null) callback.onSuccess(mUserId);
@@ -216,11 +225,11 @@ public class RongIMClient {
             final JsonObject body = res;
             mMain.post(() -> {
                 if (httpCode == 404) {
-                    mUserId = token;
+                    setUser(token);
                     setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                     if (callback != null) callback.onSuccess(mUserId);
                 } else if (httpCode == 200 && code(body) == 200) {
-                    mUserId = str(body, "userId");
+                    setUser(str(body, "userId"));
                     setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                     if (callback != null) callback.onSuccess(mUserId);
                     pull();
@@ -233,6 +242,35 @@ public class RongIMClient {
                 }
             });
         });
+    }
+
+    /** The local store belongs to one account on one server: another one starts empty. */
+    private synchronized void clearStore() {
+        mMessages.clear();
+        mConversations.clear();
+        mKnownUids.clear();
+        mPulledUntil = 0;
+    }
+
+    private void setUser(String userId) {
+        if (mLastUser != null && !mLastUser.equals(userId)) {
+            clearStore();
+        }
+        mLastUser = userId;
+        mUserId = userId;
+    }
+
+    /**
+     * Waits until the stand-in's network work queued so far is done (its replies are then posted to
+     * the main looper); false on timeout. For drivers and tests that run the main looper themselves.
+     */
+    public boolean waitForIdle(long timeoutMs) {
+        try {
+            mNet.submit(() -> { }).get(timeoutMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public void logout() {
@@ -520,6 +558,9 @@ public class RongIMClient {
                         if (rb.has("sentTime")) message.setSentTime(rb.get("sentTime").getAsLong());
                     } else {
                         error = hc < 0 ? ErrorCode.RC_NET_UNAVAILABLE : ErrorCode.RC_MSG_SEND_FAIL;
+                        if (code(rb) == 31010) {
+                            setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+                        }
                     }
                     if (message.getUId() != null) mKnownUids.add(message.getUId());
                     message.setSentStatus(error == null ? Message.SentStatus.SENT : Message.SentStatus.FAILED);

@@ -38,6 +38,8 @@ class Api {
     final String base;
     final Map<String, String> sessions = new HashMap<>();    // app token -> doctorId
     final Map<String, Object[]> codes = new HashMap<>();     // phone -> {code, millis}
+    final Map<String, String> imTokens = new HashMap<>();    // app token -> IM token issued to that session
+    final Map<String, String> imReplaced = new HashMap<>();  // IM token replaced by a newer login -> imUserId
     final Map<String, Function<Req, JsonObject>> routes = new HashMap<>();
     final Random random = new SecureRandom();
     volatile String lastCode;
@@ -130,7 +132,7 @@ class Api {
             String content = s(m, "text");
             if (m.has("card")) {
                 String card = s(m, "card");
-                classname = s(obj(st, "cardClassnames"), card);
+                classname = classname != null ? classname : s(obj(st, "cardClassnames"), card);
                 JsonObject payload = new JsonObject();
                 JsonElement data = m.get("data");
                 payload.addProperty("custom_data", data.isJsonPrimitive() ? data.getAsString() : GSON.toJson(data));
@@ -392,6 +394,11 @@ class Api {
             String code = String.format("%04d", random.nextInt(10000));
             codes.put(phone, new Object[]{code, System.currentTimeMillis()});
             lastCode = code;
+            JsonObject sms = new JsonObject();   // the gateway's log of what it sent
+            sms.addProperty("zoneCode", r.p("zoneCode", "86"));
+            sms.addProperty("phone", phone);
+            sms.addProperty("time", now());
+            arr("sms").add(sms);
             HealthServer.LOG.info("SMS to +" + r.p("zoneCode", "86") + " " + phone + ": 验证码 " + code);
             return ok();
         });
@@ -462,7 +469,23 @@ class Api {
             me(r).addProperty("phone", phone);
             return ok();
         });
-        on("/im/doctor/token/get", r -> info(obj(me(r), "imUserInfo")));
+        on("/im/doctor/token/get", r -> {
+            // one IM token per app session (login): a newer session's token replaces the older one,
+            // whose next pull is answered 31010 (kicked offline by another client)
+            JsonObject im = obj(me(r), "imUserInfo");
+            String key = r.token == null ? "" : r.token;
+            String t = imTokens.get(key);
+            if (t == null || !t.equals(s(im, "imToken"))) {
+                if (t == null) {
+                    t = "imtoken-" + s(im, "imUserId") + "-" + newId() + "@" + base;
+                    imTokens.put(key, t);
+                }
+                imReplaced.put(s(im, "imToken"), s(im, "imUserId"));
+                imReplaced.remove(t);
+                im.addProperty("imToken", t);
+            }
+            return info(im);
+        });
         on("/doctor/show", r -> {
             String flag = r.p("expertFlag");
             String myId = meId(r);
@@ -623,9 +646,9 @@ class Api {
             long days = r.n("timeInterval", 0);
             c.addProperty("timeInterval", days);
             JsonObject p = one("pipes", "consultId", r.p("consultId"));
-            if (p != null && days > 0) {
-                long end = Math.max(parse(s(p, "endTime")), System.currentTimeMillis());
-                p.addProperty("endTime", fmt(end + days * 86400000L));
+            // only an open channel (status 1) is extended: an expired or unopened one stays as it is
+            if (p != null && days > 0 && pipeStatus(p) == 1) {
+                p.addProperty("endTime", fmt(parse(s(p, "endTime")) + days * 86400000L));
             }
             return ok();
         });
@@ -649,9 +672,9 @@ class Api {
         on("/guideline/news/show", r -> list(where("guidelines", o -> (r.p("menuId") == null || r.p("menuId").equals(s(o, "menuId")))
                 && (r.p("code") == null || r.p("code").equals(s(o, "code"))))));
         on("/assistant/search/show", r -> {
+            // dataSource as the app's Constant.AssistantCode.dataSourceArray: 1 disease, 2 drug, 3 index, 4 guideline
             String src = r.p("dataSource", "");
-            String coll = src.contains("drug") || src.contains("药") ? "drugs" : src.contains("index") || src.contains("指标") ? "indexes"
-                    : src.contains("guide") || src.contains("指南") ? "guidelines" : "diseases";
+            String coll = "2".equals(src) ? "drugs" : "3".equals(src) ? "indexes" : "4".equals(src) ? "guidelines" : "diseases";
             return list(search(coll, r));
         });
         on("/guideline/search/show", r -> list(search("guidelines", r)));
@@ -701,21 +724,21 @@ class Api {
         // ---- anti-aging plans
         on("/anti/aging/plan/show", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject p : where("antiAging", "userId", r.p("userId", r.p("patientId")))) {
+            for (JsonObject p : where("antiAging", "userId", r.p("userId"))) {
                 l.add(planView(p));
             }
             l.sort(by("createdTime").reversed());
             return list(l);
         });
         on("/anti/aging/plan/get", r -> {
-            JsonObject p = plan(r);
+            JsonObject p = plan(r, "id");
             return p == null ? err("E70001", "方案不存在") : info(p);
         });
         on("/anti/aging/plan/add", r -> {
             if (r.p("userId") == null) {
                 return err("E00002", "参数错误");
             }
-            JsonObject p = r.body.deepCopy();
+            JsonObject p = new JsonObject();
             p.addProperty("id", newId());
             p.addProperty("userId", r.p("userId"));
             p.addProperty("status", "1");
@@ -725,80 +748,68 @@ class Api {
             return info(planView(p));
         });
         on("/anti/aging/plan/node/data/show", r -> {
-            JsonObject p = plan(r);
+            JsonObject p = plan(r, "planId");
             if (p == null) {
                 return err("E70001", "方案不存在");
             }
-            String node = r.p("menuId");
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject t : all("antiAgingTree")) {
                 JsonObject n = t.deepCopy();
                 JsonObject mine = planNode(p, s(t, "id"), false);
                 n.addProperty("summary", mine == null ? "" : s(mine, "summary"));
-                if (node == null || node.equals(s(t, "id")) || node.equals(s(t, "pid"))) {
-                    l.add(n);
-                }
+                l.add(n);
             }
             return list(l);
         });
-        on("/anti/aging/plan/summary/update", r -> planEdit(r, "summary"));
-        on("/anti/aging/plan/service/update", r -> planEdit(r, "service"));
+        // the section screens save {planId, menuId, summary}; the special service through its own path
+        on("/anti/aging/plan/summary/update", this::planEdit);
+        on("/anti/aging/plan/service/update", this::planEdit);
         step("advice/submit", "1", "2");
         step("check/submit", "3", "4");
         step("review/pass", "4", "5");
-        step("review/fail", "4", "3");
         step("agree/submit", "5", "6");
-        step("revoke/submit", "6", "5");
+        step("revoke/submit", "6", "1");
         step("execute/submit", "6", "7");
 
         // ---- health-care plan by category
-        on("/anti/aging/plan/health/care/menu/get", r -> list(catTree(null, "0")));
+        on("/anti/aging/plan/health/care/menu/get", r -> list(tree("healthCareMenus", "0")));
         on("/anti/aging/plan/health/care/info/get", r -> {
-            List<JsonObject> l = where("healthCare", "userId", patient(r));
+            List<JsonObject> l = where("healthCare", "userId", r.p("userId"));
             return info(l.isEmpty() ? null : l.get(0));
         });
+        // the category categoryId of the patient userId, with its sub-categories and entries
         on("/anti/aging/plan/health/care/node/data/show", r -> {
-            String cat = r.p("categoryId", r.p("menuId", r.p("id")));
-            List<JsonObject> l = catTree(patient(r), "0");
-            if (cat != null) {
-                l = filter(flatten(l), o -> cat.equals(s(o, "id")));
-            }
-            return list(l);
-        });
-        on("/anti/aging/plan/health/care/update", r -> {
-            JsonArray items = r.body.has("list") ? r.body.getAsJsonArray("list") : r.rawBody != null && r.rawBody.isJsonArray() ? r.rawBody.getAsJsonArray() : new JsonArray();
             String cat = r.p("categoryId");
-            String uid = patient(r);
-            for (JsonElement e : items) {
-                JsonObject it = e.getAsJsonObject();
-                JsonObject old = one("healthCare", "id", s(it, "id"));
-                if (cat == null) {
-                    cat = s(it, "categoryId") != null ? s(it, "categoryId") : s(old, "categoryId");
-                }
-                if (uid == null && old != null) {
-                    uid = s(old, "userId");
-                }
-                if (uid == null) {
-                    uid = s(it, "userId");
-                }
+            return list(filter(flatten(catTree(r.p("userId"), "0")), o -> s(o, "id").equals(cat)));
+        });
+        // the entries of one category (each carries categoryId and content) replace the patient's old ones
+        on("/anti/aging/plan/health/care/update", r -> {
+            JsonArray items = r.body.has("list") && r.body.get("list").isJsonArray() ? r.body.getAsJsonArray("list") : new JsonArray();
+            String u = r.p("userId");
+            if (u == null) {
+                return err("E00002", "参数错误: userId");
             }
-            if (cat == null) {
+            if (items.size() == 0) {
+                return err("E70003", "保健方案内容不能为空");
+            }
+            String c = s(items.get(0).getAsJsonObject(), "categoryId");
+            if (c == null) {
                 return err("E00002", "参数错误: categoryId");
             }
-            final String c = cat, u = uid;
-            JsonObject old = one("healthCare", "categoryId", c);
-            for (JsonObject o : where("healthCare", o -> c.equals(s(o, "categoryId")) && (u == null || u.equals(s(o, "userId"))))) {
-                remove("healthCare", o);
+            List<JsonObject> mine = where("healthCare", "userId", u);
+            String planId = mine.isEmpty() ? null : s(mine.get(0), "planId");
+            for (JsonObject o : mine) {
+                if (c.equals(s(o, "categoryId"))) {
+                    remove("healthCare", o);
+                }
             }
             for (JsonElement e : items) {
                 JsonObject it = e.getAsJsonObject().deepCopy();
                 it.addProperty("id", newId());
                 it.addProperty("categoryId", c);
-                if (u != null) {
-                    it.addProperty("userId", u);
-                }
-                if (s(it, "planId") == null && old != null) {
-                    it.addProperty("planId", s(old, "planId"));
+                it.addProperty("userId", u);
+                if (s(it, "planId") == null && planId != null) {
+                    it.addProperty("planId", planId);
                 }
                 arr("healthCare").add(it);
             }
@@ -848,16 +859,17 @@ class Api {
         // ---- the IM stand-in's server side (io.rong.imlib.RongIMClient in stubs/sdk): replies {"code":200,...}
         on("/rong/connect", r -> {
             JsonObject u = imOwner(r.p("token"));
-            JsonObject o = rong(u == null ? 31004 : 200);
-            if (u != null) {
-                o.addProperty("userId", s(obj(u, "imUserInfo"), "imUserId"));
+            String replaced = imReplaced.get(r.p("token", ""));
+            JsonObject o = rong(u == null && replaced == null ? 31004 : 200);
+            if (u != null || replaced != null) {
+                o.addProperty("userId", u != null ? s(obj(u, "imUserInfo"), "imUserId") : replaced);
             }
             return o;
         });
         on("/rong/message/pull", r -> {
             JsonObject u = imOwner(r.p("token"));
             if (u == null) {
-                return rong(31004);
+                return rong(imReplaced.containsKey(r.p("token", "")) ? 31010 : 31004);
             }
             String me = s(obj(u, "imUserInfo"), "imUserId");
             long since = r.n("since", 0);
@@ -874,7 +886,7 @@ class Api {
         on("/rong/message/send", r -> {
             JsonObject u = imOwner(r.p("token"));
             if (u == null) {
-                return rong(31004);
+                return rong(imReplaced.containsKey(r.p("token", "")) ? 31010 : 31004);
             }
             if (r.p("targetId") == null || r.p("classname") == null) {
                 return rong(1002);
@@ -1201,8 +1213,9 @@ class Api {
         return r.p("userId", r.p("patientId", r.p("uid")));
     }
 
-    JsonObject plan(Req r) {
-        return one("antiAging", "id", r.p("id", r.p("planId", r.p("antiAgingId"))));
+    /** The plan whose id is the param name (the workflow steps and get send id, the node paths planId). */
+    JsonObject plan(Req r, String name) {
+        return one("antiAging", "id", r.p(name));
     }
 
     JsonObject planView(JsonObject p) {
@@ -1211,16 +1224,16 @@ class Api {
         return v;
     }
 
-    JsonObject planEdit(Req r, String field) {
-        JsonObject p = plan(r);
+    /** {planId, menuId, summary}: the text of the plan's node menuId (of the plan itself without menuId). */
+    JsonObject planEdit(Req r) {
+        JsonObject p = plan(r, "planId");
         if (p == null) {
             return err("E70001", "方案不存在");
         }
-        merge(p, r.body, "id", "userId", "status", "createdTime", "nodes");
         if (r.p("menuId") != null) {
-            planNode(p, r.p("menuId"), true).addProperty(field, r.p("summary", ""));
-        } else if (r.p("summary") != null) {
-            p.addProperty(field, r.p("summary"));
+            planNode(p, r.p("menuId"), true).addProperty("summary", r.p("summary", ""));
+        } else {
+            p.addProperty("summary", r.p("summary", ""));
         }
         p.addProperty("modifiedTime", now());
         return ok();
@@ -1250,7 +1263,7 @@ class Api {
     /** A workflow button: the plan must be in state from; it goes to state to. */
     private void step(String action, String from, String to) {
         on("/anti/aging/plan/" + action, r -> {
-            JsonObject p = plan(r);
+            JsonObject p = plan(r, "id");
             if (p == null) {
                 return err("E70001", "方案不存在");
             }
@@ -1299,7 +1312,7 @@ class Api {
      */
     JsonObject archives(Req r) {
         String key = r.path.substring("/health/archives/".length());
-        String uid = patient(r);
+        String uid = r.p("userId");
         if (uid == null) {
             return err("E00002", "参数错误: userId");
         }

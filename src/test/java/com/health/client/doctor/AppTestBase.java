@@ -10,12 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.health.client.common.engine.BaseEngine;
+import com.health.client.common.engine.BaseMsgLooper;
 import com.health.client.common.engine.HttpCommand;
 import com.health.client.doctor.engine.PTEngine;
+import com.health.client.doctor.utils.Constant;
 import com.health.server.HealthServer;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,7 +35,7 @@ import org.robolectric.annotation.Config;
  * stored host setting at it; helpers to let replies arrive and to follow the screens the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public abstract class AppTestBase {
 
     @BeforeClass
@@ -49,10 +53,54 @@ public abstract class AppTestBase {
         RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit()
                 .putString("host", HealthServer.apiHost()).commit();
         PTEngine.singleton().getConfig().setHost(HealthServer.apiHost());
+        // uploads go to the server replacement, and the app reads them back from there
+        System.setProperty("oss.endpoint", HealthServer.baseUrl() + "/oss");
+        Constant.OSS_URL_HEAD_HTTPS = HealthServer.baseUrl() + "/oss/hemeixin/";
         // the user grants what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * The engine outlives the test (one per sandbox) but the screens a test opened are never
+     * destroyed: their reply listeners are dropped here, so they don't act on later tests' replies.
+     */
+    @After
+    public void forgetScreens() throws Exception {
+        settle();
+        java.lang.reflect.Field receivers = BaseMsgLooper.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        BaseMsgLooper looper = BaseEngine.singleton().getMsgLooper();
+        synchronized (looper) {
+            ((java.util.Map<?, ?>) receivers.get(looper)).clear();
+        }
+    }
+
+    /** The seeded doctor (an assistant) and an expert, by phone. */
+    protected static final String DOCTOR_PHONE = "13800000001";
+    protected static final String EXPERT_PHONE = "13800000003";
+
+    /**
+     * Signs in as the login screen does (the SMS code read from the server's gateway stand-in), then
+     * sends what it sends after a login, so a test can start from any screen as a signed-in doctor.
+     */
+    protected static void signIn(String phone) {
+        PTEngine engine = PTEngine.singleton();
+        BaseEngine.singleton().doAuth();
+        settle();
+        engine.getUserMgr().check("86", phone);
+        settle();
+        engine.getUserMgr().login("86", phone, HealthServer.codeFor(phone));
+        settle();
+        engine.getUserMgr().getDoctorInfo();
+        settle();
+        engine.getConfig().setCanLogin(true);
+        engine.getPatientMgr().getPatientList(0L, true);
+        engine.getDoctorMgr().getExpertAssistantDoctorList(Constant.DoctorFlag.DoctorFlag_Assistant);
+        engine.getDoctorMgr().getExpertAssistantDoctorList(Constant.DoctorFlag.DoctorFlag_Expert);
+        engine.getUserMgr().requestIMToken();
+        settle();
     }
 
     /** Lets {@code ms} of the clock pass on the main thread (delayed messages run), then settles. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.gson.reflect.TypeToken;
+import com.health.client.common.engine.BaseEngine;
 import com.health.client.common.engine.BaseMgr;
 import com.health.client.common.engine.HttpCommand.OnResponseListener;
 import com.health.client.common.utils.CommonAPI;
@@ -37,6 +38,7 @@ public class AntiAgeMgr extends BaseMgr {
 
     private List<ConsultPipe> mConsultPipeList = null;
     private List<AntiAgingInfo> mPlanList = null;
+    private String mPlanListUserId = null;
     private AntiAgingInfo mPlanInfo = null;
     private List<AntiAgingTree> mNodeList = null;
 
@@ -62,10 +64,11 @@ public class AntiAgeMgr extends BaseMgr {
     }
 
     /**
-     * 当前患者的抗衰方案列表
+     * 当前患者（BaseConfig 的患者）的抗衰方案列表；缓存的是别的患者的列表时为 null
      */
     public List<AntiAgingInfo> getPlanListCacheData() {
-        return mPlanList;
+        String patientId = BaseEngine.singleton().getBaseConfig().getPatientId();
+        return patientId != null && patientId.equals(mPlanListUserId) ? mPlanList : null;
     }
 
     /**
@@ -148,6 +151,7 @@ public class AntiAgeMgr extends BaseMgr {
                     ListRes<AntiAgingInfo> res = (ListRes<AntiAgingInfo>) retBody;
                     if (res != null) {
                         mPlanList = res.getList();
+                        mPlanListUserId = patientId;
                     }
                 }
             }
@@ -286,10 +290,6 @@ public class AntiAgeMgr extends BaseMgr {
         return submit(CommonAPI.API_ANTI_AGING_PLAN_REVIEW_PASS, info);
     }
 
-    public int requestAntiAgingPlanReviewFail(AntiAgingInfo info) {
-        return submit(CommonAPI.API_ANTI_AGING_PLAN_REVIEW_FAIL, info);
-    }
-
     public int requestAntiAgingPlanAgreeSubmit(AntiAgingInfo info) {
         return submit(CommonAPI.API_ANTI_AGING_PLAN_AGREE_SUBMIT, info);
     }
@@ -303,9 +303,9 @@ public class AntiAgeMgr extends BaseMgr {
     }
 
     /**
-     * 方案流程的一步：POST {id}。回复成功后方案的新状态在服务器上，列表与详情重新拉取即可看到。
+     * 方案流程的一步：POST {id}。列表界面在成功时自己改该行的状态；撤回不改，这里重新拉取该患者的方案列表。
      */
-    private int submit(String path, final AntiAgingInfo info) {
+    private int submit(final String path, final AntiAgingInfo info) {
         OnResponseListener l = new OnResponseListener() {
             @Override
             public void onResponse(int requestId, int processResult, Object retBody) {
@@ -313,6 +313,9 @@ public class AntiAgeMgr extends BaseMgr {
 
             @Override
             public void afterResponse(int requestId, int processResult, Object retBody, Bundle cmdContextInfo) {
+                if (processResult == 0 && CommonAPI.API_ANTI_AGING_PLAN_REVOKE_SUBMIT.equals(path) && info != null) {
+                    requestAntiAgingProgramList(info.getUserId());
+                }
             }
         };
         HashMap<String, Object> params = new HashMap<String, Object>();

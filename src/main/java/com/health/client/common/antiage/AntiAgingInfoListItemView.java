@@ -187,6 +187,7 @@ public class AntiAgingInfoListItemView extends LinearLayout {
                 mTvNext.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if(mOnChangeListener != null) mOnChangeListener.getPosition(position);
                         BaseEngine.singleton().getAntiAgeMgr().requestAntiAgingPlanAdviceSubmit(mAntiAgingInfo);
                     }
                 });
@@ -244,6 +245,7 @@ public class AntiAgingInfoListItemView extends LinearLayout {
                 mTvNext.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if(mOnChangeListener != null) mOnChangeListener.getPosition(position);
                         BaseEngine.singleton().getAntiAgeMgr().requestAntiAgingPlanCheckSubmit(mAntiAgingInfo);
                     }
                 });
@@ -310,6 +312,7 @@ public class AntiAgingInfoListItemView extends LinearLayout {
                 mTvNext.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if(mOnChangeListener != null) mOnChangeListener.getPosition(position);
                         BaseEngine.singleton().getAntiAgeMgr().requestAntiAgingPlanAgreeSubmit(mAntiAgingInfo);
                     }
                 });
@@ -360,6 +363,7 @@ public class AntiAgingInfoListItemView extends LinearLayout {
                 mTvNext.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if(mOnChangeListener != null) mOnChangeListener.getPosition(position);
                         BaseEngine.singleton().getAntiAgeMgr().requestAntiAgingPlanRevoke(mAntiAgingInfo);
                     }
                 });

@@ -22,7 +22,6 @@ import com.health.client.common.antiage.AntiAgingHormoneEditActivity;
 import com.health.client.common.antiage.AntiAgingMensesEditActivity;
 import com.health.client.common.antiage.AntiAgingPerimenopauseEditActivity;
 import com.health.client.common.antiage.SpecialServiceEditActivity;
-import com.health.client.common.engine.BaseConfig;
 import com.health.client.common.engine.BaseEngine;
 import com.health.client.common.engine.BaseMsgLooper;
 import com.health.client.common.utils.BaseConstant;
@@ -38,9 +37,9 @@ import java.util.List;
 /**
  * 一个抗衰方案：状态、概要和各节点（健康状况调查、荷尔蒙调查……特殊服务），点节点查看或修改。
  *
- * Extras: "patient_id", and "plan_id" with "query_anti_aging_plan" true for an existing plan;
- * without a plan id a new plan is created for the patient. An expert (client type 1) reviews a
- * plan waiting for review (status 4) here.
+ * Extras: "patient_id", and "plan_id" with "query_anti_aging_plan" true for an existing plan (a
+ * plan row of AntiAgingInfoListItemView); the list's "add plan" row gives only "patient_id", and a
+ * new plan is then created for the patient.
  */
 public class AntiAgingDetailActivityNew extends BaseActivity {
 
@@ -55,7 +54,6 @@ public class AntiAgingDetailActivityNew extends BaseActivity {
     private TextView mTvTitle;
     private TextView mTvStatus;
     private TextView mTvDescr;
-    private View mReviewBar;
     private View mProgress;
     private boolean mResumed = false;
 
@@ -84,22 +82,7 @@ public class AntiAgingDetailActivityNew extends BaseActivity {
         mTvTitle = (TextView) findViewById(R.id.tv_plan_title);
         mTvStatus = (TextView) findViewById(R.id.tv_plan_status);
         mTvDescr = (TextView) findViewById(R.id.tv_plan_descr);
-        mReviewBar = findViewById(R.id.ll_review);
         mProgress = findViewById(R.id.progress);
-        findViewById(R.id.btn_review_pass).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showWaitDialog();
-                BaseEngine.singleton().getAntiAgeMgr().requestAntiAgingPlanReviewPass(mPlanInfo);
-            }
-        });
-        findViewById(R.id.btn_review_fail).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showWaitDialog();
-                BaseEngine.singleton().getAntiAgeMgr().requestAntiAgingPlanReviewFail(mPlanInfo);
-            }
-        });
         ListView listView = (ListView) findViewById(R.id.list);
         mAdapter = new NodeAdapter(this);
         listView.setAdapter(mAdapter);
@@ -181,7 +164,6 @@ public class AntiAgingDetailActivityNew extends BaseActivity {
         }
         mTvStatus.setText(status > 0 && status < STATUS_TEXT.length ? STATUS_TEXT[status] : "");
         mTvDescr.setText(info.getDescr() == null ? "" : info.getDescr());
-        mReviewBar.setVisibility(BaseConfig.APP_CLIENT_TYPE == 1 && status == 4 ? View.VISIBLE : View.GONE);
     }
 
     private void updateNodes() {
@@ -189,17 +171,6 @@ public class AntiAgingDetailActivityNew extends BaseActivity {
         mNodes = list == null ? new ArrayList<AntiAgingTree>() : new ArrayList<AntiAgingTree>(list);
         mAdapter.notifyDataSetChanged();
         mProgress.setVisibility(View.GONE);
-    }
-
-    private void afterStep(Message msg) {
-        hideWaitDialog();
-        if (isMsgOK(msg)) {
-            BaseConstant.showTipInfo(this, "提交成功");
-            BaseEngine.singleton().getAntiAgeMgr().requestAntiAgingPlan(mPlanId);
-            BaseEngine.singleton().getAntiAgeMgr().requestAntiAgingProgramList(mPatientId);
-        } else if (isMsgError(msg)) {
-            BaseConstant.showError(this, msg);
-        }
     }
 
     @Override
@@ -240,18 +211,6 @@ public class AntiAgingDetailActivityNew extends BaseActivity {
                 } else {
                     mProgress.setVisibility(View.GONE);
                 }
-            }
-        });
-        registerMsgReceiver(CommonAPI.API_ANTI_AGING_PLAN_REVIEW_PASS, new BaseMsgLooper.OnMsgListener() {
-            @Override
-            public void onMsg(Message msg) {
-                afterStep(msg);
-            }
-        });
-        registerMsgReceiver(CommonAPI.API_ANTI_AGING_PLAN_REVIEW_FAIL, new BaseMsgLooper.OnMsgListener() {
-            @Override
-            public void onMsg(Message msg) {
-                afterStep(msg);
             }
         });
     }

@@ -29,7 +29,6 @@ public class HealthCareMgr extends BaseMgr {
     private HealthCareInfo mHealthCareInfo = null;
     private List<BaseMenu> mMenuList = null;
     private List<BaseCategory<HealthCareInfo>> mHealthCareList = null;
-    private String mCategoryId = null;
 
     public HealthCareMgr() {
         super("HealthCareMgr");
@@ -189,7 +188,6 @@ public class HealthCareMgr extends BaseMgr {
                 }
             }
         };
-        mCategoryId = categoryId;
         HashMap<String, Object> params = patientParams();
         params.put("categoryId", categoryId);
         return mRPCClient.runGet(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_NODE_SHOW, params,
@@ -198,22 +196,10 @@ public class HealthCareMgr extends BaseMgr {
     }
 
     /**
-     * 修改保健内容；成功后重新拉取当前分类
+     * 修改保健内容：一个分类的全部条目（各带 categoryId 与 content）。界面收到回复后重新拉取。
      */
     public int updateHealthCare(ListParam<HealthCareInfo> param) {
-        OnResponseListener l = new OnResponseListener() {
-            @Override
-            public void onResponse(int requestId, int processResult, Object retBody) {
-            }
-
-            @Override
-            public void afterResponse(int requestId, int processResult, Object retBody, Bundle cmdContextInfo) {
-                if (processResult == 0 && mCategoryId != null) {
-                    requestHealthCareList(mCategoryId);
-                }
-            }
-        };
         return mRPCClient.runPost(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_UPDATE, patientParams(), param,
-                BaseRes.class, l);
+                BaseRes.class, null);
     }
 }

@@ -11,7 +11,6 @@ import java.util.ArrayList;
  */
 public class HealthNewsItem extends BaseItem {
 
-    public String title;
     public String des;
     public String articleUrl;
     public NewsInfo mNewsInfo;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Display;
 
 import com.health.client.common.BaseActivity;
@@ -182,7 +183,7 @@ public class AddPhotoBaseActivity extends BaseActivity{
         // The capture file is shared with takeIDPhotoFromCamera, so a new capture overwrites the
         // previous one.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(
                 mCaptureFile)));
         try {
             startActivityForResult(Intent.createChooser(intent,getString(R.string.capture_photo)),
@@ -200,7 +201,7 @@ public class AddPhotoBaseActivity extends BaseActivity{
      */
     protected void takeIDPhotoFromCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(
                 mCaptureFile)));
         try {
             startActivityForResult(Intent.createChooser(intent, getString(R.string.capture_photo)),

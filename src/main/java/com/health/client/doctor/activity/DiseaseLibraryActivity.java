@@ -107,6 +107,7 @@ public class DiseaseLibraryActivity extends BaseListActivity {
             @Override
             public void onClick(View v) {
                 Intent mIntent = new Intent(DiseaseLibraryActivity.this, SearchActivity.class);
+                mIntent.putExtra("data_source_type", com.health.client.doctor.utils.Constant.AssistantCode.dataSourceArray[0]);
                 startActivity(mIntent);
 
 

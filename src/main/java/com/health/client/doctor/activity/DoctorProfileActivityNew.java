@@ -1011,7 +1011,7 @@ public class DoctorProfileActivityNew extends AddPhotoBaseActivity implements
     //上传证明照到oss
     private void uploadImageToOSS(OSS oss, String fileName, String filePath, final int mUploadIndex) {
         //上传所需要的信息，并获得图片上传的结果
-        PutObjectRequest put = new PutObjectRequest("example-bucket", fileName, filePath);
+        PutObjectRequest put = new PutObjectRequest("hemeixin", fileName, filePath);
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -1042,7 +1042,7 @@ public class DoctorProfileActivityNew extends AddPhotoBaseActivity implements
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();
-                    ToastUtil.showShort(DoctorProfileActivityNew.this, "本地网络异常");
+                    runOnUiThread(new Runnable() { public void run() { ToastUtil.showShort(DoctorProfileActivityNew.this, "本地网络异常"); } }); // on the upload thread here
                 }
                 if (serviceException != null) {
                     // 服务异常

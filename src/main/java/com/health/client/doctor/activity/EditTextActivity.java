@@ -199,10 +199,10 @@ public class EditTextActivity extends BaseActivity {
 					}
 				}
 
-				// With tag "profile_info" a result is set and finishing is requested, but the
+				// With tag "PROFILE_INFO" a result is set and finishing is requested, but the
 				// server update and wait dialog below still run.
 				if(!TextUtils.isEmpty(mTag)){
-					if(mTag.equals("profile_info")){
+					if(mTag.equals("PROFILE_INFO")){
 						// Extra key depends on type: type_nick for 0, type_speciality for 2 and 4,
 						// type_job for 12, type_jobtitle for 11. Types 1, 3 and 5 set no result.
 						Intent intent = new Intent();

@@ -203,6 +203,7 @@ public class HealthInfoActivity extends BaseListActivity {
 				if (isMsgOK(msg)){
 					// As above, the list comes from the manager, not from msg.obj.
 					updateList();
+					setState(0, false, false);
 					ListRes<NewsInfo> mRes = (ListRes<NewsInfo>)msg.obj;
 					List<NewsInfo> mNewsInfoList = mRes.getList();
 					Log.d("HealthInfoActivity", "mNewsInfoList:"+mNewsInfoList);

@@ -69,7 +69,7 @@ public class IndexListSubActivity extends BaseListActivity {
      */
     private void getIndexListData() {
         // Shows any cached sub-list right away, then always asks for a fresh one for mMenuId. The
-        // reply comes back as "/index/menu/show" and rebuilds the list.
+        // reply comes back as "/index/news/show" and rebuilds the list.
         IndexLibMgr mIndexLibMgr = PTEngine.singleton().getIndexLibMgr();
         List<BaseNews> mList = mIndexLibMgr.getIndexSubCacheData();
         if (mList == null || mList.isEmpty()) {  //无缓存
@@ -216,7 +216,7 @@ public class IndexListSubActivity extends BaseListActivity {
     public void onRegisterMsgReceiver() {
         super.onRegisterMsgReceiver();
         // Only a successful reply rebuilds the list. On failure the current list stays as it is.
-        registerMsgReceiver("/index/menu/show",
+        registerMsgReceiver("/index/news/show",
                 new BaseMsgLooper.OnMsgListener() {
                     @Override
                     public void onMsg(Message msg) {

@@ -81,7 +81,9 @@ public class InstitutionListActivity extends BaseListActivity {
         OrganizationMgr mOrganizationMgr = PTEngine.singleton().getOrganizationMgr();
         List<BaseMenu> mList = mOrganizationMgr.getOrganizationCacheData();
         for (int j = 0; j < mList.size(); j++) {
-            items.add(new InstitutionItem(mList.get(j).getName(), TYPE_TITLE));
+            InstitutionItem item = new InstitutionItem(mList.get(j).getName(), TYPE_TITLE);
+            item.id = Long.parseLong(mList.get(j).getId()); // the menu a row opens
+            items.add(item);
         }
         mItems = items;
         if (mAdapter == null) {

@@ -53,7 +53,7 @@ public class MedicalGuideSubActivity extends BaseListActivity {
 
     /**
      * Cached entries are shown at once. The fresh list requested below arrives via
-     * "/guideline/disease/show" and triggers updateList.
+     * "/guideline/news/show" and triggers updateList.
      */
     private void getGuideSubList() {
         GuideLibMgr mGuideLibMgr = PTEngine.singleton().getGuideLibMgr();
@@ -251,7 +251,7 @@ public class MedicalGuideSubActivity extends BaseListActivity {
     @Override
     public void onRegisterMsgReceiver () {
         super.onRegisterMsgReceiver();
-        registerMsgReceiver("/guideline/disease/show", new BaseMsgLooper.OnMsgListener() {
+        registerMsgReceiver("/guideline/news/show", new BaseMsgLooper.OnMsgListener() {
             @Override
             public void onMsg(Message msg) {
                 if (BaseActivity.isMsgOK(msg)) {

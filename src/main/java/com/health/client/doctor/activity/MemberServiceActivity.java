@@ -442,7 +442,7 @@ public class MemberServiceActivity extends BaseListActivity implements Refreshab
 					if (doctorFlag == 0) {
 						// mItemName is overwritten here; the next dialog click sets it again
 						// before the next lookup.
-						mItemName = "医生将在" + mItemName + "回复";
+						mItemName = "医生将在" + mItemName;
 						sendDelayMsg(mDiscussionId, mItemName);
 					} else if (doctorFlag == 1) {
 						if (pipeValidFlag != null) {
@@ -543,9 +543,13 @@ public class MemberServiceActivity extends BaseListActivity implements Refreshab
 					serviceInfoListItemView.setInfo(serviceInfoListItem);
 					//延后处理按钮
 					mTvConsultDelay = (TextView) itemView.findViewById(R.id.tv_consult_delay);
+					final String rowConsultId = consultId;
 					mTvConsultDelay.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							// the tapped row's consult, not the last row drawn
+							consultId = rowConsultId;
+							mReminderInfo.setConsultId(rowConsultId);
 							//点击弹出延后处理对话框
 							actionAlertDialog();
 						}

@@ -18,6 +18,7 @@ import com.health.client.doctor.engine.PTEngine;
 import com.health.client.doctor.utils.Constant;
 import com.health.client.doctor.view.pdfview.PDFViewPager;
 import com.health.core.domain.common.InfoRes;
+import com.health.doctor.domain.assistant.ExistenceInfo;
 import com.health.doctor.domain.assistant.FavoritesInfo;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
@@ -198,10 +199,10 @@ public class MyPDFActivity extends BaseActivity {
             @Override
             public void onMsg(Message msg) {
                 if (isMsgOK(msg)) {
-                    InfoRes<Boolean> booleanRes = (InfoRes<Boolean>) msg.obj;
+                    InfoRes<ExistenceInfo> existenceRes = (InfoRes<ExistenceInfo>) msg.obj;
                     // A null body leaves isCollect and the label unchanged.
-                    if (booleanRes != null) {
-                        boolean existence = booleanRes.getInfo();
+                    if (existenceRes != null) {
+                        boolean existence = existenceRes.getInfo().isExistence();
                         isCollect = existence;
                         if (existence) {
                             tvCollect.setText(getResources().getString(R.string.str_already_collected));
@@ -227,11 +228,8 @@ public class MyPDFActivity extends BaseActivity {
         @Override
         public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
             // Turns the progress fraction into a percent rounded to two decimals, e.g. 0.99996 →
-            // 9999.6 → 10000 → 100.0. Any value from 0.99995 up counts as complete.
+            // 9999.6 → 10000 → 100.0. The file is shown from onResponse, once it is complete.
             float v = Math.round(progress * 10000) * 1.0f / 100;
-            if (v == (100f)) {
-                showPdf();
-            }
         }
 
         @Override

@@ -193,14 +193,15 @@ public class MyQRCodeActivity extends BaseActivity {
             public void onMsg(Message msg) {
                 hideWaitDialog();
                 if (isMsgOK(msg)) {
+                    loadDoctorInfo();
                 }
             }
         });
     }
 
     /**
-     * Fills the card only from the info cached in Config; with nothing cached it requests the info
-     * again and leaves the views as laid out.
+     * Fills the card from the info cached in Config; with nothing cached it requests the info
+     * again, and the "/doctor/info/get" reply fills it.
      */
     private void loadDoctorInfo() {
         Config config = PTEngine.singleton().getConfig();

@@ -174,9 +174,7 @@ public class NewPatientActivity extends BaseListActivity implements View.OnClick
     }
 
     /**
-     * Rebuilds mItems from scratch. The row count follows mPatientList's size, while each row's
-     * UserInfo comes from PatientMgr's list at the same index, so the two lists must be at least
-     * as long as each other.
+     * Rebuilds mItems from scratch, one row per application in mPatientList.
      */
     private void updateList() {
         PatientMgr mPatientMgr = PTEngine.singleton().getPatientMgr();
@@ -184,7 +182,7 @@ public class NewPatientActivity extends BaseListActivity implements View.OnClick
         List<BaseItem> items = new ArrayList<BaseItem>();
         if (mPatientList != null) {
             for (int i = 0; i < mPatientList.size(); i++) {
-                PatientListItem mPatientItem = new PatientListItem(mPatientItemInfoDatas.get(i), TYPE_PATIENT, i);
+                PatientListItem mPatientItem = new PatientListItem(mPatientList.get(i), TYPE_PATIENT, i);
                 items.add(mPatientItem);
             }
         }

@@ -110,10 +110,9 @@ public class NewsHealthDataActivity extends BaseListActivity implements Refresha
                     for (int i = 0; i < mItems.size(); i++) {
                         RecordDataItem dataListItem = (RecordDataItem) mItems.get(i);
                         if (dataListItem != null && dataListItem.isPicker) {
-                            // The record is looked up by row index in RecordMgr, so rows must stay
-                            // index-aligned with the manager's sets for this to return the picked
-                            // record.
-                            RecordSet recordSet = recordMgr.getRecordSetByPos(i);
+                            // The row's own record (rows skip sets without a type, so a row index
+                            // is not a position in RecordMgr's sets).
+                            RecordSet recordSet = dataListItem.mRecordSet;
                             if (recordSet != null) {
                                 if (list == null) {
                                     list = new ArrayList<String>();

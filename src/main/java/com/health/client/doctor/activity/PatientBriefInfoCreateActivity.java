@@ -21,6 +21,7 @@ import com.health.client.common.engine.BaseMsgLooper;
 import com.health.client.common.view.TitleBar;
 import com.health.client.doctor.R;
 import com.health.client.doctor.engine.PTEngine;
+import com.health.client.doctor.utils.Constant;
 import com.health.client.doctor.utils.ToastUtil;
 import com.health.client.doctor.utils.ValidateUtils;
 import com.health.client.doctor.view.PTDialog;
@@ -307,6 +308,16 @@ public class PatientBriefInfoCreateActivity extends BaseActivity implements View
                         }
                     }
 
+                }
+            }
+        });
+        registerMsgReceiver("/user/temporary/add", new BaseMsgLooper.OnMsgListener() {
+            @Override
+            public void onMsg(Message msg) {
+                if (isMsgOK(msg)) {
+                    finish();
+                } else if (isMsgError(msg)) {
+                    Constant.showError(PatientBriefInfoCreateActivity.this, msg);
                 }
             }
         });

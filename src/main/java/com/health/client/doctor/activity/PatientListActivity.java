@@ -133,7 +133,7 @@ public class PatientListActivity extends BaseListActivity implements View.OnClic
                         // The scan stops at the first patient whose initial matches. With no match
                         // the list stays where it is.
                         if (selectStr.equalsIgnoreCase(mFirstLetter.toUpperCase())) {
-                            mListView.setSelection(i);
+                            mListView.setSelection(i + mListView.getHeaderViewsCount());
                             return;
                         }
                     }

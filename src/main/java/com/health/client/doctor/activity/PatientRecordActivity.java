@@ -245,7 +245,7 @@ public class PatientRecordActivity extends BaseListActivity implements Refreshab
 		// A pull to refresh starts a new request only in state 0, which keeps overlapping requests
 		// from running.
 		if (mState == 0) {
-			PTEngine.singleton().getWorkSpaceMgr().getDetailDataList(mUpdateTime, mPatientId, true);
+			PTEngine.singleton().getWorkSpaceMgr().getDetailDataList(mUpdateTime, mPatientId, false);
 			setState(2, true, false);
 		}
 	}

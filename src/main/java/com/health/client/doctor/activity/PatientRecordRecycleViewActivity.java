@@ -28,7 +28,7 @@ import com.health.client.doctor.engine.manager.WorkSpaceMgr;
 import com.health.client.doctor.utils.Constant;
 import com.health.client.doctor.utils.SharedPreferencesUtil;
 import com.health.client.doctor.view.MainListDivView;
-import com.health.client.doctor.view.MainListImageItemView;
+import com.health.client.common.view.MainListImageItemView;
 import com.health.client.doctor.view.MainListInfoItemView;
 import com.health.client.doctor.view.MainListInfoLifeStyleItemView;
 import com.health.client.doctor.view.MainListInfoStrItemView;
@@ -265,7 +265,7 @@ public class PatientRecordRecycleViewActivity extends BaseListActivity implement
         // A refresh pull is ignored unless the state is 0. Setting state 2 blocks further pulls
         // until the reply message resets it.
         if (mState == 0) {
-            PTEngine.singleton().getWorkSpaceMgr().getDetailDataList(mUpdateTime, mPatientId, true);
+            PTEngine.singleton().getWorkSpaceMgr().getDetailDataList(mUpdateTime, mPatientId, false);
             setState(2, true, false);
         }
     }
@@ -403,7 +403,7 @@ public class PatientRecordRecycleViewActivity extends BaseListActivity implement
                 } else if (item.type == TYPE_INFO_LIFE) {
                     ((MainListInfoLifeStyleItemView) view).setInfo(RecItem, false);
                 } else if (item.type == TYPE_REPORT) {
-                    ((MainListImageItemView) view).setInfo(RecItem, true);
+                    ((MainListImageItemView) view).setInfo(RecItem, true, false);
                 } else if (item.type == TYPE_DIV) {
                     ((MainListDivView) view).setDivider(15, R.drawable.bg_main_list_item_bottom);
                 } else if (item.type == TYPE_MORE) {

@@ -230,7 +230,7 @@ public class RecommendListActivity extends BaseListActivity {
 					switch (item.type) {
 						case TYPE_TITLE:{
 							view = LayoutInflater.from(mContext).inflate(
-									R.layout.item_recommend_list, parent, false);
+									R.layout.item_patient_list2, parent, false);
 							holder.catalog = (TextView) view.findViewById(R.id.tv_show_upper_case);
 							view.setTag(holder);
 						}break;

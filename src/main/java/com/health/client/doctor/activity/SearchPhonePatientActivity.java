@@ -38,6 +38,7 @@ import com.health.core.domain.user.UserInfo;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -188,6 +189,7 @@ public class SearchPhonePatientActivity extends BaseListActivity implements View
     private void clearList(){
         if(mAdapter2 != null){
             mItems.clear();
+            mAdapter2.notifyDataSetChanged();
         }
     }
 
@@ -214,8 +216,7 @@ public class SearchPhonePatientActivity extends BaseListActivity implements View
                         }
                     }
                 });
-        // Phone lookup replies carry a single InfoRes. The rows are then rebuilt from mPatientList
-        // as it currently stands.
+        // Phone lookup replies carry a single InfoRes, which becomes the only result row.
         registerMsgReceiver("/user/info/get/by/phone",
                 new BaseMsgLooper.OnMsgListener() {
                     @Override
@@ -224,6 +225,7 @@ public class SearchPhonePatientActivity extends BaseListActivity implements View
                         if(isMsgOK(msg)){
                             InfoRes<UserInfo> mPatientListRes = (InfoRes<UserInfo>)msg.obj;
                             UserInfo info = mPatientListRes.getInfo();
+                            mPatientList = Collections.singletonList(info);
                             updateList();
                         }else {
                             Constant.showError(SearchPhonePatientActivity.this, errorCode);
@@ -239,8 +241,7 @@ public class SearchPhonePatientActivity extends BaseListActivity implements View
     }
 
     /**
-     * Builds one PatientListItem per entry of mPatientList. Each item takes its data from the
-     * manager's getPatientItemInfoDatas at the same index, so that list must be at least as long.
+     * Builds one PatientListItem per entry of mPatientList.
      * Every item gets type TYPE_PATIENT and its index i.
      */
     private void updateList() {
@@ -251,7 +252,7 @@ public class SearchPhonePatientActivity extends BaseListActivity implements View
         if(mPatientList != null){
             PatientListItem mPatientItem = null;
             for(int i = 0; i < mPatientList.size(); i++){
-                mPatientItem = new PatientListItem(mPatientItemInfoDatas.get(i), TYPE_PATIENT, i);
+                mPatientItem = new PatientListItem(mPatientList.get(i), TYPE_PATIENT, i);
                 items.add(mPatientItem);
             }
         }

@@ -197,6 +197,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent mIntent = new Intent(this, UpdatePhoneActivity.class);
                 startActivity(mIntent);
                 break;
+            case R.id.tv_feedback://意见反馈
+                startActivity(new Intent(this, FeedbackActivity.class));
+                break;
             case R.id.btn_test:
                 Intent intent = new Intent(this, ImageBrowseActivity.class);
                 startActivity(intent);

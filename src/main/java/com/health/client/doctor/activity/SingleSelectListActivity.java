@@ -214,7 +214,7 @@ public class SingleSelectListActivity extends BaseListActivity implements Refres
 
     @Override
     public void onRegisterMsgReceiver() {
-        registerMsgReceiver(CommonAPI.API_CONSULT_PIPE_SHOW, new BaseMsgLooper.OnMsgListener() {
+        registerMsgReceiver("/doctor/show", new BaseMsgLooper.OnMsgListener() {
             @Override
             public void onMsg(Message msg) {
                 // On success the list is rebuilt from the manager's current data. On failure the

@@ -98,7 +98,8 @@ public class WebActivity extends BaseActivity implements WebViewEx.OnFileChoosed
 
     private String mUrl;
     private String mUrl2;
-    String imUserId = "d1f4d29eb615dccd03252cdc6d695fbdb7e4733d";
+    String imUserId;
+    String imUserName;
 
     private WebViewEx mWebView;
     private TextView tvReadNum;
@@ -701,9 +702,8 @@ public class WebActivity extends BaseActivity implements WebViewEx.OnFileChoosed
     }
 
     /**
-     * The label starts blank and is filled by the "/favorites/confirm" reply. isCollect starts
-     * false and changes only on successful add or delete replies, so the first tap always requests
-     * an add.
+     * The label starts blank; the "/favorites/confirm" reply fills it and sets isCollect, which
+     * successful add or delete replies then flip.
      */
     private void setUpCollect() {
         mTitleBar.setLeftTool(1);
@@ -1130,6 +1130,7 @@ public class WebActivity extends BaseActivity implements WebViewEx.OnFileChoosed
                         ExistenceInfo existenceInfo = infoRes.getInfo();
                         if (existenceInfo != null) {
                             boolean existence = existenceInfo.isExistence();
+                            isCollect = existence;
                             if (existence) {
                                 if (tvCollect != null) {
                                     tvCollect.setText(getResources().
@@ -1376,8 +1377,10 @@ public class WebActivity extends BaseActivity implements WebViewEx.OnFileChoosed
             healthDataMessageNews.setContent(GsonUtil.createGson().toJson(params));
 
             io.rong.imlib.model.Message message = null;
-            if (imUserId != null) {
-                // The conversation target is the imUserId field.
+            if (patientInfo != null) {
+                // The conversation target is the picked patient.
+                imUserId = patientInfo.getImUserId();
+                imUserName = patientInfo.getName();
                 message = io.rong.imlib.model.Message.obtain(imUserId, Conversation.ConversationType.PRIVATE, healthDataMessageNews);
             }
             RongIM.getInstance().sendMessage(message, getString(R.string.str_im_share_healthnews), null, new IRongCallback.ISendMessageCallback() {
@@ -1446,7 +1449,7 @@ public class WebActivity extends BaseActivity implements WebViewEx.OnFileChoosed
             @Override
             public void onClick(View v) {
                 if (RongIM.getInstance() != null) {
-                    RongIM.getInstance().startPrivateChat(WebActivity.this,  imUserId, "示例用户");
+                    RongIM.getInstance().startPrivateChat(WebActivity.this,  imUserId, imUserName);
                 }
                 dialog.dismiss();
             }

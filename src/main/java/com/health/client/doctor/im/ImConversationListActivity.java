@@ -142,8 +142,8 @@ public class ImConversationListActivity extends FragmentActivity implements
      * Sources are searched in order: patients, expert doctors, assistant doctors, the signed-in
      * account, then the local doctor table. The first matching id wins, so an id present in
      * several sources takes the earlier source's name and portrait. An empty portrait yields a
-     * null Uri. Patients, assistants and the table must come back as non-null lists, because only
-     * the expert list is null-checked.
+     * null Uri. Patients and the table must come back as non-null lists, because only the expert
+     * and assistant lists are null-checked.
      */
     @Override
     public io.rong.imlib.model.UserInfo getUserInfo(String IMUserId) {
@@ -187,7 +187,7 @@ public class ImConversationListActivity extends FragmentActivity implements
         // 助理医生
 
         List<DoctorInfo> assistantInfoList = PTEngine.singleton().getDoctorMgr().getAssistantInfoList();
-        for (DoctorInfo tmp : assistantInfoList) {
+        if (assistantInfoList != null) for (DoctorInfo tmp : assistantInfoList) {
             IMUserInfo imUserInfo = tmp.getImUserInfo();
             if (imUserInfo != null) {
                 String imUserId = imUserInfo.getImUserId();

@@ -36,6 +36,7 @@ import com.health.client.doctor.im.custommessage.HealthDataMessageNewsProvider;
 import com.health.client.doctor.im.custommessage.HealthDataMessageProvider;
 import com.health.client.doctor.im.custommessage.HealthDataMessageQuestionnaire;
 import com.health.client.doctor.im.custommessage.HealthDataMessageQuestionnaireProvider;
+import com.health.client.doctor.im.custommessage.HealthNewsMessage;
 import com.health.client.doctor.im.custommessage.HealthNewsMessageProvider;
 import com.health.client.doctor.im.custommessage.RecommendDoctorMessage;
 import com.health.client.doctor.im.custommessage.RecommendDoctorMessageProvider;
@@ -171,6 +172,7 @@ public class RCAppContext implements RongIM.ConversationListBehaviorListener,
 		RongIM.registerMessageType(AntiagingDidPayMessage.class);
 		RongIM.registerMessageType(AntiagingMessage.class);
 		RongIM.registerMessageType(AntiagingProcessMessage.class);
+		RongIM.registerMessageType(HealthNewsMessage.class);
 
 		RongIM.registerMessageTemplate(new HealthDataMessageProvider());
 		RongIM.registerMessageTemplate(new HealthDataMessageNewsProvider());
@@ -296,7 +298,7 @@ public class RCAppContext implements RongIM.ConversationListBehaviorListener,
 
 		//在本地已保存的专家医生中查找
 		List<DoctorInfo> menberInfoList = PTEngine.singleton().getDoctorMgr().getExpertInfoList();
-		for (DoctorInfo memberInfo : menberInfoList) {
+		if (menberInfoList != null) for (DoctorInfo memberInfo : menberInfoList) {
 			IMUserInfo imUserInfo = memberInfo.getImUserInfo();
 			if (imUserInfo != null) {
 				String imUserId = imUserInfo.getImUserId();
@@ -315,7 +317,7 @@ public class RCAppContext implements RongIM.ConversationListBehaviorListener,
 		}
 
 		List<DoctorInfo> assistantInfoList = PTEngine.singleton().getDoctorMgr().getAssistantInfoList();
-		for (DoctorInfo memberInfo : assistantInfoList) {
+		if (assistantInfoList != null) for (DoctorInfo memberInfo : assistantInfoList) {
 			IMUserInfo imUserInfo = memberInfo.getImUserInfo();
 			if (imUserInfo != null) {
 				String imUserId = imUserInfo.getImUserId();
@@ -468,7 +470,7 @@ public class RCAppContext implements RongIM.ConversationListBehaviorListener,
 		switch(connectionStatus){
 			case KICKED_OFFLINE_BY_OTHER_CLIENT:
 				// This class sets isloginout but never clears it, so this block runs at most once
-				// per instance. The two calls after the block run on every kick.
+				// per instance.
 				if(!isloginout) {
 					isloginout = true;
 					// The logout inside the block is skipped when the config already reports a
@@ -478,8 +480,6 @@ public class RCAppContext implements RongIM.ConversationListBehaviorListener,
 					}
 					Constant.showTipInfo(mContext, R.string.str_logout);
 				}
-				PTEngine.singleton().getUserMgr().logout();
-				Constant.showTipInfo(mContext, R.string.str_logout);
 				break;
 			default:
 				break;

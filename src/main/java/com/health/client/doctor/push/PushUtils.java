@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 
 import com.health.client.doctor.R;
@@ -78,6 +79,7 @@ public class PushUtils {
                     ImConversationActivity.class);
             notificationIntent.putExtra("PushType",3);
             notificationIntent.putExtra("PushJumpFlag",true);
+            notificationIntent.setData(Uri.parse("rong://" + context.getPackageName() + "/conversation/private?title=null&targetId=" + geTuiTransmitInfo.getTargetId()));
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -193,6 +195,8 @@ public class PushUtils {
             Intent intent = new Intent(mContext,ImConversationActivity.class);
             intent.putExtra("PushType",3);
             intent.putExtra("PushJumpFlag",true);
+            // The chat reads its target from the rong:// data, as RongIM starts it.
+            intent.setData(Uri.parse("rong://" + mContext.getPackageName() + "/conversation/private?title=null&targetId=" + pushInfo.getTargetId()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }else if (type == 5){

@@ -98,8 +98,8 @@ public class RemindEditActivity extends BaseActivity {
     private List<UserInfo> mInfoList;
     private String mRemindTitle;
     /**
-     * Null until the repeat picker returns. Saving while it is still null sets unit and hz to 0,
-     * so the reminder's previous repetition is not kept.
+     * Null until the repeat picker returns. Saving while it is still null keeps the reminder's
+     * unit and hz.
      */
     private String mRepeatTime;
     /**
@@ -154,10 +154,7 @@ public class RemindEditActivity extends BaseActivity {
                         }
                     }
                    if (mRepeatTime==null){
-                       mReminderInfo.setUnit(0);
-                       mRemindInfo.setUnit(0);
-                       mReminderInfo.setHz(0);
-                       mRemindInfo.setHz(0);
+                       // no new pick: the reminder keeps its repeat (unit, hz)
                    }else {
                        // Labels not listed in getRepeatUnit(String) and getRepeatHz map to 0 for
                        // both unit and hz.

@@ -116,6 +116,11 @@ public class Constant {
 			showTipInfo(context, R.string.str_error_request);
 		} else if ("EC000".equals(error)) {
 			showTipInfo(context, R.string.str_error_connect);
+		} else if ("E34001".equals(error)) {
+			// the SMS code statuses, as UpdatePhoneActivity shows them
+			showTipInfo(context, R.string.checkcode_fail);
+		} else if ("E34002".equals(error)) {
+			showTipInfo(context, R.string.checkcode_overdue);
 		} else if (error.matches("E[0-9A-Z]{4,6}")) {
 			showTipInfo(context, context.getString(R.string.str_error_request) + "（" + error + "）");
 		} else {

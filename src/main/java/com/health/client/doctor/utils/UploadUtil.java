@@ -1,6 +1,8 @@
 package com.health.client.doctor.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -46,7 +48,9 @@ public class UploadUtil {
 					// Only client-side errors show a tip to the user; service errors are only
 					// logged. The listener hears of the failure in both cases.
 					@Override
-					public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+					public void onFailure(PutObjectRequest request, final ClientException clientExcepion, final ServiceException serviceException) {
+						// Called on the upload thread: the tip and the listener touch the screen, so they run on the main thread.
+						new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 						// 请求异常
 						if (clientExcepion != null) {
 							clientExcepion.printStackTrace();
@@ -60,6 +64,7 @@ public class UploadUtil {
 							PTLog.e("RawMessage", serviceException.getRawMessage());
 						}
 						mOnUploadListener.uploadFail();
+						} });
 					}
 				});
 	}

@@ -25,7 +25,7 @@ public class IMAntiagingDidpayMessageView extends RelativeLayout {
     }
 
     public void setInfo(SimpleListItem listItem) {
-
+        mTvValue.setText(listItem != null ? listItem.value : "");
     }
 
 

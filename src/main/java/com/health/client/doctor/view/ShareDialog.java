@@ -175,12 +175,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Position 0 sends to a private conversation. Any other position sends to a discussion with
-	 * targetId.
+	 * Position 0 is the doctor's own private conversation when the list shows one (it is listed
+	 * first). Any other row sends to a discussion with targetId.
 	 */
 	private void sendAntiMessage() {
 		SendMessageUtil sendMessageUtil = new SendMessageUtil(context);
-		if (position == 0) {
+		if (position == 0 && PTEngine.singleton().getDoctorMgr().getImDoctorInfo() != null) {
 			mConversationType = Conversation.ConversationType.PRIVATE;
 		} else {
 			mConversationType = Conversation.ConversationType.DISCUSSION;
@@ -261,10 +261,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 				null);
 		newView.setLayoutParams(lp);
 		view.addView(newView);
-		PTEngine.singleton().getDoctorMgr();
+		IMUserInfo imDoctorInfo = PTEngine.singleton().getDoctorMgr().getImDoctorInfo();
+		if (imDoctorInfo != null) {
+			mTvName.setText(imDoctorInfo.getImUserName());
+		} else {
 		mTvName.setText("");
 		Constant.showTipInfo(context, R.string.str_no_doctor);
 		dismiss();
+		}
 
 	}
 

@@ -296,10 +296,14 @@ public class ShareDialogNew extends Dialog implements View.OnClickListener {
         view.addView(newView);
 
         //添加家庭医生信息
-        PTEngine.singleton().getDoctorMgr();
+        IMUserInfo imDoctorInfo = PTEngine.singleton().getDoctorMgr().getImDoctorInfo();
+        if (imDoctorInfo != null) {
+            mTvName.setText(imDoctorInfo.getImUserName());
+        } else {
         mTvName.setText("");
         Constant.showTipInfo(context, R.string.str_no_doctor);
         dismiss();
+        }
     }
 
 
@@ -365,7 +369,7 @@ public class ShareDialogNew extends Dialog implements View.OnClickListener {
 
         Conversation.ConversationType mConversationType = Conversation.ConversationType.PRIVATE;
 
-        sendMessageUtil.sendP2PAntiagingMessage(data, targetId, mConversationType);
+        sendMessageUtil.sendP2PAntiagingMessage(data, doctorInfo.getImUserInfo().getImUserId(), mConversationType);
     }
 
     /**

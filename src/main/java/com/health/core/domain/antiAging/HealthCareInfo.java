@@ -3,7 +3,7 @@ package com.health.core.domain.antiAging;
 import java.io.Serializable;
 
 /**
- * An entry of a health-care plan category.
+ * An entry of a health-care plan category: its text (content) and the category it belongs to.
  */
 public class HealthCareInfo implements Serializable {
 
@@ -11,6 +11,8 @@ public class HealthCareInfo implements Serializable {
 
     private String id;
     private String planId;
+    private String categoryId;
+    private String content;
 
     public String getId() {
         return id;
@@ -26,5 +28,21 @@ public class HealthCareInfo implements Serializable {
 
     public void setPlanId(String planId) {
         this.planId = planId;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.health.client.common.engine.HttpCommand;
+import com.health.client.common.engine.dao.DoctorDao;
 import com.health.client.doctor.engine.PTEngine;
 import com.health.core.domain.common.BaseMenu;
 import com.health.core.domain.common.BaseRes;
@@ -396,6 +397,7 @@ public class DoctorMgr extends BaseMgr {
                         // assistant list. An empty list replaces it, and the matching getter then
                         // returns null.
                         if (null != mList) {
+                            DoctorDao.getInstance().insertOrUpdate(mList);
                             // Comparing the Integer with an int literal unboxes it. A null
                             // expertFlag would throw NullPointerException here. Values other than
                             // 1 or 0 leave both lists unchanged.

@@ -127,7 +127,7 @@ public class PatientMgr extends BaseMgr {
         params.setVipId(content.getVipId());
         params.setDayNum(content.getDayNum());
 
-        return 0;
+        return mRPCClient.runPost("/user/temporary/add", null, params, BaseRes.class, listener);
     }
 
     /**

@@ -77,9 +77,7 @@ public class HealthDataMessageQuestionnaireProvider extends IContainerItemProvid
         String targetId = uiMessage.getTargetId();
         String fromId = uiMessage.getSenderUserId();
         if (targetId != null) {
-            // The lookup runs only when the target id is non-null, but it queries by the sender's
-            // id.
-            mPatientInfo = PatientDao.getInstance().queryByUid(new String[]{fromId});
+            mPatientInfo = PatientDao.getInstance().queryByUid(new String[]{targetId});
         }
         String patientId = mPatientInfo.getUserId();
         BaseItem baseItem = messageUtil.getBaseItemFromContent(customizeMessage.getContent());

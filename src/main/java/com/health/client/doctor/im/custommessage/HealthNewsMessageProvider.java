@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.health.client.common.item.BaseItem;
 import com.health.client.common.item.HealthNewsItem;
 import com.health.client.doctor.R;
+import com.health.client.doctor.activity.WebActivity;
 import com.health.client.doctor.engine.dao.PatientDao;
 import com.health.client.doctor.im.SendMessageUtil;
 import com.health.client.doctor.utils.CustomMessageUtil;
@@ -65,7 +66,8 @@ public class HealthNewsMessageProvider extends IContainerItemProvider.MessagePro
 		CustomMessageUtil customMessageUtil = new CustomMessageUtil();
 		BaseItem item = customMessageUtil.getBaseItemFromContent(customizeMessage.getContent());
 		HealthNewsItem mHealthNewsItem = (HealthNewsItem) item;
-		Intent intent = new Intent();
+		Intent intent = new Intent(view.getContext(), WebActivity.class);
+		intent.putExtra("web_url", mHealthNewsItem.articleUrl);
 		intent.putExtra("type", mHealthNewsItem.type);
 		intent.putExtra("patient_id", mPatientInfo.getUserId());
 		view.getContext().startActivity(intent);

@@ -35,6 +35,7 @@ public class AntiAgingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anti_aging);
         ButterKnife.bind(this);
+        init();
     }
 
     /**

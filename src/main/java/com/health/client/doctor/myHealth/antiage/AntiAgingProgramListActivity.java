@@ -48,8 +48,9 @@ public class AntiAgingProgramListActivity extends BaseListActivity implements Re
     private AntiAgeMgr mAntiAgeMgr;
 
     /**
-     * Row index last passed to Adapter.getItemId. The submit handlers take the item at this index
-     * as the one whose status changed, not anything carried in the message.
+     * Row index of the plan last acted on, reported by the row's OnChangeListener (and by
+     * Adapter.getItemId). The submit handlers take the item at this index as the one whose status
+     * changed, not anything carried in the message.
      */
     private int changePosition;
 
@@ -319,6 +320,11 @@ public class AntiAgingProgramListActivity extends BaseListActivity implements Re
         }
 
         @Override
+        public int getItemViewType(int position) {
+            return ((BaseItem) getItem(position)).type;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = null;
             BaseItem item = (BaseItem) getItem(position);
@@ -338,6 +344,12 @@ public class AntiAgingProgramListActivity extends BaseListActivity implements Re
                 // every item is an AntiAgingInfoListItem.
                 AntiAgingInfoListItem mPatientItem = (AntiAgingInfoListItem) item;
                 if (item.type == TYPE_DATA) {
+                    ((AntiAgingInfoListItemView) v).setOnChangeListener(new AntiAgingInfoListItemView.OnChangeListener() {
+                        @Override
+                        public void getPosition(int position) {
+                            changePosition = position;
+                        }
+                    }, position);
                     ((AntiAgingInfoListItemView) v).setInfo(mPatientItem, mPatientId);
                 } else if (item.type == TYPE_NO_DATA) {
                     ((AntiAgingInfoListItemView) v).setInfo(mPatientItem, mPatientId);

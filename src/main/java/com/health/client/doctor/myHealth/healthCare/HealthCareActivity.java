@@ -40,6 +40,7 @@ public class HealthCareActivity extends BaseActivity {
         // Binding must come after setContentView, since the views are looked up in the inflated
         // layout and each is required.
         ButterKnife.bind(this);
+        init();
     }
 
     /**

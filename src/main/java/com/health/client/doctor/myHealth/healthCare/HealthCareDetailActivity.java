@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,10 +22,12 @@ import android.widget.TextView;
 
 import com.health.client.common.BaseListActivity;
 import com.health.client.common.engine.BaseEngine;
+import com.health.client.common.engine.BaseMsgLooper;
 import com.health.client.common.engine.HealthCareMgr;
 import com.health.client.common.item.BaseItem;
 import com.health.client.common.item.FileItem;
 import com.health.client.common.item.SimpleListItem;
+import com.health.client.common.utils.CommonAPI;
 import com.health.client.common.view.TitleBar;
 import com.health.client.doctor.R;
 import com.health.client.doctor.engine.PTEngine;
@@ -115,6 +118,8 @@ public class HealthCareDetailActivity extends BaseListActivity implements View.O
         mPatientId = getIntent().getStringExtra("patient_id");
         categoryId = intent.getStringExtra("id");
         mPatientInfo = (UserInfo) intent.getSerializableExtra("patient_info");
+        // HealthCareMgr asks for the plan of BaseConfig's patient.
+        if (!TextUtils.isEmpty(mPatientId)) BaseEngine.singleton().getBaseConfig().setPatientId(mPatientId);
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.str_health_program);
         titleBar.setLeftTool(1);
@@ -462,11 +467,30 @@ public class HealthCareDetailActivity extends BaseListActivity implements View.O
         String json = GsonUtil.createGson().toJson(myPlanInfoForIM);
 
         SendMessageUtil sendMessageUtil = new SendMessageUtil(this);
+        sendMessageUtil.sendP2PHealthCareData(json);
     }
 
     @Override
     public void onRegisterMsgReceiver() {
-
+        registerMsgReceiver(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_MENU_GET, new BaseMsgLooper.OnMsgListener() {
+            @Override
+            public void onMsg(Message msg) {
+                if (isMsgOK(msg)) {
+                    updateTitleList();
+                } else {
+                    setState(0, false, false);
+                }
+            }
+        });
+        registerMsgReceiver(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_NODE_SHOW, new BaseMsgLooper.OnMsgListener() {
+            @Override
+            public void onMsg(Message msg) {
+                setState(0, false, false);
+                if (isMsgOK(msg)) {
+                    updateList();
+                }
+            }
+        });
     }
 
     /**
@@ -494,6 +518,7 @@ public class HealthCareDetailActivity extends BaseListActivity implements View.O
                         isRevise = true;
                     }else {
                         titleOne = title + "-" + baseCategory.getName();
+                        titleOneId = Long.parseLong(baseCategory.getId());
                     }
 
                 // The heading is rewritten on each pass, so the last category in the list decides

@@ -2,13 +2,17 @@ package com.health.client.doctor.myHealth.healthCare;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.health.client.common.BaseActivity;
 import com.health.client.common.engine.BaseEngine;
+import com.health.client.common.engine.BaseMsgLooper;
 import com.health.client.common.engine.HealthCareMgr;
+import com.health.client.common.utils.BaseConstant;
+import com.health.client.common.utils.CommonAPI;
 import com.health.client.common.view.TitleBar;
 import com.health.client.doctor.R;
 import com.health.core.domain.antiAging.HealthCareInfo;
@@ -80,6 +84,8 @@ public class HealthCareEditActivity extends BaseActivity {
 				// In single mode the whole text yields exactly one entry.
 				if (!isTitleOne) {
 					HealthCareInfo healthCareInfo = new HealthCareInfo();
+					healthCareInfo.setCategoryId(String.valueOf(id));
+					healthCareInfo.setContent(mEtValue.getText().toString());
 					mHealthCareInfoList.add(healthCareInfo);
 				}else {
 					// one entry per non-empty line, dropping the leading "N、" numbering
@@ -90,6 +96,8 @@ public class HealthCareEditActivity extends BaseActivity {
 						String text = textChar[i].substring(textChar[i].indexOf("、") + 1);
 						if (!"".equals(text)) {
 							HealthCareInfo healthCareInfo = new HealthCareInfo();
+							healthCareInfo.setCategoryId(String.valueOf(id));
+							healthCareInfo.setContent(text);
 							mHealthCareInfoList.add(healthCareInfo);
 						}
 					}
@@ -112,6 +120,9 @@ public class HealthCareEditActivity extends BaseActivity {
 			for (int i = 0; i < info.getInfoList().size(); i++) {
 				HealthCareInfo info1 = info.getInfoList().get(i);
 				if (isTitleOne) {
+					content += (i + 1) + "、" + info1.getContent() + "\n";
+				} else {
+					content += info1.getContent();
 				}
 			}
 		}
@@ -123,6 +134,16 @@ public class HealthCareEditActivity extends BaseActivity {
 
 	@Override
 	public void onRegisterMsgReceiver() {
-		
+		registerMsgReceiver(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_UPDATE, new BaseMsgLooper.OnMsgListener() {
+			@Override
+			public void onMsg(Message msg) {
+				if (isMsgOK(msg)) {
+					setResult(RESULT_OK, new Intent().putExtra("categoryid", categoryId));
+					finish();
+				} else if (isMsgError(msg)) {
+					BaseConstant.showError(HealthCareEditActivity.this, msg);
+				}
+			}
+		});
 	}
 }

@@ -27,13 +27,14 @@ public class HealthCareTextArea extends RelativeLayout {
 	}
 
 	/**
-	 * Call after inflation. The entry is numbered from its index; HealthCareEditActivity strips
-	 * the same "N、" numbering when saving.
+	 * Call after inflation. Shows the entry's content, numbered from its index;
+	 * HealthCareEditActivity strips the same "N、" numbering when saving.
 	 */
 	public void setInfo(HealthCareItem item) {
 		if (item != null) {
-			if (!TextUtils.isEmpty(item.text)) {
-				mTvText.setText((item.index + 1) + "、" + item.text);
+			String text = item.info == null ? item.text : item.info.getContent();
+			if (!TextUtils.isEmpty(text)) {
+				mTvText.setText((item.index + 1) + "、" + text);
 			} else {
 				mTvText.setText(R.string.str_none);
 			}

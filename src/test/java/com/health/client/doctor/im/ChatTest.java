@@ -1,0 +1,76 @@
+package com.health.client.doctor.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.health.client.doctor.R;
+import com.health.client.doctor.activity.DoctorInfoActivity;
+import com.health.client.doctor.activity.Launcher;
+import com.health.client.doctor.activity.MainActivity;
+import com.health.client.doctor.engine.PTEngine;
+import com.health.client.doctor.utils.Constant;
+import com.health.server.HealthServer;
+
+import java.net.URL;
+
+import org.junit.Test;
+
+/** J28: chats opened from the Messages tab, sending text, a portrait opening the doctor's card, kicked offline. */
+public class ChatTest extends ImTestBase {
+
+    @Test
+    public void sendTextInPrivateChatAndSeeItInTheList() {
+        signIn(DOCTOR_PHONE);
+        settleIm();
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_tab_message).performClick();
+        settleIm();
+        String list = texts(main);
+        assertTrue(list, list.contains("赵强") && list.contains("孙浩的咨询"));
+
+        clickConversation(main.findViewById(R.id.main_conversation_list), "u20001");
+        ImConversationActivity chat = openChat(main);
+        assertTrue(chatTexts(chat), chatTexts(chat).contains("血压比上次有所下降,继续按时服药,注意低盐饮食。"));
+
+        sendText(chat, "今天早上的血压是多少?");
+        assertTrue(chatTexts(chat), chatTexts(chat).contains("今天早上的血压是多少?"));
+        assertEquals(1, serverMessages("d10001", "u20001").stream()
+                .filter(m -> m.get("content").getAsString().contains("今天早上的血压是多少?")).count());
+        assertTrue(texts(main), texts(main).contains("今天早上的血压是多少?"));
+    }
+
+    @Test
+    public void groupChatShowsMembersAndAPortraitOpensTheDoctorsCard() {
+        signIn(DOCTOR_PHONE);
+        settleIm();
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_tab_message).performClick();
+        settleIm();
+        clickConversation(main.findViewById(R.id.main_conversation_list), "g30001");
+        ImConversationActivity chat = openChat(main);
+        assertTrue(chatTexts(chat), chatTexts(chat).contains("各位,本周病例讨论定在周五下午三点。"));
+
+        leftPortrait(messageRow(chat, "各位,本周病例讨论定在周五下午三点。")).performClick();
+        DoctorInfoActivity card = follow(chat, DoctorInfoActivity.class);
+        assertTrue(texts(card), texts(card).contains("张伟"));
+    }
+
+    @Test
+    public void anotherLoginOfTheAccountLogsOut() throws Exception {
+        signIn(DOCTOR_PHONE);
+        settleIm();
+        MainActivity main = start(MainActivity.class, new Intent());
+        // the same account signs in on another phone, which takes a new IM token
+        new URL(HealthServer.apiHost() + "/im/doctor/token/get?token=another-phone").openStream().close();
+
+        main.findViewById(R.id.main_tab_message).performClick();
+        settleIm();
+        assertTrue(PTEngine.singleton().getConfig().isLogout());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Launcher.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(Constant.LOGOUT, false));
+    }
+}

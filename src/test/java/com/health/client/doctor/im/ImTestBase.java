@@ -1,0 +1,176 @@
+package com.health.client.doctor.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.health.client.doctor.AppTestBase;
+import com.health.server.HealthServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+/** Helpers of the IM tests: wait for the RongIM stand-in's traffic, find chats, rows and buttons. */
+public abstract class ImTestBase extends AppTestBase {
+
+    /** settle(), also waiting for the IM stand-in's own requests (connect, pull, send). */
+    protected static void settleIm() {
+        for (int i = 0; i < 8; i++) {
+            if (!RongIMClient.getInstance().waitForIdle(10000)) throw new AssertionError("IM stand-in timed out");
+            settle();
+        }
+    }
+
+    /** The chat the app started from {@code from} (the rong://…/conversation/… intent), opened for real. */
+    protected static ImConversationActivity openChat(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no chat started", next);
+        ResolveInfo ri = from.getPackageManager().resolveActivity(next, 0);
+        assertNotNull("nothing declares " + next.getData(), ri);
+        assertEquals(ImConversationActivity.class.getName(), ri.activityInfo.name);
+        next.setClassName(from, ri.activityInfo.name);
+        ImConversationActivity chat = start(ImConversationActivity.class, next);
+        settleIm();
+        return chat;
+    }
+
+    /** Clicks the row of the conversation with this target in the first ListView under root. */
+    protected static void clickConversation(View root, String targetId) {
+        ListView list = first(root, ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (targetId.equals(((Conversation) list.getAdapter().getItem(i)).getTargetId())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no conversation " + targetId);
+    }
+
+    /** Types into the chat's input bar and presses 发送. */
+    protected static void sendText(Activity chat, String text) {
+        first(chat.getWindow().getDecorView(), EditText.class).setText(text);
+        withText(chat.getWindow().getDecorView(), "发送").performClick();
+        settleIm();
+    }
+
+    /** The chat's message list. */
+    protected static ListView messages(Activity chat) {
+        return first(chat.getWindow().getDecorView(), ListView.class);
+    }
+
+    /** The message row that shows this text (drawn by the chat's adapter, as when scrolled to). */
+    protected static View messageRow(Activity chat, String text) {
+        ListView list = messages(chat);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            if (withTextOrNull(row, text) != null) return row;
+        }
+        throw new AssertionError("no message row with " + text + " in\n" + chatTexts(chat));
+    }
+
+    /** The texts of every message of the chat, scrolled through. */
+    protected static String chatTexts(Activity chat) {
+        ListView list = messages(chat);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collectTexts(list.getAdapter().getView(i, null, list), sb);
+        }
+        return sb.toString();
+    }
+
+    /** The visible texts under one view, one a line. */
+    protected static String viewTexts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collectTexts(v, sb);
+        return sb.toString();
+    }
+
+    private static void collectTexts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** The bubble (the provider's view) of a message row. */
+    protected static View bubble(View row) {
+        ViewGroup line = (ViewGroup) ((ViewGroup) row).getChildAt(1);
+        ViewGroup column = (ViewGroup) line.getChildAt(1);
+        return ((ViewGroup) column.getChildAt(1)).getChildAt(0);
+    }
+
+    /** The left (sender's) portrait of a message row. */
+    protected static View leftPortrait(View row) {
+        return ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0);
+    }
+
+    /** Server messages from one IM user to one target, oldest first. */
+    protected static List<JsonObject> serverMessages(String from, String to) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (HealthServer.state()) {
+            for (JsonElement e : HealthServer.state().getAsJsonArray("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (from.equals(m.get("fromUserId").getAsString()) && to.equals(m.get("toUserId").getAsString())) {
+                    out.add(m);
+                }
+            }
+        }
+        return out;
+    }
+
+    protected static <T extends View> T first(View v, Class<T> cls) {
+        if (cls.isInstance(v) && v.getVisibility() == View.VISIBLE) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = first(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    protected static View withText(View root, String text) {
+        View v = withTextOrNull(root, text);
+        if (v == null) throw new AssertionError("no view with text " + text);
+        return v;
+    }
+
+    private static View withTextOrNull(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = withTextOrNull(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The clickable item of the "+" panel whose title is this text. */
+    protected static void clickPlugin(Activity chat, String title) {
+        withText(chat.getWindow().getDecorView(), "+").performClick();
+        ((View) withText(chat.getWindow().getDecorView(), title).getParent()).performClick();
+    }
+
+    static Button button(View root, String text) {
+        return (Button) withText(root, text);
+    }
+}

@@ -1,0 +1,136 @@
+package com.health.client.doctor.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.health.client.common.healthrecord.activity.HealthArchivesPersonalInformationActivity;
+import com.health.client.common.healthrecord.activity.HealthArchivesTitleActivity;
+import com.health.client.common.item.HealthNewsItem;
+import com.health.client.common.item.RecordDataItem;
+import com.health.client.doctor.R;
+import com.health.client.doctor.activity.HealthNewsActivity;
+import com.health.client.doctor.activity.MainActivity;
+import com.health.client.doctor.activity.NewsHealthDataActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J29: the chat's "+" bar sends a patient's health data and a news article; each arrives as its card. */
+public class PluginBarTest extends ImTestBase {
+
+    private ImConversationActivity chatWithZhaoQiang() {
+        signIn(DOCTOR_PHONE);
+        settleIm();
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_tab_message).performClick();
+        settleIm();
+        clickConversation(main.findViewById(R.id.main_conversation_list), "u20001");
+        return openChat(main);
+    }
+
+    /** Starts the screen the plugin asked for, lets the test pick, and hands its result back to the chat. */
+    private static <T extends Activity> T pickerOf(ImConversationActivity chat, Class<T> cls) {
+        ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), asked.intent.getComponent().getClassName());
+        return start(cls, asked.intent);
+    }
+
+    private static void deliver(ImConversationActivity chat, Activity picker) {
+        Intent asked = picker.getIntent();
+        shadowOf(chat).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settleIm();
+    }
+
+    @Test
+    public void healthDataFromThePlusBarArrivesAsItsCard() {
+        ImConversationActivity chat = chatWithZhaoQiang();
+        int before = serverMessages("d10001", "u20001").size();
+
+        clickPlugin(chat, "健康数据");
+        NewsHealthDataActivity picker = pickerOf(chat, NewsHealthDataActivity.class);
+        ListView rows = (ListView) picker.findViewById(R.id.list);
+        assertTrue(rows.getChildCount() > 1);
+        String picked = ((RecordDataItem) rows.getAdapter().getItem(1)).mRecordSet.getId();
+        rows.getChildAt(1).performClick();
+        button(picker.getWindow().getDecorView(), "完成").performClick();
+        assertTrue(picker.isFinishing());
+        deliver(chat, picker);
+
+        List<JsonObject> sent = serverMessages("d10001", "u20001");
+        assertEquals(before + 1, sent.size());
+        JsonObject card = sent.get(sent.size() - 1);
+        assertEquals("XM:HealthDataMsg", card.get("classname").getAsString());
+        JsonObject payload = JsonParser.parseString(JsonParser.parseString(card.get("content").getAsString())
+                .getAsJsonObject().get("content").getAsString()).getAsJsonObject();
+        assertEquals("4", payload.get("customizeMessageType").getAsString());
+        assertEquals(picked, JsonParser.parseString(payload.get("custom_data").getAsString()).getAsJsonObject().get("id").getAsString());
+
+        // one's own card: long-press offers delete and recall; recall replaces it on the server too
+        View row = messages(chat).getAdapter().getView(messages(chat).getAdapter().getCount() - 1, null, messages(chat));
+        bubble(row).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settleIm();
+        assertEquals("RC:RcNtf", serverMessages("d10001", "u20001").get(sent.size() - 1).get("classname").getAsString());
+    }
+
+    @Test
+    public void newsArticleFromThePlusBarArrivesAsItsCard() {
+        ImConversationActivity chat = chatWithZhaoQiang();
+
+        clickPlugin(chat, "健康资讯");
+        HealthNewsActivity picker = pickerOf(chat, HealthNewsActivity.class);
+        ListView rows = (ListView) picker.findViewById(R.id.list);
+        int row = 0;
+        while (!(rows.getAdapter().getItem(row) instanceof HealthNewsItem)) row++;
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        button(picker.getWindow().getDecorView(), "发送").performClick();
+        deliver(chat, picker);
+
+        List<JsonObject> sent = serverMessages("d10001", "u20001");
+        JsonObject card = sent.get(sent.size() - 1);
+        assertEquals("XM:HealthDataNewsMsg", card.get("classname").getAsString());
+        assertTrue(chatTexts(chat), chatTexts(chat).contains("高血压患者的家庭血压监测"));
+    }
+
+    @Test
+    public void archiveSectionFromThePlusBarArrivesAsItsCardAndOpensIt() {
+        ImConversationActivity chat = chatWithZhaoQiang();
+
+        clickPlugin(chat, "健康档案");
+        HealthArchivesTitleActivity titles = pickerOf(chat, HealthArchivesTitleActivity.class);
+        ListView rows = (ListView) titles.findViewById(R.id.list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShadowActivity.IntentForResult asked = shadowOf(titles).getNextStartedActivityForResult();
+        HealthArchivesPersonalInformationActivity section = start(HealthArchivesPersonalInformationActivity.class, asked.intent);
+        button(section.getWindow().getDecorView(), "发送").performClick();
+        shadowOf(titles).receiveResult(asked.intent, shadowOf(section).getResultCode(), shadowOf(section).getResultIntent());
+        assertTrue(titles.isFinishing());
+        deliver(chat, titles);
+
+        List<JsonObject> sent = serverMessages("d10001", "u20001");
+        JsonObject card = sent.get(sent.size() - 1);
+        assertEquals("XM:HealthArchivesMsg", card.get("classname").getAsString());
+        JsonObject payload = JsonParser.parseString(JsonParser.parseString(card.get("content").getAsString())
+                .getAsJsonObject().get("content").getAsString()).getAsJsonObject();
+        JsonObject archive = JsonParser.parseString(payload.get("custom_data").getAsString()).getAsJsonObject();
+        assertEquals("20001", archive.get("userId").getAsString());
+        assertEquals("个人信息", archive.get("archivesTitle").getAsString());
+
+        // the card in the chat opens that section of the patient's archive
+        bubble(messageRow(chat, "个人信息")).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(HealthArchivesPersonalInformationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("20001", open.getStringExtra("patientid"));
+    }
+}

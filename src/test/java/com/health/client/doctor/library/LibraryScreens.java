@@ -1,0 +1,87 @@
+package com.health.client.doctor.library;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.health.client.common.engine.HttpCommand;
+import com.health.client.doctor.AppTestBase;
+import com.health.client.doctor.R;
+import com.health.client.doctor.activity.MyAssistantActivity;
+import com.health.server.HealthServer;
+
+import java.util.function.BooleanSupplier;
+
+/** Helpers the knowledge-assistant tests share: the hub, title-bar tools, list rows, favourites on the server. */
+abstract class LibraryScreens extends AppTestBase {
+
+    /** The "my assistant" hub, signed in as the seeded doctor. */
+    static MyAssistantActivity hub() {
+        signIn(DOCTOR_PHONE);
+        return start(MyAssistantActivity.class, null);
+    }
+
+    /** Taps the title bar's right tool (text button or icon, whichever the screen shows). */
+    static void clickRightTool(Activity a) {
+        View b = a.findViewById(R.id.common_title_bar_right_btn);
+        if (b == null || b.getVisibility() != View.VISIBLE) {
+            b = a.findViewById(R.id.common_title_bar_right_img);
+        }
+        b.performClick();
+        settle();
+    }
+
+    static String rightToolText(Activity a) {
+        return ((TextView) a.findViewById(R.id.common_title_bar_right_btn)).getText().toString();
+    }
+
+    /** The texts of every row of the list, as its adapter draws them, one a line. */
+    static String rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
+            if (v != null) collect(v, sb);
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** Taps row {@code pos} of the list as the user would. */
+    static void clickRow(ListView list, int pos) {
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getItemIdAtPosition(pos));
+        settle();
+    }
+
+    /** The doctor's favourite with this url on the server, or null. */
+    static JsonObject favourite(String url) {
+        for (JsonElement e : HealthServer.state().getAsJsonArray("favorites")) {
+            JsonObject f = e.getAsJsonObject();
+            if (url.equals(f.get("url").getAsString())) return f;
+        }
+        return null;
+    }
+
+    /** Runs the main looper and waits on replies until {@code done} holds (work off the request threads, e.g. IM, downloads). */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            HttpCommand.waitForReplies(50);
+            settle();
+            Thread.yield();
+        }
+    }
+}

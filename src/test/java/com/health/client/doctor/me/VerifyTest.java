@@ -1,0 +1,112 @@
+package com.health.client.doctor.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.health.client.doctor.R;
+import com.health.client.doctor.activity.DoctorProfileActivityNew;
+import com.health.client.doctor.activity.EditTextActivity;
+import com.health.client.doctor.activity.MainActivity;
+import com.health.client.doctor.utils.Constant;
+import com.health.server.HealthServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+
+/** J06: identity verification from the Me tab. */
+public class VerifyTest extends MeTestBase {
+
+    /** Signs in as a doctor not yet verified, whose duty is not filled in. */
+    private DoctorProfileActivityNew openUnverified() {
+        JsonObject d = doctor(DOCTOR_PHONE);
+        d.addProperty("verifyFlag", 0);
+        d.remove("duty");
+        signIn(DOCTOR_PHONE);
+        MainActivity main = openMeTab();
+        click(main, R.id.main_me_identity);
+        return follow(main, DoctorProfileActivityNew.class);
+    }
+
+    /** Taps a certificate, then "从相册选择" in its pop-up, and picks and crops a picture. */
+    private static void pickCard(DoctorProfileActivityNew profile, int card, String file, int rgb) throws Exception {
+        click(profile, card);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.btn_pick_photo).performClick();
+        settle();
+        pickAndCrop(profile, picture(file, 700, 490, rgb));
+    }
+
+    @Test
+    public void submit_uploadsBothCertificatesAndTheBasics() throws Exception {
+        DoctorProfileActivityNew profile = openUnverified();
+        pickCard(profile, R.id.include_work_card, "work.png", 0x2266aa);
+        pickCard(profile, R.id.include_physician_title_card, "title.png", 0xaa6622);
+        View workCard = profile.findViewById(R.id.include_work_card);
+        assertEquals(View.VISIBLE, workCard.findViewById(R.id.iv_card_photo_rere).getVisibility());
+
+        clickTitleButton(profile);
+        assertEquals("基本信息填写不齐全", toast());
+
+        // the duty, through the text editor, comes back to the form
+        click(profile, R.id.view_job);
+        ShadowActivity.IntentForResult started = nextForResult(profile);
+        EditTextActivity edit = start(EditTextActivity.class, started.intent);
+        ((EditText) edit.findViewById(R.id.et_input)).setText("科室主任");
+        clickTitleButton(edit);
+        returnResult(profile, started, edit);
+        assertEquals("科室主任", ((TextView) profile.findViewById(R.id.tv_job)).getText().toString());
+
+        clickTitleButton(profile);
+        settleUploads();
+
+        assertTrue(ShadowToast.showedToast("工作证和资格证已上传，请等待审核"));
+        assertTrue(profile.isFinishing());
+        JsonObject d = doctor(DOCTOR_PHONE);
+        assertEquals("2", str(d, "verifyFlag"));
+        assertEquals("科室主任", str(d, "duty"));
+        for (String key : new String[]{"doctorLicenseFile", "qualificationFile"}) {
+            String url = str(d, key);
+            assertTrue(url, url.startsWith(Constant.OSS_URL_HEAD_HTTPS + "doctor/certificate/"));
+            assertNotNull("uploaded: " + url, HealthServer.blob(url.substring(HealthServer.baseUrl().length())));
+        }
+    }
+
+    @Test
+    public void submit_needsANewPictureAndBothCertificates() throws Exception {
+        DoctorProfileActivityNew profile = openUnverified();
+        clickTitleButton(profile);
+        assertEquals("请勿重复提交", toast());
+
+        pickCard(profile, R.id.include_work_card, "work.png", 0x2266aa);
+        clickTitleButton(profile);
+        AlertDialog missing = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(missing.isShowing());
+        assertEquals("没选择证件或证件不齐全", shadowOf(missing).getMessage().toString().trim());
+        assertEquals("0", str(doctor(DOCTOR_PHONE), "verifyFlag"));
+    }
+
+    @Test
+    public void verifiedDoctor_cannotChangeTheBasics() {
+        signIn(DOCTOR_PHONE); // verified in the seed
+        MainActivity main = openMeTab();
+        click(main, R.id.main_me_identity);
+        DoctorProfileActivityNew profile = follow(main, DoctorProfileActivityNew.class);
+
+        assertEquals(View.INVISIBLE, profile.findViewById(R.id.iv_screen_name_arrow).getVisibility());
+        click(profile, R.id.view_name);
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        assertEquals("基本信息", ((TextView) profile.findViewById(R.id.doctor_info_text)).getText().toString());
+    }
+}

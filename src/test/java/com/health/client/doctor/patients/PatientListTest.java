@@ -1,0 +1,194 @@
+package com.health.client.doctor.patients;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.health.client.common.view.RefreshableView;
+import com.health.client.doctor.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.health.client.doctor.activity.NewPatientActivity;
+import com.health.client.doctor.activity.PatientBriefInfoCreateActivity;
+import com.health.client.doctor.activity.PatientDataActivityNew;
+import com.health.client.doctor.activity.SearchPhonePatientActivity;
+import com.health.client.doctor.activity.PatientListActivity;
+import com.health.client.doctor.view.SideBar;
+import com.health.core.domain.user.UserInfo;
+import com.health.server.HealthServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J08-J11: the signed patients A-Z, side bar, pull to refresh, open one; applications; search; add. */
+public class PatientListTest extends PatientsTestBase {
+
+    @Test
+    public void signedPatientsAToZOpenOne() {
+        PatientListActivity list = openPatientsTab();
+        String shown = texts(list);
+        // the doctor's five signed patients, not the two applicants, under their initials
+        for (String name : new String[]{"赵强", "钱丽", "孙浩", "周敏", "吴刚", "Q", "S", "W", "Z"}) {
+            assertTrue(name + " in\n" + shown, shown.contains(name));
+        }
+        assertFalse(shown.contains("冯涛"));
+        assertTrue(shown.indexOf("钱丽") < shown.indexOf("孙浩") && shown.indexOf("吴刚") < shown.indexOf("赵强"));
+        assertTrue("applications badge", shown.contains("新的申请\n2\n"));
+
+        // a patient signed on the server meanwhile shows after a pull
+        HealthServer.state().getAsJsonArray("signs").get(6).getAsJsonObject().addProperty("status", 1);
+        pull((RefreshableView) list.findViewById(R.id.update_bar));
+        assertTrue(texts(list).contains("冯涛"));
+
+        tapRow((ListView) list.findViewById(R.id.list), "孙浩");
+        PatientDataActivityNew data = follow(list, PatientDataActivityNew.class);
+        assertEquals("20003", data.getIntent().getStringExtra("patient_id"));
+        assertEquals("孙浩", ((UserInfo) data.getIntent().getSerializableExtra("patient_info")).getName());
+        assertTrue(texts(data).contains("孙浩"));
+    }
+
+    /** The side bar brings the first patient of the letter to the top, below the header row. */
+    @Test
+    public void sideBarJumpsToTheLetter() {
+        PatientListActivity list = openPatientsTab();
+        SideBar bar = (SideBar) list.findViewById(R.id.side_bar);
+        ListView lv = (ListView) list.findViewById(R.id.list);
+        float y = (("W".charAt(0) - 'A') + 0.5f) * bar.getHeight() / 27f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        settle();
+        Object item = lv.getItemAtPosition(lv.getSelectedItemPosition() < 0 ? lv.getFirstVisiblePosition() : lv.getSelectedItemPosition());
+        assertEquals("吴刚", ((com.health.client.doctor.bean.PatientListItem) item).mPatientInfo.getName());
+    }
+
+    /** J09: the applications, confirm one; it moves to the signed list. */
+    @Test
+    public void confirmAnApplication() {
+        PatientListActivity list = openPatientsTab();
+        list.findViewById(R.id.re_new_friends).performClick();
+        NewPatientActivity apply = follow(list, NewPatientActivity.class);
+        settle();
+        String shown = texts(apply);
+        assertTrue(shown, shown.contains("郑雪") && shown.contains("设计师"));
+        assertFalse(shown.contains("赵强"));
+
+        tapRow((ListView) apply.findViewById(R.id.list), "郑雪");
+        assertEquals(1, signStatus("20006"));
+    }
+
+    /** J10: search by phone, then by name; a result opens the patient. */
+    @Test
+    public void searchByPhoneOrName() {
+        PatientListActivity list = openPatientsTab();
+        list.findViewById(R.id.top_search_layout).performClick();
+        SearchPhonePatientActivity search = follow(list, SearchPhonePatientActivity.class);
+        EditText et = (EditText) search.findViewById(R.id.et_search);
+        ListView lv = (ListView) search.findViewById(R.id.list_search);
+
+        et.setText("13900000002");
+        search.findViewById(R.id.search_submit).performClick();
+        settle();
+        assertEquals(1, lv.getCount());
+        assertTrue(texts(search).contains("钱丽"));
+
+        et.setText("孙");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(1, lv.getCount());
+        String shown = texts(search);
+        assertTrue(shown, shown.contains("孙浩") && !shown.contains("钱丽"));
+
+        tapRow(lv, "孙浩");
+        PatientDataActivityNew data = follow(search, PatientDataActivityNew.class);
+        assertEquals("20003", data.getIntent().getStringExtra("patient_id"));
+    }
+
+    /** J11: add a patient with a grade and trial days; it is saved and shows in the list. */
+    @Test
+    public void addAPatient() {
+        PatientListActivity list = openPatientsTab();
+        titleRightTool(list).performClick();
+        PatientBriefInfoCreateActivity add = follow(list, PatientBriefInfoCreateActivity.class);
+        EditText phone = (EditText) add.findViewById(R.id.telephone).findViewById(R.id.tv_content);
+        EditText name = (EditText) add.findViewById(R.id.name).findViewById(R.id.tv_content);
+        View rank = add.findViewById(R.id.rank).findViewById(R.id.tv_content);
+        View days = add.findViewById(R.id.try_use_time).findViewById(R.id.tv_content);
+
+        // the checks, in order: phone, then trial days
+        phone.setText("1390000");
+        add.findViewById(R.id.save).performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        phone.setText("13911112222");
+        name.setText("林青");
+        add.findViewById(R.id.save).performClick();
+        assertEquals("请选择体验时长", ShadowToast.getTextOfLatestToast());
+
+        rank.performClick();
+        pickInDialog("年度会员");
+        days.performClick();
+        pickInDialog("15天");
+        add.findViewById(R.id.save).performClick();
+        settle();
+        assertTrue(add.isFinishing());
+
+        JsonObject user = null;
+        for (JsonElement e : HealthServer.state().getAsJsonArray("users")) {
+            if ("13911112222".equals(e.getAsJsonObject().get("phone").getAsString())) user = e.getAsJsonObject();
+        }
+        assertEquals("林青", user.get("name").getAsString());
+        assertEquals("年度会员", user.getAsJsonObject("vipInfo").get("name").getAsString());
+        assertEquals(1, signStatus(user.get("userId").getAsString()));
+
+        pull((RefreshableView) list.findViewById(R.id.update_bar));
+        assertTrue(texts(list).contains("林青"));
+    }
+
+    private static int signStatus(String userId) {
+        for (JsonElement e : HealthServer.state().getAsJsonArray("signs")) {
+            JsonObject s = e.getAsJsonObject();
+            if ("10001".equals(s.get("doctorId").getAsString()) && userId.equals(s.get("userId").getAsString())) {
+                return s.get("status").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    private static View titleRightTool(PatientListActivity a) {
+        return a.findViewById(R.id.title_bar_patient_list).findViewById(com.health.client.common.R.id.common_title_bar_right_img);
+    }
+
+    /** Taps the entry of the list dialog on screen. */
+    private static void pickInDialog(String entry) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView lv = findList(d.getWindow().getDecorView());
+        for (int i = 0; i < lv.getCount(); i++) {
+            if (entry.equals(String.valueOf(lv.getItemAtPosition(i)))) {
+                lv.performItemClick(lv.getChildAt(i), i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + entry + " in the dialog");
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,145 @@
+package com.health.client.doctor.patients;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.health.client.common.ImagePagerActivity;
+import com.health.client.common.PatientHistoryLineChartSingleActivity;
+import com.health.client.doctor.R;
+import com.health.client.doctor.activity.PatientDataActivityNew;
+import com.health.client.doctor.activity.PatientListActivity;
+import com.health.client.doctor.activity.PatientRecordListActivity;
+import com.health.client.doctor.activity.ReportInfoImageListActivity;
+import com.health.client.doctor.activity.TextAreaActivity;
+import com.health.client.doctor.activity.WebActivity;
+import com.health.client.doctor.view.MainListInfoItemView;
+import com.health.client.doctor.view.MainListSummaryView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J12-J14: a patient's profile and its tabs, an indicator's history and chart, reports, a diagnosis. */
+public class PatientProfileTest extends PatientsTestBase {
+
+    private PatientDataActivityNew openZhaoQiang() {
+        PatientListActivity list = openPatientsTab();
+        tapRow((ListView) list.findViewById(R.id.list), "赵强");
+        PatientDataActivityNew data = follow(list, PatientDataActivityNew.class);
+        settle();
+        return data;
+    }
+
+    /** J12: header, call, chat and the four tabs. */
+    @Test
+    public void profileHeaderCallChatAndTabs() {
+        PatientDataActivityNew data = openZhaoQiang();
+        String shown = texts(data);
+        assertTrue(shown, shown.contains("赵强") && shown.contains("年度会员 | 有效期: "));
+
+        data.findViewById(R.id.body_data_call).performClick();
+        Intent dial = shadowOf(data).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getDataString());
+
+        data.findViewById(R.id.body_data_im_entry).performClick();
+        Intent chat = shadowOf(data).getNextStartedActivity();
+        assertTrue(String.valueOf(chat), String.valueOf(chat.getData()).contains("u20001"));
+
+        // newest data (the default tab): one block per indicator type
+        assertTrue(shown, shown.contains("血压") && shown.contains("135 mmHg".substring(0, 3)) && shown.contains("生活方式"));
+
+        TabLayout tabs = (TabLayout) data.findViewById(R.id.tabs);
+        tabs.getTabAt(0).select();
+        settle();
+        firstOf(data.getWindow().getDecorView(), View.class, R.id.rl_health_page_base).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("web_url"), web.getStringExtra("web_url").contains("userId=20001&appType=1"));
+
+        tabs.getTabAt(2).select();
+        settle();
+        assertTrue(texts(data).contains("高血压2级,血脂异常,超重。"));
+
+        tabs.getTabAt(3).select();
+        settle();
+        assertEquals(3, ((ViewPager) data.findViewById(R.id.vp_content)).getCurrentItem());
+    }
+
+    /** J13, J14: an indicator's history and its chart, the report images and pager, a diagnosis. */
+    @Test
+    public void historyChartReportsAndDiagnosis() {
+        PatientDataActivityNew data = openZhaoQiang();
+
+        MainListInfoItemView bp = firstOf(data.getWindow().getDecorView(), MainListInfoItemView.class);
+        bp.findViewById(R.id.content).performClick();
+        PatientRecordListActivity history = followFromTab(PatientRecordListActivity.class);
+        String shown = texts(history);
+        assertTrue(shown, shown.contains("152") && shown.contains("146") && shown.contains("138") && shown.contains("135"));
+
+        firstOf(history.getWindow().getDecorView(), MainListInfoItemView.class).findViewById(R.id.rl_left_layout).performClick();
+        PatientHistoryLineChartSingleActivity chart = follow(history, PatientHistoryLineChartSingleActivity.class);
+        assertEquals("SBP", chart.getIntent().getStringExtra("id"));
+
+        // the summary of the lipids opens the diagnosis (scrolled into view)
+        ListView body = (ListView) firstOf(data.getWindow().getDecorView(), ListView.class, R.id.list);
+        rowOf(body, MainListSummaryView.class, "总胆固醇").findViewById(R.id.content).performClick();
+        TextAreaActivity diag = followFromTab(TextAreaActivity.class);
+        assertTrue(texts(diag), texts(diag).contains("建议低脂饮食"));
+
+        // the report row opens the reports, an image the pager
+        View report = rowOf(body, com.health.client.common.view.MainListImageItemView.class, "");
+        View grid = report.findViewById(R.id.image_recycle_view);
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        ReportInfoImageListActivity reports = followFromTab(ReportInfoImageListActivity.class);
+        shown = texts(reports);
+        assertTrue(shown, shown.contains("血常规检查报告") && shown.contains("心电图报告"));
+        RecyclerView images = firstOf(reports.getWindow().getDecorView(), RecyclerView.class, R.id.image_recycle_view);
+        images.getChildAt(1).performClick();
+        ImagePagerActivity pager = follow(reports, ImagePagerActivity.class);
+        assertEquals(1, pager.getIntent().getIntExtra("image_index", -1));
+    }
+
+    /** The row the list's adapter makes at the first position whose view is a {@code cls} showing {@code text}. */
+    private static <T extends View> T rowOf(ListView list, Class<T> cls, String text) {
+        for (int pos = 0; pos < list.getAdapter().getCount(); pos++) {
+            View row = list.getAdapter().getView(pos, null, list);
+            if (cls.isInstance(row) && rowText(row).contains(text)) return cls.cast(row);
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    static <T extends View> T firstOf(View root, Class<T> cls) {
+        java.util.List<T> l = allOf(root, cls);
+        if (l.isEmpty()) throw new AssertionError("no " + cls.getSimpleName());
+        return l.get(0);
+    }
+
+    static <T extends View> T firstOf(View root, Class<T> cls, int id) {
+        for (T v : allOf(root, cls)) if (v.getId() == id) return v;
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    static <T extends View> java.util.List<T> allOf(View root, Class<T> cls) {
+        java.util.List<T> out = new java.util.ArrayList<T>();
+        collect(root, cls, out);
+        return out;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> cls, java.util.List<T> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (cls.isInstance(v)) out.add(cls.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
+        }
+    }
+}

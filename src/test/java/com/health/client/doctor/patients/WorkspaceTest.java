@@ -1,0 +1,39 @@
+package com.health.client.doctor.patients;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.health.client.common.view.RefreshableView;
+import com.health.client.doctor.R;
+import com.health.client.doctor.activity.MainActivity;
+import com.health.client.doctor.activity.PatientRecordActivity;
+import com.health.client.doctor.view.MainListItemView;
+
+import org.junit.Test;
+
+/** J15 and J13: the Workspace feed; a row opens the patient's data since that update. */
+public class WorkspaceTest extends PatientsTestBase {
+
+    @Test
+    public void feedRowOpensTheRecordsAndRefreshDoesNotDouble() {
+        signIn(DOCTOR_PHONE);
+        MainActivity main = start(MainActivity.class, new Intent());
+        String shown = texts(main);
+        assertTrue(shown, shown.contains("赵强") && shown.contains("钱丽"));
+
+        ListView list = (ListView) main.findViewById(R.id.list);
+        MainListItemView row = PatientProfileTest.firstOf(list, MainListItemView.class);
+        row.findViewById(R.id.ll_data).performClick();
+        PatientRecordActivity records = follow(main, PatientRecordActivity.class);
+        ListView rl = (ListView) records.findViewById(R.id.list);
+        int rows = rl.getAdapter().getCount();
+        assertTrue(rows > 0);
+
+        // pulling the list again shows the same rows, not each one twice
+        pull((RefreshableView) records.findViewById(R.id.update_bar));
+        assertEquals(rows, rl.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,149 @@
+package com.health.client.doctor.programmes;
+
+import static com.health.client.doctor.programmes.Views.record;
+import static com.health.client.doctor.programmes.Views.root;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.health.client.common.antiage.AntiAgingHealthStatusEditActivity;
+import com.health.client.common.antiage.AntiAgingInfoListItemView;
+import com.health.client.common.antiagingnew.AntiAgingDetailActivityNew;
+import com.health.client.doctor.AppTestBase;
+import com.health.client.doctor.R;
+import com.health.client.doctor.myHealth.antiage.AntiAgingProgramListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J33: a patient's anti-aging plans (the profile's fourth tab), their workflow, a plan and a section of it. */
+public class AntiAgingPlansTest extends AppTestBase {
+
+    private ActivityController<AntiAgingProgramListActivity> mPage;
+    private AntiAgingProgramListActivity mProfile;
+
+    /** The profile's fourth page: the list with the extras PatientDataActivityNew gives it, init() as selecting the page calls it. */
+    @Before
+    public void openPlans() {
+        signIn(DOCTOR_PHONE);
+        Intent i = new Intent();
+        i.putExtra("patient_id", "20001");
+        mPage = Robolectric.buildActivity(AntiAgingProgramListActivity.class, i).setup();
+        mProfile = mPage.get();
+        mProfile.init();
+        settle();
+    }
+
+    /** Only one plan list listens at a time, as in the app. */
+    @After
+    public void closePlans() {
+        mPage.pause().stop().destroy();
+    }
+
+    private List<AntiAgingInfoListItemView> rows() {
+        return Views.all(root(mProfile), AntiAgingInfoListItemView.class);
+    }
+
+    private static TextView next(AntiAgingInfoListItemView row) {
+        return (TextView) row.findViewById(R.id.tv_next);
+    }
+
+    private static String status(AntiAgingInfoListItemView row) {
+        TextView t = (TextView) row.findViewById(R.id.tv_status);
+        return t.isShown() ? t.getText().toString() : "";
+    }
+
+    @Test
+    public void assistantSubmitsTheCheckThenEditsASectionOfThePlan() {
+        List<AntiAgingInfoListItemView> rows = rows();
+        assertEquals(4, rows.size());
+        // newest first: 40001 draft, 40002 evaluated, 40003 reviewed, 40004 waiting for the member
+        assertEquals("提交总审", next(rows.get(1)).getText().toString());
+        next(rows.get(1)).performClick();
+        settle();
+        assertEquals("4", record("antiAging", "id", "40002").get("status").getAsString());
+        // the row acted on (not the first one) now waits for the review
+        int waiting = 0;
+        for (AntiAgingInfoListItemView row : rows()) {
+            if ("方案总审中".equals(status(row))) waiting++;
+        }
+        assertEquals(texts(mProfile), 1, waiting);
+        assertEquals("方案总审中", status(rows().get(1)));
+
+        rows().get(1).findViewById(R.id.rl_health_program).performClick();
+        AntiAgingDetailActivityNew plan = follow(mProfile, AntiAgingDetailActivityNew.class);
+        String shown = texts(plan);
+        assertTrue(shown, shown.contains("赵强抗衰老方案(评估完成)"));
+        assertTrue(shown, shown.contains("激素水平"));
+        ListView nodes = (ListView) plan.findViewById(R.id.list);
+        nodes.performItemClick(nodes.getChildAt(0), 0, 0);
+        AntiAgingHealthStatusEditActivity section = follow(plan, AntiAgingHealthStatusEditActivity.class);
+        EditText summary = (EditText) section.findViewById(R.id.et_summary);
+        assertEquals("血压偏高,超重", summary.getText().toString());
+        summary.setText("血压偏高,超重,睡眠不足");
+        Views.text(root(section), "保存").performClick();
+        settle();
+        assertTrue(section.isFinishing());
+        String saved = null;
+        for (JsonElement n : record("antiAging", "id", "40002").getAsJsonArray("nodes")) {
+            if ("101".equals(n.getAsJsonObject().get("id").getAsString())) {
+                saved = n.getAsJsonObject().get("summary").getAsString();
+            }
+        }
+        assertEquals("血压偏高,超重,睡眠不足", saved);
+    }
+
+    @Test
+    public void revokeSendsThePlanBackToTheDraftAndTheListShowsIt() {
+        AntiAgingInfoListItemView waiting = rows().get(3);
+        assertEquals("撤回", next(waiting).getText().toString());
+        next(waiting).performClick();
+        settle();
+        assertEquals("1", record("antiAging", "id", "40004").get("status").getAsString());
+        assertEquals("提交方案建议", next(rows().get(3)).getText().toString());
+    }
+
+    @Test
+    public void aStepOnAPlanThatMovedOnMeanwhileShowsTheErrorAndChangesNothing() {
+        // the expert took the draft meanwhile
+        record("antiAging", "id", "40001").addProperty("status", "2");
+        AntiAgingInfoListItemView draft = rows().get(0);
+        assertEquals("提交方案建议", next(draft).getText().toString());
+        next(draft).performClick();
+        settle();
+        assertEquals("请求失败（E70002）", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", record("antiAging", "id", "40001").get("status").getAsString());
+        assertEquals("提交方案建议", next(rows().get(0)).getText().toString());
+    }
+
+    @Test
+    public void aPatientWithoutPlansGetsOneFromTheAddRow() {
+        mPage.pause().stop().destroy();
+        Intent i = new Intent();
+        i.putExtra("patient_id", "20004");
+        mPage = Robolectric.buildActivity(AntiAgingProgramListActivity.class, i).setup();
+        mProfile = mPage.get();
+        mProfile.init();
+        settle();
+        assertTrue(texts(mProfile), texts(mProfile).contains("暂无抗衰方案，点击新建方案"));
+        rows().get(0).findViewById(R.id.rl_health_program).performClick();
+        AntiAgingDetailActivityNew plan = follow(mProfile, AntiAgingDetailActivityNew.class);
+        JsonObject created = record("antiAging", "userId", "20004");
+        assertEquals("1", created.get("status").getAsString());
+        assertTrue(texts(plan), texts(plan).contains("方案制定中"));
+        // the list behind shows the new plan with its first step
+        assertEquals("提交方案建议", next(rows().get(0)).getText().toString());
+    }
+}

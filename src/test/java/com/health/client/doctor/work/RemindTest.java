@@ -1,0 +1,157 @@
+package com.health.client.doctor.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.health.client.doctor.R;
+import com.health.client.doctor.activity.PatientSelectListActivity2;
+import com.health.client.doctor.remind.RemindActivity;
+import com.health.client.doctor.remind.RemindEditActivity;
+import com.health.client.doctor.remind.RemindListActivity;
+import com.health.client.doctor.remind.RemindListItemView;
+import com.health.client.doctor.remind.RemindNewActivity;
+import com.health.client.doctor.remind.RepeatActivity;
+import com.health.client.doctor.view.PatientListSelectItemView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J24: reminders: list, new (invitees, times, early remind, repeat), edit, and the checks of these screens. */
+public class RemindTest extends WorkTestBase {
+
+    private static final long HOUR = 3600000L;
+
+    @Test
+    public void createAReminderForTwoMembers() {
+        RemindListActivity list = openList();
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("按时服用降压药"));
+        assertTrue(shown, shown.contains("每1天重复"));
+        assertTrue(shown, shown.contains("赵强、孙浩"));
+        assertTrue(shown, shown.contains("已完成"));
+
+        click(list.findViewById(R.id.common_title_bar_right_img));
+        RemindNewActivity form = follow(list, RemindNewActivity.class);
+        click(form.findViewById(R.id.et_title));
+        ((EditText) form.findViewById(R.id.et_title)).setText("复查血压");
+        long start = System.currentTimeMillis() + 2 * HOUR, end = start + 7 * 24 * HOUR;
+        click(form.findViewById(R.id.et_start_time));
+        pickTime(start);
+        click(form.findViewById(R.id.et_end_time));
+        pickTime(end);
+
+        click(form.findViewById(R.id.tv_remind));
+        RemindActivity early = follow(form, RemindActivity.class);
+        tapRow(early, "30 分钟前");
+        deliver(form, early);
+        click(form.findViewById(R.id.tv_repeat));
+        RepeatActivity repeat = follow(form, RepeatActivity.class);
+        tapRow(repeat, "每周重复");
+        deliver(form, repeat);
+        click(form.findViewById(R.id.tv_show_invite_name));
+        PatientSelectListActivity2 members = follow(form, PatientSelectListActivity2.class);
+        layout(members);
+        click(up(withText(members.getWindow().getDecorView(), "钱丽"), PatientListSelectItemView.class));
+        click(up(withText(members.getWindow().getDecorView(), "周敏"), PatientListSelectItemView.class));
+        click(members.findViewById(R.id.common_title_bar_right_btn));
+        deliver(form, members);
+        assertEquals("钱丽、周敏", ((TextView) form.findViewById(R.id.tv_show_invite_name)).getText().toString());
+        assertEquals("30 分钟前", ((TextView) form.findViewById(R.id.tv_remind)).getText().toString());
+
+        click(form.findViewById(R.id.common_title_bar_right_btn));
+        assertTrue(form.isFinishing());
+        JsonObject saved = stored("reminders", "title", "复查血压");
+        assertNotNull(saved);
+        assertEquals(5, saved.get("unit").getAsInt());
+        assertEquals(1, saved.get("hz").getAsInt());
+        assertEquals(30, saved.get("earlyTime").getAsInt());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(start)), saved.get("startTime").getAsString().substring(0, 16));
+        assertEquals("[{\"userId\":\"20002\"},{\"userId\":\"20004\"}]", saved.get("userList").toString());
+
+        RemindListActivity again = openListFrom(list);
+        assertTrue(texts(again).contains("复查血压"));
+        assertTrue(texts(again).contains("每1周重复"));
+    }
+
+    /** The new-reminder form refuses a time already past and a save without invitees. */
+    @Test
+    public void newReminderChecksTimeAndFields() {
+        RemindListActivity list = openList();
+        click(list.findViewById(R.id.common_title_bar_right_img));
+        RemindNewActivity form = follow(list, RemindNewActivity.class);
+        ((EditText) form.findViewById(R.id.et_title)).setText("空腹血糖");
+        click(form.findViewById(R.id.et_start_time));
+        pickTime(System.currentTimeMillis() - 24 * HOUR);
+        assertEquals("请选择正确的时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) form.findViewById(R.id.et_start_time)).getText().toString());
+        click(form.findViewById(R.id.et_start_time));
+        pickTime(System.currentTimeMillis() + HOUR);
+        click(form.findViewById(R.id.et_end_time));
+        pickTime(System.currentTimeMillis() + 2 * HOUR);
+
+        click(form.findViewById(R.id.common_title_bar_right_btn));
+        assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(stored("reminders", "title", "空腹血糖"));
+    }
+
+    /** Editing: nothing touched is not saved again; a new title is saved and the weekly repeat stays. */
+    @Test
+    public void editAReminderKeepsItsRepeat() {
+        RemindListActivity list = openList();
+        ListView lv = (ListView) list.findViewById(R.id.list);
+        RemindListItemView row = up(withText(list.getWindow().getDecorView(), "测量空腹血糖"), RemindListItemView.class);
+        lv.performItemClick(row, lv.getPositionForView(row), 0);
+        RemindEditActivity edit = follow(list, RemindEditActivity.class);
+        assertEquals("每1周重复", ((TextView) edit.findViewById(R.id.tv_repeat)).getText().toString());
+        assertEquals("赵强、钱丽", ((TextView) edit.findViewById(R.id.tv_show_invite_name)).getText().toString());
+
+        click(edit.findViewById(R.id.common_title_bar_right_btn));
+        assertEquals("请勿重复保存", ShadowToast.getTextOfLatestToast());
+
+        click(edit.findViewById(R.id.et_title));
+        ((EditText) edit.findViewById(R.id.et_title)).setText("测量空腹及餐后血糖");
+        click(edit.findViewById(R.id.common_title_bar_right_btn));
+        assertTrue(edit.isFinishing());
+        JsonObject saved = stored("reminders", "id", "80002");
+        assertEquals("测量空腹及餐后血糖", saved.get("title").getAsString());
+        assertEquals(5, saved.get("unit").getAsInt());
+        assertEquals(1, saved.get("hz").getAsInt());
+    }
+
+    private static RemindListActivity openList() {
+        Activity menu = openWork(DOCTOR_PHONE);
+        return openListFrom(menu);
+    }
+
+    private static RemindListActivity openListFrom(Activity from) {
+        Activity menu = from;
+        if (from instanceof RemindListActivity) {
+            // back on the menu: open the list again (it reloads)
+            menu = openWork(DOCTOR_PHONE);
+        }
+        click(menu.findViewById(R.id.menu2));
+        RemindListActivity list = follow(menu, RemindListActivity.class);
+        layout(list);
+        return list;
+    }
+
+    private static void tapRow(Activity picker, String label) {
+        layout(picker);
+        ListView lv = (ListView) picker.findViewById(R.id.list);
+        android.view.View row = withText(lv, label);
+        while (row.getParent() != lv) row = (android.view.View) row.getParent();
+        lv.performItemClick(row, lv.getPositionForView(row), 0);
+        settle();
+    }
+}

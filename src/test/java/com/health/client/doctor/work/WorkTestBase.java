@@ -1,0 +1,128 @@
+package com.health.client.doctor.work;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.health.client.doctor.AppTestBase;
+import com.health.client.doctor.R;
+import com.health.client.doctor.activity.MainActivity;
+import com.health.client.doctor.activity.MyTeamWorkActivity;
+import com.health.client.doctor.activity.MyWorkActivity;
+import com.health.server.HealthServer;
+
+import java.util.Calendar;
+
+import io.rong.imlib.RongIMClient;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The way into the work screens (Me tab, "my work" row) and small helpers for their pickers. */
+abstract class WorkTestBase extends AppTestBase {
+
+    /** Signs in and opens the Me tab's "my work" row: MyWorkActivity for an assistant, MyTeamWorkActivity for an expert. */
+    static Activity openWork(String phone) {
+        signIn(phone);
+        settleIm();
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main.findViewById(R.id.main_tab_me));
+        click(main.findViewById(R.id.main_me_work));
+        Class<? extends Activity> menu = EXPERT_PHONE.equals(phone) ? MyTeamWorkActivity.class : MyWorkActivity.class;
+        return follow(main, menu);
+    }
+
+    /** settle() plus the IM stand-in's own network work. */
+    static void settleIm() {
+        for (int i = 0; i < 3; i++) {
+            RongIMClient.getInstance().waitForIdle(10000);
+            settle();
+        }
+    }
+
+    static void click(View v) {
+        assertNotNull(v);
+        assertTrue("not clickable", v.performClick());
+        settle();
+    }
+
+    /** Lays out the screen in a tall window, so that every list row gets drawn. */
+    static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 4000);
+    }
+
+    /** The first visible view under root showing exactly this text. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The nearest ancestor (or the view) of the given class. */
+    static <T extends View> T up(View v, Class<T> cls) {
+        while (v != null && !cls.isInstance(v)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return cls.cast(v);
+    }
+
+    static AlertDialog dialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog", d);
+        return d;
+    }
+
+    /** Turns the spinners of the open DateTimePickerDialog to the given time, as a user would, and presses 确定. */
+    static void pickTime(long ms) {
+        AlertDialog d = dialog();
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(ms);
+        turn(d, R.id.npYear, c.get(Calendar.YEAR));
+        turn(d, R.id.npMonth, c.get(Calendar.MONTH) + 1);
+        turn(d, R.id.npDay, c.get(Calendar.DAY_OF_MONTH));
+        turn(d, R.id.npHour, c.get(Calendar.HOUR_OF_DAY));
+        turn(d, R.id.npMinute, c.get(Calendar.MINUTE));
+        click(d.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    private static void turn(AlertDialog d, int id, int value) {
+        NumberPicker p = (NumberPicker) d.findViewById(id);
+        int old = p.getValue();
+        p.setValue(value);
+        shadowOf(p).getOnValueChangeListener().onValueChange(p, old, value);
+    }
+
+    /** Hands the result of a picker screen back to the screen that started it for a result. */
+    static void deliver(Activity from, Activity picker) {
+        assertTrue("picker still open", picker.isFinishing());
+        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+    }
+
+    /** The server's stored object of this collection with this field value, or null. */
+    static JsonObject stored(String key, String field, String value) {
+        for (JsonElement e : HealthServer.state().getAsJsonArray(key)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && !o.get(field).isJsonNull() && value.equals(o.get(field).getAsString())) return o;
+        }
+        return null;
+    }
+}
