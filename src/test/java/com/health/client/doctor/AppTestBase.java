@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.health.client.common.engine.BaseEngine;
 import com.health.client.common.engine.BaseMsgLooper;
 import com.health.client.common.engine.HttpCommand;
@@ -141,8 +143,13 @@ public abstract class AppTestBase {
 
     /** All the visible texts of the screen, one a line. */
     protected static String texts(Activity a) {
+        return shownTexts(a.getWindow().getDecorView());
+    }
+
+    /** All the visible texts under one view, one a line. */
+    protected static String shownTexts(View v) {
         StringBuilder sb = new StringBuilder();
-        collect(a.getWindow().getDecorView(), sb);
+        collect(v, sb);
         return sb.toString();
     }
 
@@ -152,5 +159,39 @@ public abstract class AppTestBase {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
         }
+    }
+
+    /** Every text under the view, shown or not, empty ones too, one a line. */
+    protected static String rowText(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(rowText(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The first visible view under root showing exactly this text, or null. */
+    protected static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The server's stored object of this collection with this field value, or null. */
+    protected static JsonObject stored(String key, String field, String value) {
+        for (JsonElement e : HealthServer.state().getAsJsonArray(key)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && !o.get(field).isJsonNull() && value.equals(o.get(field).getAsString())) return o;
+        }
+        return null;
     }
 }

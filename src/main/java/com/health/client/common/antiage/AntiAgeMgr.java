@@ -168,32 +168,27 @@ public class AntiAgeMgr extends BaseMgr {
      * 方案详情
      */
     public int requestAntiAgingPlan(String planId) {
-        OnResponseListener l = new OnResponseListener() {
-            @Override
-            public void onResponse(int requestId, int processResult, Object retBody) {
-            }
-
-            @Override
-            public void afterResponse(int requestId, int processResult, Object retBody, Bundle cmdContextInfo) {
-                if (processResult == 0) {
-                    InfoRes<AntiAgingInfo> res = (InfoRes<AntiAgingInfo>) retBody;
-                    if (res != null) {
-                        mPlanInfo = res.getInfo();
-                    }
-                }
-            }
-        };
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", planId);
         return mRPCClient.runGet(CommonAPI.API_ANTI_AGING_PLAN_GET, params, new TypeToken<InfoRes<AntiAgingInfo>>() {
-        }.getType(), l, null);
+        }.getType(), planInfoListener(), null);
     }
 
     /**
      * 为患者新建方案，回复里是新方案
      */
     public int requestAntiAgingPlanAdd(String patientId) {
-        OnResponseListener l = new OnResponseListener() {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("userId", patientId);
+        return mRPCClient.runPost(CommonAPI.API_ANTI_AGING_PLAN_ADD, params, null, new TypeToken<InfoRes<AntiAgingInfo>>() {
+        }.getType(), planInfoListener());
+    }
+
+    /**
+     * 回复里的方案记作 getPlanInfo()
+     */
+    private OnResponseListener planInfoListener() {
+        return new OnResponseListener() {
             @Override
             public void onResponse(int requestId, int processResult, Object retBody) {
             }
@@ -208,10 +203,6 @@ public class AntiAgeMgr extends BaseMgr {
                 }
             }
         };
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("userId", patientId);
-        return mRPCClient.runPost(CommonAPI.API_ANTI_AGING_PLAN_ADD, params, null, new TypeToken<InfoRes<AntiAgingInfo>>() {
-        }.getType(), l);
     }
 
     /**

@@ -89,14 +89,10 @@ public class BloodChartMgr extends BaseMgr {
             // Another patient's or type's sets must not stay on screen while the first page loads.
             mRecordSetList = null;
         }
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = patientParams(null);
         params.put("startIndex", startIndex);
         params.put("count", MAX_REQUEST_COUNT);
         params.put("type", type);
-        String userId = BaseEngine.singleton().getBaseConfig().getPatientId();
-        if (!TextUtils.isEmpty(userId)) {
-            params.put("userId", userId);
-        }
         return mRPCClient.runGet(CommonAPI.API_RECORD_SET_LIST_PAGING_GET, params, new TypeToken<ListRes<RecordSet>>() {
         }.getType(), l, null);
     }
@@ -126,11 +122,7 @@ public class BloodChartMgr extends BaseMgr {
             }
         };
         mChartRecordSetList = null;
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        String userId = TextUtils.isEmpty(patientId) ? BaseEngine.singleton().getBaseConfig().getPatientId() : patientId;
-        if (!TextUtils.isEmpty(userId)) {
-            params.put("userId", userId);
-        }
+        HashMap<String, Object> params = patientParams(patientId);
         if (!TextUtils.isEmpty(type)) {
             params.put("type", type);
         }

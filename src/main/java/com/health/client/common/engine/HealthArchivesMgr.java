@@ -2,7 +2,6 @@ package com.health.client.common.engine;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.health.client.common.engine.HttpCommand.OnResponseListener;
@@ -84,19 +83,6 @@ public class HealthArchivesMgr extends BaseMgr {
 
     public List<RecordSet> getAbnormalList() {
         return mAbnormalList;
-    }
-
-    private String getPatientId() {
-        return BaseEngine.singleton().getBaseConfig().getPatientId();
-    }
-
-    private HashMap<String, Object> patientParams(String patientId) {
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        String userId = TextUtils.isEmpty(patientId) ? getPatientId() : patientId;
-        if (!TextUtils.isEmpty(userId)) {
-            params.put("userId", userId);
-        }
-        return params;
     }
 
     /**

@@ -112,15 +112,6 @@ public class HealthCareMgr extends BaseMgr {
         return null;
     }
 
-    private HashMap<String, Object> patientParams() {
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        String userId = BaseEngine.singleton().getBaseConfig().getPatientId();
-        if (!TextUtils.isEmpty(userId)) {
-            params.put("userId", userId);
-        }
-        return params;
-    }
-
     /**
      * 患者是否已有保健方案
      */
@@ -140,7 +131,7 @@ public class HealthCareMgr extends BaseMgr {
                 }
             }
         };
-        return mRPCClient.runGet(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_INFO_GET, patientParams(),
+        return mRPCClient.runGet(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_INFO_GET, patientParams(null),
                 new TypeToken<InfoRes<HealthCareInfo>>() {
                 }.getType(), l, null);
     }
@@ -164,7 +155,7 @@ public class HealthCareMgr extends BaseMgr {
                 }
             }
         };
-        return mRPCClient.runGet(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_MENU_GET, patientParams(),
+        return mRPCClient.runGet(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_MENU_GET, patientParams(null),
                 new TypeToken<ListRes<BaseMenu>>() {
                 }.getType(), l, null);
     }
@@ -188,7 +179,7 @@ public class HealthCareMgr extends BaseMgr {
                 }
             }
         };
-        HashMap<String, Object> params = patientParams();
+        HashMap<String, Object> params = patientParams(null);
         params.put("categoryId", categoryId);
         return mRPCClient.runGet(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_NODE_SHOW, params,
                 new TypeToken<ListRes<BaseCategory<HealthCareInfo>>>() {
@@ -199,7 +190,7 @@ public class HealthCareMgr extends BaseMgr {
      * 修改保健内容：一个分类的全部条目（各带 categoryId 与 content）。界面收到回复后重新拉取。
      */
     public int updateHealthCare(ListParam<HealthCareInfo> param) {
-        return mRPCClient.runPost(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_UPDATE, patientParams(), param,
+        return mRPCClient.runPost(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_UPDATE, patientParams(null), param,
                 BaseRes.class, null);
     }
 }

@@ -64,25 +64,40 @@ public class SideBar extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int index = (int) (event.getY() / getHeight() * LETTERS.length);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                if (index >= 0 && index < LETTERS.length && index != mSelected) {
-                    mSelected = index;
-                    if (mCallBack != null) {
-                        mCallBack.onSelectStr(index, LETTERS[index]);
-                    }
-                    invalidate();
-                }
+                select(event);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mSelected = -1;
-                invalidate();
+                clearSelection();
                 return true;
             default:
                 return super.onTouchEvent(event);
         }
+    }
+
+    /**
+     * Selects the letter under the finger if it is a new one, and reports it (onSelect).
+     */
+    protected void select(MotionEvent event) {
+        int index = (int) (event.getY() / getHeight() * LETTERS.length);
+        if (index >= 0 && index < LETTERS.length && index != mSelected) {
+            mSelected = index;
+            onSelect(index, LETTERS[index]);
+            invalidate();
+        }
+    }
+
+    protected void onSelect(int index, String letter) {
+        if (mCallBack != null) {
+            mCallBack.onSelectStr(index, letter);
+        }
+    }
+
+    protected void clearSelection() {
+        mSelected = -1;
+        invalidate();
     }
 }

@@ -68,11 +68,7 @@ public class CardsTest extends ImTestBase {
 
     @Test
     public void everySeededCardIsDrawnAndOpensItsScreen() {
-        signIn(DOCTOR_PHONE);
-        settleIm();
-        MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.main_tab_message).performClick();
-        settleIm();
+        MainActivity main = openMessagesTab();
 
         Set<Class<?>> seen = new HashSet<>();
         Map<Class<?>, Activity> opened = new HashMap<>();
@@ -85,8 +81,8 @@ public class CardsTest extends ImTestBase {
                 if (content instanceof TextMessage) continue;
                 assertTrue("no provider for " + content.getClass(), SCREENS.containsKey(content.getClass()));
                 View bubble = bubble(list.getAdapter().getView(i, null, list));
-                assertTrue(content.getClass().getSimpleName() + " drawn empty", viewTexts(bubble).trim().length() > 0);
-                assertFalse(viewTexts(bubble).contains("暂不支持"));
+                assertTrue(content.getClass().getSimpleName() + " drawn empty", shownTexts(bubble).trim().length() > 0);
+                assertFalse(shownTexts(bubble).contains("暂不支持"));
 
                 bubble.performClick();
                 Intent next = shadowOf(chat).getNextStartedActivity();

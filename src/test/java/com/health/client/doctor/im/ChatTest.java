@@ -23,11 +23,7 @@ public class ChatTest extends ImTestBase {
 
     @Test
     public void sendTextInPrivateChatAndSeeItInTheList() {
-        signIn(DOCTOR_PHONE);
-        settleIm();
-        MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.main_tab_message).performClick();
-        settleIm();
+        MainActivity main = openMessagesTab();
         String list = texts(main);
         assertTrue(list, list.contains("赵强") && list.contains("孙浩的咨询"));
 
@@ -44,11 +40,7 @@ public class ChatTest extends ImTestBase {
 
     @Test
     public void groupChatShowsMembersAndAPortraitOpensTheDoctorsCard() {
-        signIn(DOCTOR_PHONE);
-        settleIm();
-        MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.main_tab_message).performClick();
-        settleIm();
+        MainActivity main = openMessagesTab();
         clickConversation(main.findViewById(R.id.main_conversation_list), "g30001");
         ImConversationActivity chat = openChat(main);
         assertTrue(chatTexts(chat), chatTexts(chat).contains("各位,本周病例讨论定在周五下午三点。"));

@@ -12,11 +12,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.health.client.doctor.AppTestBase;
+import com.health.client.doctor.R;
+import com.health.client.doctor.activity.MainActivity;
 import com.health.server.HealthServer;
 
 import java.util.ArrayList;
@@ -34,6 +35,16 @@ public abstract class ImTestBase extends AppTestBase {
             if (!RongIMClient.getInstance().waitForIdle(10000)) throw new AssertionError("IM stand-in timed out");
             settle();
         }
+    }
+
+    /** Signs in as the seeded doctor, opens the main screen and its Messages tab, the IM stand-in connected. */
+    protected static MainActivity openMessagesTab() {
+        signIn(DOCTOR_PHONE);
+        settleIm();
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_tab_message).performClick();
+        settleIm();
+        return main;
     }
 
     /** The chat the app started from {@code from} (the rong://…/conversation/… intent), opened for real. */
@@ -64,7 +75,7 @@ public abstract class ImTestBase extends AppTestBase {
     /** Types into the chat's input bar and presses 发送. */
     protected static void sendText(Activity chat, String text) {
         first(chat.getWindow().getDecorView(), EditText.class).setText(text);
-        withText(chat.getWindow().getDecorView(), "发送").performClick();
+        withTextOrFail(chat.getWindow().getDecorView(), "发送").performClick();
         settleIm();
     }
 
@@ -79,7 +90,7 @@ public abstract class ImTestBase extends AppTestBase {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-            if (withTextOrNull(row, text) != null) return row;
+            if (withText(row, text) != null) return row;
         }
         throw new AssertionError("no message row with " + text + " in\n" + chatTexts(chat));
     }
@@ -89,24 +100,9 @@ public abstract class ImTestBase extends AppTestBase {
         ListView list = messages(chat);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            collectTexts(list.getAdapter().getView(i, null, list), sb);
+            sb.append(shownTexts(list.getAdapter().getView(i, null, list)));
         }
         return sb.toString();
-    }
-
-    /** The visible texts under one view, one a line. */
-    protected static String viewTexts(View v) {
-        StringBuilder sb = new StringBuilder();
-        collectTexts(v, sb);
-        return sb.toString();
-    }
-
-    private static void collectTexts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), sb);
-        }
     }
 
     /** The bubble (the provider's view) of a message row. */
@@ -146,31 +142,20 @@ public abstract class ImTestBase extends AppTestBase {
         return null;
     }
 
-    protected static View withText(View root, String text) {
-        View v = withTextOrNull(root, text);
+    /** withText(root, text), failing the test where no such view is shown. */
+    protected static View withTextOrFail(View root, String text) {
+        View v = withText(root, text);
         if (v == null) throw new AssertionError("no view with text " + text);
         return v;
     }
 
-    private static View withTextOrNull(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View t = withTextOrNull(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     /** The clickable item of the "+" panel whose title is this text. */
     protected static void clickPlugin(Activity chat, String title) {
-        withText(chat.getWindow().getDecorView(), "+").performClick();
-        ((View) withText(chat.getWindow().getDecorView(), title).getParent()).performClick();
+        withTextOrFail(chat.getWindow().getDecorView(), "+").performClick();
+        ((View) withTextOrFail(chat.getWindow().getDecorView(), title).getParent()).performClick();
     }
 
     static Button button(View root, String text) {
-        return (Button) withText(root, text);
+        return (Button) withTextOrFail(root, text);
     }
 }

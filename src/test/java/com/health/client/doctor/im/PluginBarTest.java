@@ -30,11 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PluginBarTest extends ImTestBase {
 
     private ImConversationActivity chatWithZhaoQiang() {
-        signIn(DOCTOR_PHONE);
-        settleIm();
-        MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.main_tab_message).performClick();
-        settleIm();
+        MainActivity main = openMessagesTab();
         clickConversation(main.findViewById(R.id.main_conversation_list), "u20001");
         return openChat(main);
     }

@@ -71,7 +71,7 @@ public class ShareTest extends ImTestBase {
         experts.performItemClick(experts.getAdapter().getView(chen, null, experts), chen, chen);
         button(pick.getWindow().getDecorView(), "发送").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String shown = viewTexts(dialog.getWindow().getDecorView());
+        String shown = shownTexts(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains("抗衰老方案") && shown.contains("/健康状况"));
         ((EditText) dialog.findViewById(R.id.et_message)).setText("请看看这个方案");
         dialog.findViewById(R.id.tv_send).performClick();
@@ -93,7 +93,7 @@ public class ShareTest extends ImTestBase {
         ConsultPipe first = ((HistoryConversationListItem) list.getAdapter().getItem(1)).mConsultPipe;
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String shown = viewTexts(dialog.getWindow().getDecorView());
+        String shown = shownTexts(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains(first.getName()));
         dialog.findViewById(R.id.tv_send).performClick();
         settleIm();

@@ -50,17 +50,6 @@ abstract class PatientsTestBase extends AppTestBase {
         throw new AssertionError("no row with " + text);
     }
 
-    protected static String rowText(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                sb.append(rowText(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
     /**
      * The next activity started from a tab of PatientDataActivityNew (an embedded activity starts
      * through the application's queue, not its host's), launched after checking its class.

@@ -1,6 +1,5 @@
 package com.health.client.doctor.programmes;
 
-import static com.health.client.doctor.programmes.Views.record;
 import static com.health.client.doctor.programmes.Views.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +72,7 @@ public class AntiAgingPlansTest extends AppTestBase {
         assertEquals("提交总审", next(rows.get(1)).getText().toString());
         next(rows.get(1)).performClick();
         settle();
-        assertEquals("4", record("antiAging", "id", "40002").get("status").getAsString());
+        assertEquals("4", stored("antiAging", "id", "40002").get("status").getAsString());
         // the row acted on (not the first one) now waits for the review
         int waiting = 0;
         for (AntiAgingInfoListItemView row : rows()) {
@@ -97,7 +96,7 @@ public class AntiAgingPlansTest extends AppTestBase {
         settle();
         assertTrue(section.isFinishing());
         String saved = null;
-        for (JsonElement n : record("antiAging", "id", "40002").getAsJsonArray("nodes")) {
+        for (JsonElement n : stored("antiAging", "id", "40002").getAsJsonArray("nodes")) {
             if ("101".equals(n.getAsJsonObject().get("id").getAsString())) {
                 saved = n.getAsJsonObject().get("summary").getAsString();
             }
@@ -111,20 +110,20 @@ public class AntiAgingPlansTest extends AppTestBase {
         assertEquals("撤回", next(waiting).getText().toString());
         next(waiting).performClick();
         settle();
-        assertEquals("1", record("antiAging", "id", "40004").get("status").getAsString());
+        assertEquals("1", stored("antiAging", "id", "40004").get("status").getAsString());
         assertEquals("提交方案建议", next(rows().get(3)).getText().toString());
     }
 
     @Test
     public void aStepOnAPlanThatMovedOnMeanwhileShowsTheErrorAndChangesNothing() {
         // the expert took the draft meanwhile
-        record("antiAging", "id", "40001").addProperty("status", "2");
+        stored("antiAging", "id", "40001").addProperty("status", "2");
         AntiAgingInfoListItemView draft = rows().get(0);
         assertEquals("提交方案建议", next(draft).getText().toString());
         next(draft).performClick();
         settle();
         assertEquals("请求失败（E70002）", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", record("antiAging", "id", "40001").get("status").getAsString());
+        assertEquals("2", stored("antiAging", "id", "40001").get("status").getAsString());
         assertEquals("提交方案建议", next(rows().get(0)).getText().toString());
     }
 
@@ -140,7 +139,7 @@ public class AntiAgingPlansTest extends AppTestBase {
         assertTrue(texts(mProfile), texts(mProfile).contains("暂无抗衰方案，点击新建方案"));
         rows().get(0).findViewById(R.id.rl_health_program).performClick();
         AntiAgingDetailActivityNew plan = follow(mProfile, AntiAgingDetailActivityNew.class);
-        JsonObject created = record("antiAging", "userId", "20004");
+        JsonObject created = stored("antiAging", "userId", "20004");
         assertEquals("1", created.get("status").getAsString());
         assertTrue(texts(plan), texts(plan).contains("方案制定中"));
         // the list behind shows the new plan with its first step

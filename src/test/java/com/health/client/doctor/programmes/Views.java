@@ -6,15 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.health.client.doctor.R;
-import com.health.server.HealthServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finding views of a screen and records of the server, for the programme tests. */
+/** Finding views of a screen, for the programme tests. */
 final class Views {
 
     private Views() {
@@ -56,14 +53,5 @@ final class Views {
     /** Selects a tab of the patient's profile (PatientDataActivityNew), as a swipe does. */
     static void page(Activity profile, int index) {
         ((ViewPager) profile.findViewById(R.id.vp_content)).setCurrentItem(index);
-    }
-
-    /** The server's record of key whose field is value. */
-    static JsonObject record(String key, String field, String value) {
-        for (JsonElement e : HealthServer.state().getAsJsonArray(key)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && value.equals(o.get(field).getAsString())) return o;
-        }
-        return null;
     }
 }

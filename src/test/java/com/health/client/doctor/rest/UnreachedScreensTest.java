@@ -63,18 +63,9 @@ public class UnreachedScreensTest extends AppTestBase {
 
     private static int rowOf(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getFirstVisiblePosition() + i;
+            if (rowText(list.getChildAt(i)).contains(text)) return list.getFirstVisiblePosition() + i;
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static String texts(android.view.View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     @Test

@@ -8,18 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.health.client.doctor.AppTestBase;
 import com.health.client.doctor.R;
 import com.health.client.doctor.activity.MainActivity;
 import com.health.client.doctor.activity.MyTeamWorkActivity;
 import com.health.client.doctor.activity.MyWorkActivity;
-import com.health.server.HealthServer;
 
 import java.util.Calendar;
 
@@ -63,19 +58,6 @@ abstract class WorkTestBase extends AppTestBase {
         root.layout(0, 0, 720, 4000);
     }
 
-    /** The first visible view under root showing exactly this text. */
-    static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     /** The nearest ancestor (or the view) of the given class. */
     static <T extends View> T up(View v, Class<T> cls) {
         while (v != null && !cls.isInstance(v)) {
@@ -115,14 +97,5 @@ abstract class WorkTestBase extends AppTestBase {
         assertTrue("picker still open", picker.isFinishing());
         shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();
-    }
-
-    /** The server's stored object of this collection with this field value, or null. */
-    static JsonObject stored(String key, String field, String value) {
-        for (JsonElement e : HealthServer.state().getAsJsonArray(key)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && !o.get(field).isJsonNull() && value.equals(o.get(field).getAsString())) return o;
-        }
-        return null;
     }
 }

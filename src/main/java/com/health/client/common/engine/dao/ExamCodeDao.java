@@ -1,10 +1,8 @@
 package com.health.client.common.engine.dao;
 
 import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.health.client.common.utils.GsonUtil;
-import com.health.client.doctor.engine.dao.BaseDao;
 import com.health.core.domain.param.ParamCode;
 
 import java.util.List;
@@ -13,7 +11,7 @@ import java.util.List;
  * @class ExamCodeDao 指标编码表的本地缓存（ParamCodeMgr 用），每行一个 ParamCode 的 JSON。
  * The table lives in the app database; DatabaseHelper creates and upgrades it.
  */
-public class ExamCodeDao extends BaseDao {
+public class ExamCodeDao extends TableDao {
 
     private static ExamCodeDao mInstance;
 
@@ -29,17 +27,7 @@ public class ExamCodeDao extends BaseDao {
     }
 
     private ExamCodeDao() {
-    }
-
-    public void onCreate(SQLiteDatabase db) {
-        createTable(db, TABLE_NAME, TABLE_SCHEMA);
-    }
-
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (oldVersion != newVersion) {
-            dropTable(db, TABLE_NAME);
-            onCreate(db);
-        }
+        super(TABLE_NAME, TABLE_SCHEMA);
     }
 
     public synchronized List<ParamCode> queryAll() {
@@ -59,10 +47,5 @@ public class ExamCodeDao extends BaseDao {
         ParamCode paramCode = (ParamCode) obj;
         values.put("code", paramCode.getCode());
         values.put("data", GsonUtil.createGson().toJson(paramCode));
-    }
-
-    @Override
-    protected void objectToContentValues(Object obj, ContentValues values, long id) {
-        objectToContentValues(obj, values);
     }
 }

@@ -1,16 +1,15 @@
 package com.health.client.common.healthrecord.dao;
 
 import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 
-import com.health.client.doctor.engine.dao.BaseDao;
+import com.health.client.common.engine.dao.TableDao;
 
 /**
  * @class ExamRangeDao 指标参考范围的本地表。
  * The table lives in the app database; DatabaseHelper creates and upgrades it. Nothing in the app
  * reads or writes it yet.
  */
-public class ExamRangeDao extends BaseDao {
+public class ExamRangeDao extends TableDao {
 
     private static ExamRangeDao mInstance;
 
@@ -26,24 +25,10 @@ public class ExamRangeDao extends BaseDao {
     }
 
     private ExamRangeDao() {
-    }
-
-    public void onCreate(SQLiteDatabase db) {
-        createTable(db, TABLE_NAME, TABLE_SCHEMA);
-    }
-
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (oldVersion != newVersion) {
-            dropTable(db, TABLE_NAME);
-            onCreate(db);
-        }
+        super(TABLE_NAME, TABLE_SCHEMA);
     }
 
     @Override
     protected void objectToContentValues(Object obj, ContentValues values) {
-    }
-
-    @Override
-    protected void objectToContentValues(Object obj, ContentValues values, long id) {
     }
 }

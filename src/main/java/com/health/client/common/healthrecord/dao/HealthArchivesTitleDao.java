@@ -1,10 +1,9 @@
 package com.health.client.common.healthrecord.dao;
 
 import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.health.client.common.utils.GsonUtil;
-import com.health.client.doctor.engine.dao.BaseDao;
+import com.health.client.common.engine.dao.TableDao;
 import com.health.core.domain.common.BaseMenu;
 
 import java.util.List;
@@ -13,7 +12,7 @@ import java.util.List;
  * @class HealthArchivesTitleDao 专科档案菜单的本地缓存（HealthArchivesMgr 用），每行一个 BaseMenu 的 JSON。
  * The table lives in the app database; DatabaseHelper creates and upgrades it.
  */
-public class HealthArchivesTitleDao extends BaseDao {
+public class HealthArchivesTitleDao extends TableDao {
 
     private static HealthArchivesTitleDao mInstance;
 
@@ -29,17 +28,7 @@ public class HealthArchivesTitleDao extends BaseDao {
     }
 
     private HealthArchivesTitleDao() {
-    }
-
-    public void onCreate(SQLiteDatabase db) {
-        createTable(db, TABLE_NAME, TABLE_SCHEMA);
-    }
-
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (oldVersion != newVersion) {
-            dropTable(db, TABLE_NAME);
-            onCreate(db);
-        }
+        super(TABLE_NAME, TABLE_SCHEMA);
     }
 
     /**
@@ -62,10 +51,5 @@ public class HealthArchivesTitleDao extends BaseDao {
         BaseMenu menu = (BaseMenu) obj;
         values.put("menu_id", menu.getId());
         values.put("data", GsonUtil.createGson().toJson(menu));
-    }
-
-    @Override
-    protected void objectToContentValues(Object obj, ContentValues values, long id) {
-        objectToContentValues(obj, values);
     }
 }
