@@ -117,6 +117,7 @@ public class RongExtension extends LinearLayout {
             TextView title = new TextView(getContext());
             title.setText(plugin.obtainTitle(getContext()));
             title.setTextColor(Color.DKGRAY);
+            title.setGravity(Gravity.CENTER_HORIZONTAL);
             item.addView(icon, new LayoutParams(size, size));
             item.addView(title);
             item.setOnClickListener(new OnClickListener() {
@@ -126,7 +127,9 @@ public class RongExtension extends LinearLayout {
                     plugin.onClick(mFragment, RongExtension.this);
                 }
             });
-            mPluginPanel.addView(item);
+            // a fixed cell width, so four-character titles show whole under their icon
+            mPluginPanel.addView(item, new LayoutParams((int) (80 * getResources().getDisplayMetrics().density),
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

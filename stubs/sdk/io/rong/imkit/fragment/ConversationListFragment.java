@@ -231,7 +231,9 @@ public class ConversationListFragment extends Fragment {
                 unread.setPadding((int) (4 * d), 0, (int) (4 * d), 0);
                 right.addView(time);
                 right.addView(unread);
-                row.addView(right);
+                LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                rlp.leftMargin = (int) (8 * d);
+                row.addView(right, rlp);
                 convertView = row;
             }
             row = (LinearLayout) convertView;

@@ -192,8 +192,13 @@ public class MessageListAdapter extends BaseAdapter {
         h.content.setLayoutParams(flp);
         h.name.setGravity(sent ? Gravity.END : Gravity.START);
         h.status.setGravity(Gravity.END);
-        h.left.setVisibility(!center && showPortrait && !sent ? View.VISIBLE : (center ? View.GONE : View.INVISIBLE));
-        h.right.setVisibility(!center && showPortrait && sent ? View.VISIBLE : (center ? View.GONE : View.INVISIBLE));
+        // the other side's portrait takes no room, a margin keeps the bubble off that edge (a 280dp card fits)
+        h.left.setVisibility(center || sent ? View.GONE : (showPortrait ? View.VISIBLE : View.INVISIBLE));
+        h.right.setVisibility(center || !sent ? View.GONE : (showPortrait ? View.VISIBLE : View.INVISIBLE));
+        LinearLayout.LayoutParams clp = (LinearLayout.LayoutParams) h.column.getLayoutParams();
+        clp.leftMargin = !center && sent ? dp(24) : 0;
+        clp.rightMargin = !center && !sent ? dp(24) : 0;
+        h.column.setLayoutParams(clp);
         ImageView portrait = sent ? h.right : h.left;
         portrait.setImageDrawable(new ColorDrawable(0xFFB0BEC5));
         if (sender != null && sender.getPortraitUri() != null) {
