@@ -1,3 +1,5 @@
+// Replacement of the health platform's HTTP server (not the real service): its API handlers, answering
+// from the in-memory state seeded from stubs/server/seed.json.
 package com.health.server;
 
 import com.google.gson.Gson;

@@ -1,3 +1,5 @@
+// Replacement of the health platform's HTTP server (not the real service): generates the pictures and
+// PDFs it serves.
 package com.health.server;
 
 import java.io.ByteArrayOutputStream;

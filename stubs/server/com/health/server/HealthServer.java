@@ -1,3 +1,5 @@
+// Replacement of the health platform's HTTP server (not the real service): a JDK HttpServer on
+// 127.0.0.1 with the API, the SMS gateway stand-in, the OSS upload target and the IM service.
 package com.health.server;
 
 import com.google.gson.JsonElement;
