@@ -246,10 +246,6 @@ public class RongIM {
         startConversation(context, Conversation.ConversationType.GROUP, targetGroupId, title);
     }
 
-    public void startDiscussionChat(Context context, String targetDiscussionId, String title) {
-        startConversation(context, Conversation.ConversationType.DISCUSSION, targetDiscussionId, title);
-    }
-
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
         if (context == null || type == null || targetId == null) {
             return;

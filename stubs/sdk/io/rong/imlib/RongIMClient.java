@@ -260,19 +260,6 @@ public class RongIMClient {
         mUserId = userId;
     }
 
-    /**
-     * Waits until the stand-in's network work queued so far is done (its replies are then posted to
-     * the main looper); false on timeout. For drivers and tests that run the main looper themselves.
-     */
-    public boolean waitForIdle(long timeoutMs) {
-        try {
-            mNet.submit(() -> { }).get(timeoutMs, java.util.concurrent.TimeUnit.MILLISECONDS);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     public void logout() {
         mToken = null;
         mUserId = null;
@@ -281,10 +268,6 @@ public class RongIMClient {
 
     public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
         return mStatus;
-    }
-
-    public String getCurrentUserId() {
-        return mUserId;
     }
 
     private void setStatus(ConnectionStatusListener.ConnectionStatus status) {

@@ -31,10 +31,6 @@ public class RecallNotificationMessage extends MessageContent {
         }
     }
 
-    public String getOperatorId() {
-        return operatorId;
-    }
-
     @Override
     public byte[] encode() {
         JsonObject o = new JsonObject();

@@ -16,23 +16,11 @@ public class MiPushCommandMessage implements Serializable {
         return command;
     }
 
-    public void setCommand(String command) {
-        this.command = command;
-    }
-
     public long getResultCode() {
         return resultCode;
     }
 
-    public void setResultCode(long resultCode) {
-        this.resultCode = resultCode;
-    }
-
     public List<String> getCommandArguments() {
         return commandArguments;
-    }
-
-    public void setCommandArguments(List<String> commandArguments) {
-        this.commandArguments = commandArguments;
     }
 }

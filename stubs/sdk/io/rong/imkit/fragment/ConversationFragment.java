@@ -44,10 +44,6 @@ public class ConversationFragment extends Fragment implements AbsListView.OnScro
         mUri = uri;
     }
 
-    public Uri getUri() {
-        return mUri;
-    }
-
     public MessageListAdapter onResolveAdapter(Context context) {
         return new MessageListAdapter(context);
     }

@@ -17,10 +17,6 @@ public class UIConversation {
         return mConversation.getConversationType();
     }
 
-    public String getConversationTargetId() {
-        return mConversation.getTargetId();
-    }
-
     public String getUIConversationTitle() {
         return mTitle;
     }

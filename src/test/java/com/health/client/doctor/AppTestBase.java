@@ -20,6 +20,9 @@ import com.health.client.doctor.utils.Constant;
 import com.health.server.HealthServer;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -113,15 +116,36 @@ public abstract class AppTestBase {
 
     /** Lets every request in flight answer and runs the main looper, until nothing more is pending. */
     protected static void settle() {
-        for (int i = 0; i < 50; i++) {
-            if (!HttpCommand.waitForReplies(10000)) throw new AssertionError("server replies timed out");
+        for (int i = 0; i < 50 && !drained(HttpCommand.class, "sExecutor"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (HttpCommand.waitForReplies(0) && !hasPendingMain()) return;
         }
     }
 
-    private static boolean hasPendingMain() {
-        return !shadowOf(Looper.getMainLooper()).isIdle();
+    /**
+     * Waits for the tasks queued so far on the single-thread executor in this field of owner (a
+     * class for a static field), each of which posts its reply to the main looper before it ends;
+     * then tells whether the main looper has nothing to run.
+     */
+    protected static boolean drained(Object owner, String field) {
+        try {
+            Class<?> cls = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+            java.lang.reflect.Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            ((ExecutorService) f.get(owner)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError("no reply in time from " + field, e);
+        }
+        return shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /** Runs the main looper and lets replies arrive until done holds (work on other threads: uploads, downloads). */
+    protected static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            settle();
+            Thread.yield();
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

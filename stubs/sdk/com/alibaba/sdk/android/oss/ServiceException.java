@@ -4,24 +4,18 @@ package com.alibaba.sdk.android.oss;
 
 public class ServiceException extends Exception {
 
-    private final int mStatusCode;
     private final String mErrorCode;
     private final String mRequestId;
     private final String mHostId;
     private final String mRawMessage;
 
-    public ServiceException(int statusCode, String message, String errorCode, String requestId,
+    public ServiceException(String message, String errorCode, String requestId,
                             String hostId, String rawMessage) {
         super(message);
-        mStatusCode = statusCode;
         mErrorCode = errorCode;
         mRequestId = requestId;
         mHostId = hostId;
         mRawMessage = rawMessage;
-    }
-
-    public int getStatusCode() {
-        return mStatusCode;
     }
 
     public String getErrorCode() {

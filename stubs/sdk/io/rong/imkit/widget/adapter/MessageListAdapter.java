@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import io.rong.imageloader.core.ImageLoader;
@@ -50,10 +49,6 @@ public class MessageListAdapter extends BaseAdapter {
 
     public void add(UIMessage message, int position) {
         mList.add(position, message);
-    }
-
-    public void addCollection(Collection<UIMessage> messages) {
-        mList.addAll(messages);
     }
 
     public void removeAll() {

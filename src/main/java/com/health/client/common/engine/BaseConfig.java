@@ -137,10 +137,6 @@ public class BaseConfig {
 		editor.commit();
 	}
 
-	public String getHideParams() {
-		return mPreferences.getString(KEY_HIDE_PARAMS, "");
-	}
-
 	public void setHideParams(String hideParams) {
 		SharedPreferences.Editor editor = mPreferences.edit();
 		editor.putString(KEY_HIDE_PARAMS, hideParams);

@@ -26,7 +26,6 @@ import java.util.List;
  */
 public class HealthCareMgr extends BaseMgr {
 
-    private HealthCareInfo mHealthCareInfo = null;
     private List<BaseMenu> mMenuList = null;
     private List<BaseCategory<HealthCareInfo>> mHealthCareList = null;
 
@@ -42,13 +41,6 @@ public class HealthCareMgr extends BaseMgr {
     @Override
     public void uninit() {
         super.uninit();
-    }
-
-    /**
-     * 患者的保健方案（没有时为 null）
-     */
-    public HealthCareInfo getHealthCareInfo() {
-        return mHealthCareInfo;
     }
 
     public List<BaseMenu> getMenuList() {
@@ -116,24 +108,9 @@ public class HealthCareMgr extends BaseMgr {
      * 患者是否已有保健方案
      */
     public int requestHealthCareExist() {
-        OnResponseListener l = new OnResponseListener() {
-            @Override
-            public void onResponse(int requestId, int processResult, Object retBody) {
-            }
-
-            @Override
-            public void afterResponse(int requestId, int processResult, Object retBody, Bundle cmdContextInfo) {
-                if (processResult == 0) {
-                    InfoRes<HealthCareInfo> res = (InfoRes<HealthCareInfo>) retBody;
-                    if (res != null) {
-                        mHealthCareInfo = res.getInfo();
-                    }
-                }
-            }
-        };
         return mRPCClient.runGet(CommonAPI.API_ANTI_AGING_PLAN_HEALTH_CARE_INFO_GET, patientParams(null),
                 new TypeToken<InfoRes<HealthCareInfo>>() {
-                }.getType(), l, null);
+                }.getType(), null, null);
     }
 
     /**

@@ -71,10 +71,6 @@ public class HttpCommand {
 	private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 	private static OkHttpClient sClient;
 
-	/** Requests sent whose reply has not yet been posted to the main thread. */
-	private static final Object sLock = new Object();
-	private static int sInFlight = 0;
-
 	public interface OnResponseListener {
 		/** On the background thread, right after the reply is parsed. */
 		void onResponse(int requestId, int result, Object body);
@@ -125,49 +121,16 @@ public class HttpCommand {
 		return run("POST", path, params, body, responseType, listener, null);
 	}
 
-	/**
-	 * Blocks (not on the main thread's behalf: it runs nothing) until every request sent has
-	 * posted its reply to the main thread, or the time is up. For tests: wait, then run the main
-	 * looper. Returns false on time-out.
-	 */
-	public static boolean waitForReplies(long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		synchronized (sLock) {
-			while (sInFlight > 0) {
-				long left = end - System.currentTimeMillis();
-				if (left <= 0) {
-					return false;
-				}
-				try {
-					sLock.wait(left);
-				} catch (InterruptedException e) {
-					return false;
-				}
-			}
-		}
-		return true;
-	}
-
 	private int run(final String method, final String path, final Map<String, Object> params,
 			final Object body, final Type responseType, final OnResponseListener listener,
 			final Bundle cmdContextInfo) {
 		final int requestId = sRequestId.incrementAndGet();
 		final String host = mConfig != null ? mConfig.getHost() : "";
 		final String token = mConfig != null ? mConfig.getToken() : "";
-		synchronized (sLock) {
-			sInFlight++;
-		}
 		sExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					execute(requestId, method, host, token, path, params, body, responseType, listener, cmdContextInfo);
-				} finally {
-					synchronized (sLock) {
-						sInFlight--;
-						sLock.notifyAll();
-					}
-				}
+				execute(requestId, method, host, token, path, params, body, responseType, listener, cmdContextInfo);
 			}
 		});
 		return requestId;

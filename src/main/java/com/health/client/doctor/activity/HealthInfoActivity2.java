@@ -122,7 +122,7 @@ public class HealthInfoActivity2 extends BaseListActivity {
 		
 	}
 
-	public class NewsFragment extends Fragment{
+	public static class NewsFragment extends Fragment{
 
 		String text;
 		@Override

@@ -14,10 +14,6 @@ public class ConversationItem implements Serializable {
     private String targetId;
     private String type;
 
-    public String getConversationName() {
-        return conversationName;
-    }
-
     public void setConversationName(String conversationName) {
         this.conversationName = conversationName;
     }

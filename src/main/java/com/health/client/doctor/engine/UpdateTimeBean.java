@@ -23,8 +23,4 @@ public class UpdateTimeBean implements Serializable {
     public String getUpdateTime() {
         return updateTime;
     }
-
-    public void setUpdateTime(String updateTime) {
-        this.updateTime = updateTime;
-    }
 }

@@ -17,10 +17,6 @@ public class RecordCommon implements Serializable {
         return abbr;
     }
 
-    public void setAbbr(String abbr) {
-        this.abbr = abbr;
-    }
-
     public String getValue() {
         return value;
     }

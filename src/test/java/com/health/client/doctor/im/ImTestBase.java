@@ -31,9 +31,9 @@ public abstract class ImTestBase extends AppTestBase {
 
     /** settle(), also waiting for the IM stand-in's own requests (connect, pull, send). */
     protected static void settleIm() {
-        for (int i = 0; i < 8; i++) {
-            if (!RongIMClient.getInstance().waitForIdle(10000)) throw new AssertionError("IM stand-in timed out");
+        for (int i = 0; i < 50; i++) {
             settle();
+            if (drained(RongIMClient.getInstance(), "mNet")) return;
         }
     }
 

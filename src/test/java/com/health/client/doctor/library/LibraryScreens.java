@@ -8,13 +8,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.health.client.common.engine.HttpCommand;
 import com.health.client.doctor.AppTestBase;
 import com.health.client.doctor.R;
 import com.health.client.doctor.activity.MyAssistantActivity;
 import com.health.server.HealthServer;
 
-import java.util.function.BooleanSupplier;
 
 /** Helpers the knowledge-assistant tests share: the hub, title-bar tools, list rows, favourites on the server. */
 abstract class LibraryScreens extends AppTestBase {
@@ -63,16 +61,5 @@ abstract class LibraryScreens extends AppTestBase {
             if (url.equals(f.get("url").getAsString())) return f;
         }
         return null;
-    }
-
-    /** Runs the main looper and waits on replies until {@code done} holds (work off the request threads, e.g. IM, downloads). */
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            HttpCommand.waitForReplies(50);
-            settle();
-            Thread.yield();
-        }
     }
 }

@@ -143,10 +143,9 @@ public abstract class MeTestBase extends AppTestBase {
         return null;
     }
 
-    /** Waits for the OSS uploads in flight (and what their callbacks send), then settles. */
-    protected static void settleUploads() {
-        if (!OSSClient.waitForUploads(15000)) throw new AssertionError("uploads timed out");
-        settle();
+    /** Lets the OSS uploads (on their own threads) and what their callbacks send answer, until this tip shows. */
+    protected static void settleUploads(String tip) {
+        await(() -> ShadowToast.showedToast(tip));
     }
 
     protected static byte[] bytes(File f) throws IOException {

@@ -68,9 +68,7 @@ public class ProfileTest extends MeTestBase {
         click(profile, R.id.view_avatar);
         chooseItem("从相册选择");
         pickAndCrop(profile, picture("gallery.png", 800, 600, 0x3366cc));
-        settleUploads();
-
-        assertEquals("修改成功", toast());
+        settleUploads("修改成功");
         String portrait = str(doctor(DOCTOR_PHONE), "portrait");
         assertTrue(portrait, portrait.startsWith(Constant.OSS_URL_HEAD_HTTPS + Constant.OSS_URL_DOCTOR_PORTRAIT));
         // the server keeps the cropped file where the app reads it back
@@ -111,10 +109,8 @@ public class ProfileTest extends MeTestBase {
                 .buildActivity(com.health.client.doctor.mediapicker.CropImage.class, crop.intent).setup().get();
         clickText(c, "确定");
         returnResult(profile, crop, c);
-        settleUploads();
-
+        settleUploads("上传失败");
         assertTrue(ShadowToast.showedToast("本地网络异常"));
-        assertTrue(ShadowToast.showedToast("上传失败"));
         assertFalse("the wait dialog is closed", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(before, str(doctor(DOCTOR_PHONE), "portrait"));
     }

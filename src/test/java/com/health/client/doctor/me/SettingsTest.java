@@ -39,38 +39,12 @@ public class SettingsTest extends MeTestBase {
         return follow(main, SettingActivity.class);
     }
 
-    private static void setUpdateTag(int tag, String description) {
-        JsonObject v = HealthServer.state().getAsJsonObject("appVersion");
-        v.addProperty("updateTag", tag);
-        v.addProperty("description", description);
-    }
-
+    /** The update dialogs are the start screen's (LauncherTest); here the newest version gets a tip. */
     @Test
-    public void checkForUpdate_tipWhenNewest_optionalAndForcedDialogs() {
+    public void checkForUpdate_tipWhenNewest() {
         SettingActivity setting = openSettings();
-
-        setUpdateTag(0, "");
         click(setting, R.id.tv_update);
         assertEquals("已是最新版本", toast());
-
-        setUpdateTag(2, "修复了已知问题");
-        click(setting, R.id.tv_update);
-        AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(optional.isShowing());
-        assertEquals("修复了已知问题", shadowOf(optional).getMessage().toString());
-        assertEquals("立即更新", optional.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals("以后再说", optional.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
-        assertFalse(optional.isShowing());
-
-        setUpdateTag(3, "必须升级");
-        click(setting, R.id.tv_update);
-        AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(forced != optional && forced.isShowing());
-        assertEquals("必须升级", shadowOf(forced).getMessage().toString());
-        assertFalse("a forced update cannot be put off", forced.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
-        assertFalse(shadowOf(forced).isCancelable());
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.health.server.HealthServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 /** J06: identity verification from the Me tab. */
@@ -69,9 +68,7 @@ public class VerifyTest extends MeTestBase {
         assertEquals("科室主任", ((TextView) profile.findViewById(R.id.tv_job)).getText().toString());
 
         clickTitleButton(profile);
-        settleUploads();
-
-        assertTrue(ShadowToast.showedToast("工作证和资格证已上传，请等待审核"));
+        settleUploads("工作证和资格证已上传，请等待审核");
         assertTrue(profile.isFinishing());
         JsonObject d = doctor(DOCTOR_PHONE);
         assertEquals("2", str(d, "verifyFlag"));

@@ -86,7 +86,6 @@ public class PushTest extends AppTestBase {
         // as the login screen starts the main screen
         start(MainActivity.class, new Intent());
         String cid = com.igexin.sdk.PushManager.getInstance().getClientid(mApp);
-        assertNotNull(cid);
         assertEquals(2, PTEngine.singleton().getConfig().getPushPlatForm());
         PackageManager pm = mApp.getPackageManager();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,

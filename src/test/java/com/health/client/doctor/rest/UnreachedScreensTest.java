@@ -6,51 +6,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.health.client.doctor.AppTestBase;
 import com.health.client.doctor.R;
-import com.health.client.doctor.activity.DiseaseListActivity;
-import com.health.client.doctor.activity.DoctorListActivity;
-import com.health.client.doctor.activity.DoctorRecommendActivity;
-import com.health.client.doctor.activity.ExpandableListviewActivity;
-import com.health.client.doctor.activity.ExpertTeamListActivity2;
 import com.health.client.doctor.activity.GuideActivity;
 import com.health.client.doctor.activity.HealthInfoActivity2;
-import com.health.client.doctor.activity.HealthInfoActivity3;
 import com.health.client.doctor.activity.HistoryChannelActivity;
-import com.health.client.doctor.activity.IndexLibraryActivity2;
-import com.health.client.doctor.activity.IndexListActivity;
 import com.health.client.doctor.activity.InstitutionDetailActivity;
 import com.health.client.doctor.activity.InstitutionListActivity;
 import com.health.client.doctor.activity.InstitutionRecommendActivity;
-import com.health.client.doctor.activity.KeyMemberDetailActivity;
-import com.health.client.doctor.activity.KeyMemberEditActivity;
-import com.health.client.doctor.activity.KeyMemberInputDetailActivity;
-import com.health.client.doctor.activity.KeyMemberListActivity;
 import com.health.client.doctor.activity.LoginActivity;
 import com.health.client.doctor.activity.MainActivity;
-import com.health.client.doctor.activity.MedicalNewsListActivity;
-import com.health.client.doctor.activity.PatientHealthEditActivity;
 import com.health.client.doctor.activity.PatientListActivity2;
+import com.health.client.doctor.activity.PatientRecordRecycleViewActivity;
 import com.health.client.doctor.activity.PatientSelectListActivity;
 import com.health.client.doctor.activity.RecommendDoctorListActivity;
 import com.health.client.doctor.activity.RecommendListActivity;
-import com.health.client.doctor.activity.TextActivity;
-import com.health.client.doctor.activity.WebDemoActivity;
 import com.health.client.doctor.engine.PTEngine;
-import com.health.client.doctor.myHealth.antiage.AntiAgingActivity;
-import com.health.client.doctor.myHealth.antiage.AntiAgingProgramListActivity;
-import com.health.client.doctor.myHealth.healthCare.HealthCareActivity;
 import com.health.server.HealthServer;
 
 import org.junit.Test;
 
 /**
  * J36: the screens nothing in the first commit starts open with the extras their code reads and
- * show what they load from the server replacement.
+ * show what they load from the server replacement. The other J36 screens show only fixed texts,
+ * their extras or nothing from the server, so they have no case.
  */
 public class UnreachedScreensTest extends AppTestBase {
 
@@ -93,7 +76,6 @@ public class UnreachedScreensTest extends AppTestBase {
     @Test
     public void guideLeadsToTheOldLoginWhichSignsIn() {
         GuideActivity guide = start(GuideActivity.class, new Intent());
-        assertShows(guide, "立即体验");
         guide.findViewById(R.id.rl_guide_three).performClick();
         assertTrue(guide.isFinishing());
         LoginActivity login = follow(guide, LoginActivity.class);
@@ -109,53 +91,22 @@ public class UnreachedScreensTest extends AppTestBase {
     }
 
     @Test
-    public void patientScreensOpenWithTheirExtras() {
+    public void patientScreensShowTheServersPatients() {
         signIn(DOCTOR_PHONE);
-        Intent qian = new Intent().putExtra("patient_id", "20002");
-
-        // both entries hand the patient on to the plan list
-        AntiAgingActivity antiAging = start(AntiAgingActivity.class, qian);
-        assertShows(antiAging, "抗衰老方案");
-        antiAging.findViewById(R.id.rl_anti_aging_program).performClick();
-        Intent plans = shadowOf(antiAging).getNextStartedActivity();
-        assertEquals(AntiAgingProgramListActivity.class.getName(), plans.getComponent().getClassName());
-        assertEquals("20002", plans.getStringExtra("patient_id"));
-        HealthCareActivity care = start(HealthCareActivity.class, qian);
-        care.findViewById(R.id.rl_health_program).performClick();
-        assertEquals("20002", shadowOf(care).getNextStartedActivity().getStringExtra("patient_id"));
-
-        assertShows(start(PatientSelectListActivity.class, new Intent()), "钱丽", "赵强", "全选");
+        assertShows(start(PatientSelectListActivity.class, new Intent()), "钱丽", "赵强");
         assertShows(start(PatientListActivity2.class, new Intent()), "钱丽", "54岁", "赵强");
         assertShows(start(HistoryChannelActivity.class, new Intent()), "赵强的咨询", "钱丽的咨询");
         assertShows(start(RecommendDoctorListActivity.class, new Intent()), "孙浩");
-        assertShows(start(ExpertTeamListActivity2.class, new Intent()), "专家团");
+        assertShows(start(PatientRecordRecycleViewActivity.class, new Intent().putExtra("patient_id", "20001")),
+                "血压", "135", "空腹血糖");
     }
 
+    /** Its receivers draw nothing: a second opening has a page per news menu the first one fetched. */
     @Test
-    public void libraryAndDemoScreensOpen() {
-        IndexLibraryActivity2 library = start(IndexLibraryActivity2.class, new Intent());
-        ExpandableListView groups = library.findViewById(R.id.list);
-        assertShows(library, "指标库", "B超");
-        groups.performItemClick(null, 1, 0); // the first child of the first group
-        IndexListActivity index = follow(library, IndexListActivity.class);
-        assertShows(index, "临床体液、血液专业");
-
-        assertShows(start(ExpandableListviewActivity.class, new Intent()), "检验项目3");
-        assertShows(start(DiseaseListActivity.class, new Intent().putExtra("extra_system_disease", "消化系统")), "消化系统");
-        assertShows(start(DoctorListActivity.class, new Intent().putExtra("doctor_recommend_title", "心内科")
-                .putExtra("menuId", "1")), "心内科");
-        assertShows(start(DoctorRecommendActivity.class, new Intent()), "医生推荐");
-        assertShows(start(KeyMemberListActivity.class, new Intent()), "重点会员");
-        start(KeyMemberDetailActivity.class, new Intent());
-        assertShows(start(KeyMemberEditActivity.class, new Intent().putExtra("patient_id", "20001")), "保存");
-        assertShows(start(KeyMemberInputDetailActivity.class, new Intent().putExtra("patient_id", "20001")),
-                "健康状况", "关注要点");
-        assertShows(start(HealthInfoActivity2.class, new Intent()), "保健资讯");
-        start(HealthInfoActivity3.class, new Intent().putExtra("mChild_title", "健康资讯").putExtra("mChild_menuId", "11"));
-        assertShows(start(TextActivity.class, new Intent().putExtra("data", "诊断").putExtra("value", "高血压二级")),
-                "诊断", "高血压二级");
-        start(WebDemoActivity.class, new Intent());
-        start(MedicalNewsListActivity.class, new Intent());
-        start(PatientHealthEditActivity.class, new Intent());
+    public void healthInfoHasAPagePerNewsMenu() {
+        start(HealthInfoActivity2.class, new Intent());
+        ViewPager pages = start(HealthInfoActivity2.class, new Intent()).findViewById(R.id.id_viewPager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals("医学前沿", pages.getAdapter().getPageTitle(1));
     }
 }

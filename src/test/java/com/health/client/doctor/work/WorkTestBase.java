@@ -38,9 +38,9 @@ abstract class WorkTestBase extends AppTestBase {
 
     /** settle() plus the IM stand-in's own network work. */
     static void settleIm() {
-        for (int i = 0; i < 3; i++) {
-            RongIMClient.getInstance().waitForIdle(10000);
+        for (int i = 0; i < 50; i++) {
             settle();
+            if (drained(RongIMClient.getInstance(), "mNet")) return;
         }
     }
 

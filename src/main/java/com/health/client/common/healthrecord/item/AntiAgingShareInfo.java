@@ -53,8 +53,4 @@ public class AntiAgingShareInfo implements Serializable {
     public AntiAgingTree getAntiAgingTree() {
         return antiAgingTree;
     }
-
-    public void setAntiAgingTree(AntiAgingTree antiAgingTree) {
-        this.antiAgingTree = antiAgingTree;
-    }
 }
