@@ -45,7 +45,6 @@ class Api {
     final Map<String, Function<Req, JsonObject>> routes = new HashMap<>();
     final Random random = new SecureRandom();
     volatile String lastCode;
-    String lastUid;
 
     static class Req {
         final String method, path;
@@ -99,8 +98,16 @@ class Api {
             return null;
         }
         synchronized (st) {
-            return f.apply(r);
+            try {
+                return f.apply(r);
+            } catch (NoSession e) {
+                return err("E00005", "未登录或登录已失效");
+            }
         }
+    }
+
+    /** Thrown by {@link #me} when the request's app token has no signed-in session. */
+    static class NoSession extends RuntimeException {
     }
 
     // ------------------------------------------------------------------ seed
@@ -313,14 +320,14 @@ class Api {
 
     // ------------------------------------------------------------------ identity
 
-    /** The doctor of this request: by its token's session, else the last one who logged in, else the first seeded. */
+    /** The doctor signed in with this request's app token; none: {@link NoSession} (answered E00005). */
     JsonObject me(Req r) {
         String uid = r.token == null ? null : sessions.get(r.token);
-        if (uid == null) {
-            uid = lastUid;
-        }
         JsonObject d = uid == null ? null : one("doctors", "doctorId", uid);
-        return d != null ? d : all("doctors").get(0);
+        if (d == null) {
+            throw new NoSession();
+        }
+        return d;
     }
 
     String meId(Req r) {
@@ -376,16 +383,19 @@ class Api {
             arr("tokens").add(token);
             return info(new JsonPrimitive(token));
         });
-        on("/system/app/version/newest/get", r -> info(obj(st, "appVersion")));
+        on("/system/app/version/newest/get", r -> {
+            // the latest release against the app's versionCode: current 0, older 2 (optional), below minVersionCode 3 (forced)
+            JsonObject v = obj(st, "appVersion").deepCopy();
+            long mine = r.n("versionCode", 0);
+            v.addProperty("updateTag", mine >= num(v, "versionCode") ? 0 : mine < num(v, "minVersionCode") ? 3 : 2);
+            return info(v);
+        });
         on("/system/app/using/add", r -> store("appUsing", r));
         on("/system/feedback/add", r -> store("feedback", r));
         on("/push/client/update", r -> store("pushClients", r));
         on("/oss/token/get", r -> info(obj(st, "sts")));
         on("/param/code/show", r -> list(all("paramCodes")));
         on("/range/code/show", r -> list(all("ranges")));
-        for (String k : new String[]{"education", "marriage", "nation", "profession"}) {
-            on("/range/" + k + "/show", r -> list(all("range_" + k)));
-        }
 
         // ---- account
         on("/account/code/send", r -> {
@@ -405,7 +415,7 @@ class Api {
             return ok();
         });
         on("/account/login", r -> {
-            if (r.token != null && !arr("tokens").contains(new JsonPrimitive(r.token))) {
+            if (r.token == null || !arr("tokens").contains(new JsonPrimitive(r.token))) {
                 return err("E00005", "应用授权无效");
             }
             String phone = r.p("phone");
@@ -417,23 +427,18 @@ class Api {
             if (d == null) {
                 return err("E00003", "该手机号未注册医生账号");
             }
-            lastUid = s(d, "doctorId");
-            if (r.token != null) {
-                sessions.put(r.token, lastUid);
-            }
-            return info(new JsonPrimitive(lastUid));
+            sessions.put(r.token, s(d, "doctorId"));
+            return info(new JsonPrimitive(s(d, "doctorId")));
         });
         on("/account/logout", r -> {
             if (r.token != null) {
                 sessions.remove(r.token);
             }
-            lastUid = null;
             return ok();
         });
 
         // ---- the doctor
         on("/doctor/info/get", r -> info(doctorView(me(r), true)));
-        on("/doctor/verify/info/get", r -> info(doctorView(me(r), false)));
         on("/doctor/info/update", r -> {
             JsonObject b = r.body.deepCopy();
             if (b.has("gender") && num(b, "gender") <= 0) {
@@ -475,12 +480,11 @@ class Api {
             // one IM token per app session (login): a newer session's token replaces the older one,
             // whose next pull is answered 31010 (kicked offline by another client)
             JsonObject im = obj(me(r), "imUserInfo");
-            String key = r.token == null ? "" : r.token;
-            String t = imTokens.get(key);
+            String t = imTokens.get(r.token);
             if (t == null || !t.equals(s(im, "imToken"))) {
                 if (t == null) {
                     t = "imtoken-" + s(im, "imUserId") + "-" + newId() + "@" + base;
-                    imTokens.put(key, t);
+                    imTokens.put(r.token, t);
                 }
                 imReplaced.put(s(im, "imToken"), s(im, "imUserId"));
                 imReplaced.remove(t);
@@ -588,14 +592,11 @@ class Api {
         });
         on("/reminder/add", r -> add("reminders", r, "status", 0));
         on("/reminder/update", r -> update("reminders", r));
-        on("/reminder/delete", r -> delete("reminders", r));
         on("/workplan/show", r -> {
             List<JsonObject> l = where("workplans", "doctorId", meId(r));
             l.sort(by("createdTime").reversed());
             return list(l);
         });
-        on("/workplan/reminder/show", r -> list(where("workplans", o -> meId(r).equals(s(o, "doctorId"))
-                && s(o, "remindTime") != null && s(o, "remindTime").compareTo(now()) >= 0)));
         on("/workplan/add", r -> add("workplans", r));
         on("/workplan/update", r -> update("workplans", r));
         on("/workplan/delete", r -> delete("workplans", r));
@@ -718,10 +719,8 @@ class Api {
         on("/organization/show", r -> {
             String m = r.p("menuId", "0");
             List<JsonObject> l = where("organizations", o -> m.equals(s(o, "menuId")) || m.equals(s(o, "areaId")));
-            return list(l.isEmpty() ? all("organizations") : l);
+            return list(l);
         });
-        on("/famousDoctor/menu/show", r -> list(tree("organizationMenus", "0")));
-        on("/famousDoctor/area/show", r -> list(all("areas")));
 
         // ---- anti-aging plans
         on("/anti/aging/plan/show", r -> {
@@ -818,10 +817,6 @@ class Api {
             return ok();
         });
 
-        // ---- surveys
-        on("/survey/newest/show", r -> list(where("surveys", o -> patient(r) == null || patient(r).equals(s(o, "userId")))));
-        on("/survey/answer/show", r -> list(where("surveys", o -> patient(r) == null || patient(r).equals(s(o, "userId")))));
-
         // ---- IM
         on("/im/group/info/get", r -> {
             JsonObject g = groupInfo(r.p("groupId"));
@@ -837,24 +832,6 @@ class Api {
                 l.add(groupInfo(s(g, "groupId")));
             }
             return list(l);
-        });
-        on("/im/group/user/share/show", r -> {
-            JsonObject o = routes.get("/im/group/show").apply(r);
-            o.add("groupList", o.remove("list"));
-            JsonArray d = new JsonArray();
-            for (JsonObject p : where("pipes", "doctorId", meId(r))) {
-                d.add(pipeView(p));
-            }
-            o.add("discussList", d);
-            return o;
-        });
-        on("/im/group/member/doctor/get", r -> {
-            List<String> m = members(r.p("groupId"));
-            return list(where("doctors", d -> m.contains(s(obj(d, "imUserInfo"), "imUserId"))));
-        });
-        on("/im/user/account/get", r -> {
-            JsonObject u = imUser(r.p("imUserId", r.p("userId")));
-            return u == null ? err("E40002", "用户不存在") : info(u);
         });
         on("/im/history/show", this::history);
 
@@ -1027,6 +1004,9 @@ class Api {
             return err("E00001", "请输入手机号");
         }
         JsonObject u = one("users", "phone", phone);
+        if (u != null && num(u, "signFlag") == 1) {
+            return err("E30003", "该手机号已是签约会员");
+        }
         if (u == null) {
             u = new JsonObject();
             String id = newId();
@@ -1209,10 +1189,6 @@ class Api {
             }
         }
         return null;
-    }
-
-    String patient(Req r) {
-        return r.p("userId", r.p("patientId", r.p("uid")));
     }
 
     /** The plan whose id is the param name (the workflow steps and get send id, the node paths planId). */
@@ -1473,7 +1449,10 @@ class Api {
         return u;
     }
 
-    /** /im/history/show: imUserId = the other side (user, group or discussion); forward 0 = older than startTime, 1 = newer. */
+    /**
+     * /im/history/show: imUserId = the other side (user, group or discussion); forward 0 = the newest page older than
+     * startTime, newest first (the app reverses it); 1 = the next page newer than startTime, oldest first.
+     */
     JsonObject history(Req r) {
         String target = r.p("imUserId", r.p("targetId"));
         if (target == null) {
@@ -1488,11 +1467,10 @@ class Api {
             l = filter(l, m -> newer ? num(m, "sentTime") > at : num(m, "sentTime") < at);
         }
         int n = (int) r.n("count", PAGE);
-        if (!newer && l.size() > n) {
-            l = l.subList(l.size() - n, l.size());
-        } else {
-            l = page(l, n);
+        if (!newer) {
+            l.sort(byNum("sentTime").reversed());
         }
+        l = page(l, n);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : l) {
             out.add(view(m, target));
@@ -1502,9 +1480,13 @@ class Api {
 
     // ------------------------------------------------------------------ static files
 
-    /** {content type, bytes} for generated files: /files/img/*.png, *.pdf, *.html; null if none. */
+    /** {content type, bytes} for generated files: /files/img/*.png, *.pdf, *.html, the release's package; null if none. */
     Object[] staticFile(String path) {
         String name = path.substring(path.lastIndexOf('/') + 1);
+        JsonObject release = obj(st, "appVersion");
+        if ((base + path).equals(s(release, "updateUrl"))) {
+            return new Object[]{"application/vnd.android.package-archive", Gen.apk(s(release, "versionName"))};
+        }
         if (path.endsWith(".png") || path.endsWith(".jpg")) {
             return new Object[]{"image/png", Gen.png(name)};
         }

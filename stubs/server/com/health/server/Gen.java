@@ -1,5 +1,5 @@
 // Replacement of the health platform's HTTP server (not the real service): generates the pictures and
-// PDFs it serves.
+// PDFs and the app package it serves.
 package com.health.server;
 
 import java.io.ByteArrayOutputStream;
@@ -10,8 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** Generated files the server serves: a small PNG picture per name, a one-page PDF. */
+/** Generated files the server serves: a small PNG picture per name, a one-page PDF, the update package. */
 final class Gen {
 
     private Gen() {
@@ -87,5 +89,17 @@ final class Gen {
         }
         sb.append("trailer\n<< /Size ").append(objs.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return sb.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** The update package of a release: a zip (as an APK is) holding its version name. */
+    static byte[] apk(String versionName) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(out)) {
+            z.putNextEntry(new ZipEntry("assets/version.txt"));
+            z.write(String.valueOf(versionName).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }

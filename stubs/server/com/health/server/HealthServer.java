@@ -30,11 +30,13 @@ import java.util.logging.Logger;
  * seeded from stubs/server/seed.json).
  * <ul>
  * <li>API: {@code <base>/doctor/app/<path>} (the prefix may be left out). GET params from the query string;
- * POST params from the query string, a form body or the JSON body (the bean).</li>
+ * POST params from the query string, a form body or the JSON body (the bean). The app token is the query parameter
+ * eslupnek; a request whose token has no signed-in session is answered E00005.</li>
  * <li>Replies: {@code {"status":"S0000","message":"...","info":...}} or {@code {..., "list":[...]}}; errors carry
  * another status (E.....).</li>
  * <li>OSS stand-in: HTTP PUT of any path outside /doctor/app stores the bytes; GET of that path returns them.</li>
- * <li>Static files: /files/img/*.png (generated pictures), *.pdf (generated PDF), *.html (pages).</li>
+ * <li>Static files: /files/img/*.png (generated pictures), *.pdf (generated PDF), *.html (pages), the latest release's
+ * package at its updateUrl.</li>
  * </ul>
  */
 public class HealthServer {
@@ -189,7 +191,7 @@ public class HealthServer {
                     req.body = je.getAsJsonObject();
                 }
             }
-            req.token = token(ex, req);
+            req.token = req.q.get("eslupnek");   // the app token: HttpCommand's query parameter
             JsonObject res = mApi.call(req);
             if (res == null) {
                 send(ex, 404, "application/json", Api.err("E00404", "无此接口: " + path).toString().getBytes(StandardCharsets.UTF_8));
@@ -205,23 +207,6 @@ public class HealthServer {
         } finally {
             ex.close();
         }
-    }
-
-    /** The app token: header token / access_token / Authorization (Bearer), or param token / access_token / eslupnek. */
-    private static String token(HttpExchange ex, Api.Req req) {
-        for (String h : new String[]{"token", "access_token", "Authorization", "X-Token"}) {
-            String v = ex.getRequestHeaders().getFirst(h);
-            if (v != null && !v.isEmpty()) {
-                return v.startsWith("Bearer ") ? v.substring(7).trim() : v;
-            }
-        }
-        for (String p : new String[]{"token", "access_token", "eslupnek"}) {
-            String v = req.p(p);
-            if (v != null && !v.isEmpty()) {
-                return v;
-            }
-        }
-        return null;
     }
 
     static Map<String, String> parseQuery(String raw) {

@@ -1,11 +1,15 @@
 package com.health.client.doctor.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.health.client.doctor.R;
 import com.health.client.doctor.activity.DoctorInfoActivity;
 import com.health.client.doctor.activity.Launcher;
@@ -14,11 +18,17 @@ import com.health.client.doctor.engine.PTEngine;
 import com.health.client.doctor.utils.Constant;
 import com.health.server.HealthServer;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** J28: chats opened from the Messages tab, sending text, a portrait opening the doctor's card, kicked offline. */
+/**
+ * J28: chats opened from the Messages tab, sending text, the history (newest at the bottom), a portrait opening
+ * the doctor's card, kicked offline by another login (not by another phone's wrong code).
+ */
 public class ChatTest extends ImTestBase {
 
     @Test
@@ -39,6 +49,17 @@ public class ChatTest extends ImTestBase {
     }
 
     @Test
+    public void historyShowsTheNewestMessageAtTheBottom() {
+        MainActivity main = openMessagesTab();
+        clickConversation(main.findViewById(R.id.main_conversation_list), "u20001");
+        ImConversationActivity chat = openChat(main);
+        withTextOrFail(chat.getWindow().getDecorView(), "历史消息").performClick();
+        String shown = chatTexts(follow(chat, HistoryMessageActivity.class));
+        int older = shown.indexOf("李医生您好,我最近早上血压有点高。");
+        assertTrue(shown, older >= 0 && shown.indexOf("血压比上次有所下降,继续按时服药,注意低盐饮食。") > older);
+    }
+
+    @Test
     public void groupChatShowsMembersAndAPortraitOpensTheDoctorsCard() {
         MainActivity main = openMessagesTab();
         clickConversation(main.findViewById(R.id.main_conversation_list), "g30001");
@@ -50,13 +71,29 @@ public class ChatTest extends ImTestBase {
         assertTrue(texts(card), texts(card).contains("张伟"));
     }
 
+    /** The account signs in on another phone (its own app token, the SMS code typed there); the reply's status. */
+    private static String anotherPhoneSignsIn(boolean rightCode) throws Exception {
+        String token = call("/oauth/token/get", null).get("info").getAsString();
+        call("/account/code/send?phone=" + DOCTOR_PHONE, token);
+        String code = HealthServer.codeFor(DOCTOR_PHONE);
+        call("/account/login?phone=" + DOCTOR_PHONE + "&checkCode=" + (rightCode ? code : "0000".equals(code) ? "1111" : "0000"), token);
+        return call("/im/doctor/token/get", token).get("status").getAsString();
+    }
+
+    private static JsonObject call(String path, String token) throws Exception {
+        String url = HealthServer.apiHost() + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "eslupnek=" + token);
+        try (InputStream in = new URL(url).openStream()) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
     @Test
     public void anotherLoginOfTheAccountLogsOut() throws Exception {
         signIn(DOCTOR_PHONE);
         settleIm();
         MainActivity main = start(MainActivity.class, new Intent());
         // the same account signs in on another phone, which takes a new IM token
-        new URL(HealthServer.apiHost() + "/im/doctor/token/get?token=another-phone").openStream().close();
+        assertEquals("S0000", anotherPhoneSignsIn(true));
 
         main.findViewById(R.id.main_tab_message).performClick();
         settleIm();
@@ -64,5 +101,19 @@ public class ChatTest extends ImTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(Constant.LOGOUT, false));
+    }
+
+    @Test
+    public void aWrongCodeOnAnotherPhoneGetsNoImTokenAndThisOneStaysIn() throws Exception {
+        signIn(DOCTOR_PHONE);
+        settleIm();
+        MainActivity main = start(MainActivity.class, new Intent());
+        assertEquals("not signed in", "E00005", anotherPhoneSignsIn(false));
+
+        main.findViewById(R.id.main_tab_message).performClick();
+        settleIm();
+        assertFalse(PTEngine.singleton().getConfig().isLogout());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(texts(main), texts(main).contains("赵强"));
     }
 }

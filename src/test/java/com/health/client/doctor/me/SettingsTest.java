@@ -39,9 +39,11 @@ public class SettingsTest extends MeTestBase {
         return follow(main, SettingActivity.class);
     }
 
+    /** The server's latest release, so that it answers this tag to the app (version 1): 0 current, 2 newer, 3 forced. */
     private static void setUpdateTag(int tag, String description) {
         JsonObject v = HealthServer.state().getAsJsonObject("appVersion");
-        v.addProperty("updateTag", tag);
+        v.addProperty("versionCode", tag == 0 ? 1 : 2);
+        v.addProperty("minVersionCode", tag == 3 ? 2 : 1);
         v.addProperty("description", description);
     }
 

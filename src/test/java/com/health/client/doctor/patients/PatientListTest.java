@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.health.client.common.view.RefreshableView;
 import com.health.client.doctor.R;
@@ -137,6 +138,17 @@ public class PatientListTest extends PatientsTestBase {
         pickInDialog("年度会员");
         days.performClick();
         pickInDialog("15天");
+
+        // 钱丽 is a signed member already: refused, her membership stays
+        JsonObject member = stored("users", "phone", "13900000002");
+        String membership = member.get("vipInfo").toString();
+        phone.setText("13900000002");
+        add.findViewById(R.id.save).performClick();
+        settle();
+        assertFalse(add.isFinishing());
+        assertEquals(membership, member.get("vipInfo").toString());
+
+        phone.setText("13911112222");
         add.findViewById(R.id.save).performClick();
         settle();
         assertTrue(add.isFinishing());
@@ -151,6 +163,22 @@ public class PatientListTest extends PatientsTestBase {
 
         pull((RefreshableView) list.findViewById(R.id.update_bar));
         assertTrue(texts(list).contains("林青"));
+    }
+
+    /** J11: saved without opening the grade picker, the patient gets the grade the screen shows. */
+    @Test
+    public void theDefaultGradeIsTheOneShown() {
+        PatientListActivity list = openPatientsTab();
+        titleRightTool(list).performClick();
+        PatientBriefInfoCreateActivity add = follow(list, PatientBriefInfoCreateActivity.class);
+        ((EditText) add.findViewById(R.id.telephone).findViewById(R.id.tv_content)).setText("13911113333");
+        add.findViewById(R.id.try_use_time).findViewById(R.id.tv_content).performClick();
+        pickInDialog("立即加入");
+        add.findViewById(R.id.save).performClick();
+        settle();
+        assertTrue(add.isFinishing());
+        String shown = ((TextView) add.findViewById(R.id.rank).findViewById(R.id.tv_content)).getText().toString();
+        assertEquals(shown, stored("users", "phone", "13911113333").getAsJsonObject("vipInfo").get("name").getAsString());
     }
 
     private static int signStatus(String userId) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.health.client.common.engine.BaseEngine;
 import com.health.client.doctor.AppTestBase;
 import com.health.client.doctor.R;
 import com.health.client.doctor.activity.DiseaseListActivity;
@@ -88,10 +89,20 @@ public class UnreachedScreensTest extends AppTestBase {
         detail.findViewById(R.id.btn_details).performClick();
         RecommendListActivity share = follow(detail, RecommendListActivity.class);
         assertShows(share, "赵强", "钱丽");
+
+        // a menu whose only organization has closed shows none
+        synchronized (HealthServer.state()) {
+            HealthServer.state().getAsJsonArray("organizations").remove(2);
+        }
+        shadowOf(list).performItemClick(rowOf(list, "康复机构"));
+        String none = texts(follow(menus, InstitutionRecommendActivity.class));
+        assertTrue(none, none.contains("康复机构") && !none.contains("市第一人民医院") && !none.contains("健康体检中心"));
     }
 
     @Test
     public void guideLeadsToTheOldLoginWhichSignsIn() {
+        BaseEngine.singleton().doAuth();   // the app token, as the splash gets it
+        settle();
         GuideActivity guide = start(GuideActivity.class, new Intent());
         assertShows(guide, "立即体验");
         guide.findViewById(R.id.rl_guide_three).performClick();

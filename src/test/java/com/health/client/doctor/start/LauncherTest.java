@@ -19,6 +19,11 @@ import com.health.client.doctor.activity.MainActivity;
 import com.health.client.doctor.engine.PTEngine;
 import com.health.server.HealthServer;
 import com.google.gson.JsonObject;
+import com.lzy.okhttputils.OkHttpUtils;
+
+import java.io.File;
+
+import okhttp3.Dispatcher;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,12 +32,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J01: the splash, its version check, then the login screen or (signed in) the main screen. */
 public class LauncherTest extends AppTestBase {
 
-    private static Launcher launch(int updateTag) {
+    /** Starts the app (version 1) against a latest release of version latest, which versions below min must install. */
+    private static Launcher launch(int latest, int min) {
         JsonObject state = HealthServer.state();
         synchronized (state) {
-            JsonObject version = state.getAsJsonObject("appVersion");
-            version.addProperty("updateTag", updateTag);
-            version.addProperty("description", "新版本 " + updateTag);
+            JsonObject release = state.getAsJsonObject("appVersion");
+            release.addProperty("versionCode", latest);
+            release.addProperty("minVersionCode", min);
+            release.addProperty("description", "新版本 " + latest);
         }
         Application app = RuntimeEnvironment.getApplication();
         return start(Launcher.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -40,7 +47,7 @@ public class LauncherTest extends AppTestBase {
 
     @Test
     public void splashThenLoginWhenSignedOut() {
-        Launcher launcher = launch(1);
+        Launcher launcher = launch(1, 1);
         assertNull("the splash stays up 2 s", shadowOf(launcher).getNextStartedActivity());
 
         advance(Launcher.LAUNCHER_MIN_TIME);
@@ -52,8 +59,8 @@ public class LauncherTest extends AppTestBase {
     }
 
     @Test
-    public void updateTagTwoAsksThenGoesOnAndTagThreeStops() {
-        Launcher launcher = launch(2);
+    public void aNewerReleaseAsksThenGoesOnAndAForcedOneInstalls() {
+        Launcher launcher = launch(2, 1);
         advance(Launcher.LAUNCHER_MIN_TIME);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -63,13 +70,21 @@ public class LauncherTest extends AppTestBase {
         settle();
         follow(launcher, LoginActivity_New.class);
 
-        Launcher forced = launch(3);
+        Launcher forced = launch(2, 2);
         advance(Launcher.LAUNCHER_MIN_TIME);
         AlertDialog forcedDialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(forcedDialog != dialog && forcedDialog.isShowing());
         assertEquals("no 以后再说 on a forced update", View.GONE,
                 forcedDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-        advance(5000);
+        forcedDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 立即更新
+        Dispatcher downloads = OkHttpUtils.getOkHttpClient().dispatcher();
+        for (long end = System.currentTimeMillis() + 10000; downloads.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+        settle();
+        Intent installer = shadowOf(forced).getNextStartedActivity();
+        assertEquals("the package reaches the installer", "application/vnd.android.package-archive", installer.getType());
+        assertTrue(new File(installer.getData().getPath()).length() > 0);
         assertNull("a forced update never goes on", shadowOf(forced).getNextStartedActivity());
     }
 
@@ -77,7 +92,7 @@ public class LauncherTest extends AppTestBase {
     public void failedVersionCheckGoesOn() {
         // nothing listens there: the check fails with a connection error
         PTEngine.singleton().getConfig().setHost("http://127.0.0.1:1/doctor/app");
-        Launcher launcher = launch(3);
+        Launcher launcher = launch(2, 2);
         advance(Launcher.LAUNCHER_MIN_TIME);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         follow(launcher, LoginActivity_New.class);
@@ -86,7 +101,7 @@ public class LauncherTest extends AppTestBase {
     @Test
     public void signedInGoesToTheMainScreen() {
         signIn(DOCTOR_PHONE);
-        Launcher launcher = launch(0);
+        Launcher launcher = launch(1, 1);
         advance(Launcher.LAUNCHER_MIN_TIME);
         Intent next = shadowOf(launcher).peekNextStartedActivity();
         assertNotNull(next);

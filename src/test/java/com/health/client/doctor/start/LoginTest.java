@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.health.client.common.engine.BaseEngine;
 import com.health.client.common.view.country.CountrySortModel;
 import com.health.client.doctor.AppTestBase;
 import com.health.client.doctor.R;
@@ -21,11 +22,19 @@ import com.health.client.doctor.activity.MainActivity;
 import com.health.client.doctor.engine.PTEngine;
 import com.health.server.HealthServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J02: log in with the dialing code picked in the country list, the phone and the SMS code. */
 public class LoginTest extends AppTestBase {
+
+    /** The splash gets the app token before the login screen shows. */
+    @Before
+    public void authorise() {
+        BaseEngine.singleton().doAuth();
+        settle();
+    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
