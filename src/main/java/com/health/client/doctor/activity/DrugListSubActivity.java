@@ -130,12 +130,8 @@ public class DrugListSubActivity extends BaseListActivity
 		mMyExpandAdapter = new MyExpandAdapter(DrugListSubActivity.this, groupData, childData);
 		expandableListView.setAdapter(mMyExpandAdapter);
 
-		// Expands every group except the last. With 2 groups only group 0 opens, and more starts
-		// collapsed.
-		for (int i = 0; i < mMyExpandAdapter.getGroupCount()-1; i++)
-		{
-			expandableListView.expandGroup(i);
-		}
+		// Only group 0 (common) opens, also when it is the only group; more starts collapsed.
+		expandableListView.expandGroup(0);
 
 		expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener()
 		{

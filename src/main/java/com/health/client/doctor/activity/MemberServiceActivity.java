@@ -266,7 +266,7 @@ public class MemberServiceActivity extends BaseListActivity implements Refreshab
 	/**
 	 * 设置AlertDialog
 	 */
-	protected void actionAlertDialog() {
+	protected void actionAlertDialog(final String rowConsultId) {
 		//初始化数据
 		ArrayList<MySelectItem> mySelectItems = initTestData();
 		// 首先创建一个LayoutInflater的实例，然后调用inflate(int, ViewGroup)
@@ -313,6 +313,9 @@ public class MemberServiceActivity extends BaseListActivity implements Refreshab
 				}
 				// The reminder update goes out first; the reply to the pipe lookup on
 				// "/consult/pipe/get/by/consult" then sends the IM notice using mItemName.
+				// Both name the tapped row's consult, whatever rows were drawn since.
+				consultId = rowConsultId;
+				mReminderInfo.setConsultId(rowConsultId);
 				PTEngine.singleton().getDoctorMgr().updateConsultRemind(mReminderInfo);
 				//根据consultId获取mTargetId
 				PTEngine.singleton().getDoctorMgr().getmTargetIdByConsultId(consultId);
@@ -547,11 +550,8 @@ public class MemberServiceActivity extends BaseListActivity implements Refreshab
 					mTvConsultDelay.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// the tapped row's consult, not the last row drawn
-							consultId = rowConsultId;
-							mReminderInfo.setConsultId(rowConsultId);
 							//点击弹出延后处理对话框
-							actionAlertDialog();
+							actionAlertDialog(rowConsultId);
 						}
 					});
 				} else if (item.type == TYPE_DIV) {

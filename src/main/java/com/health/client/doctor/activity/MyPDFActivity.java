@@ -228,8 +228,11 @@ public class MyPDFActivity extends BaseActivity {
         @Override
         public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
             // Turns the progress fraction into a percent rounded to two decimals, e.g. 0.99996 →
-            // 9999.6 → 10000 → 100.0. The file is shown from onResponse, once it is complete.
+            // 9999.6 → 10000 → 100.0. Any value from 0.99995 up counts as complete.
             float v = Math.round(progress * 10000) * 1.0f / 100;
+            if (v == (100f)) {
+                showPdf();
+            }
         }
 
         @Override

@@ -205,9 +205,8 @@ public class ReportInfoImageListActivity extends BaseListActivity {
                 ArrayList<String> urlList = new ArrayList<>();
                 String imageUrl = reportInfo.getImageUrl();
                 if(!TextUtils.isEmpty(imageUrl)){
-                    // The regex is a character class, so it splits on any single one of < ! [ H M
-                    // ] >. For example, "a<![HM]>b" yields "a", six empty strings, then "b".
-                    String[] allUrl = imageUrl.split("[<!\\[HM\\]>]");
+                    // Splits on the literal marker "<![HM]>", as MainListImageItemView does.
+                    String[] allUrl = imageUrl.split("<!\\[HM\\]>");
                     for (int i = 0; i < allUrl.length; i++) {
                         System.out.println("$$$ " + allUrl[i]);
                         // Empty pieces from adjacent separators are dropped. For "a<![HM]>b" only

@@ -128,8 +128,11 @@ public class SearchActivity extends BaseListActivity implements TextWatcher, Vie
             @Override
             public void onClick(View v) {
                 mKeyEt.setText("");
-                adapter2.notifyDataSetChanged();
-                adapter2.isEmpty();
+                // There is no list to refresh before the first search.
+                if (adapter2 != null) {
+                    adapter2.notifyDataSetChanged();
+                    adapter2.isEmpty();
+                }
             }
         });
 

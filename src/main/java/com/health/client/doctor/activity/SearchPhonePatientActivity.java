@@ -83,6 +83,8 @@ public class SearchPhonePatientActivity extends BaseListActivity implements View
                 // The tapped position is used as an index into mPatientList. updateList builds
                 // exactly one row per entry of that list, so the two counts match.
                 UserInfo patientInfo   = mPatientList.get(position);
+                // The profile's archive tab reads the stored patient id, as from the patient list.
+                PTEngine.singleton().getConfig().setPatientId(patientInfo.getUserId());
                 Intent intent = new Intent(SearchPhonePatientActivity.this, PatientDataActivityNew.class);
                 intent.putExtra("patient_id", patientInfo.getUserId());
                 intent.putExtra("patient_name", patientInfo.getName());

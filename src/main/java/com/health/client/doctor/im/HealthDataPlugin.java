@@ -98,6 +98,7 @@ public class HealthDataPlugin implements IPluginModule {
             if (patientInfo !=null){
                 Intent intent = new Intent(context, NewsHealthDataActivity.class);
                 intent.putExtra("isHealthData", true);
+                intent.putExtra("patient_id", patientInfo.getUserId());
                 extension.startActivityForPluginResult(intent, 204, this);
             }else if (sharedImToken.equals(targetId)){
                 Intent intent = new Intent(context, PatientSingleSelectListActivityNew.class);

@@ -428,6 +428,8 @@ public class RCAppContext implements RongIM.ConversationListBehaviorListener,
 
 		if (mPatientInfo != null && userInfo.getUserId().equals(mPatientInfo.getImUserId())) {
 			//查询本地数据库，调用PatientDataActivityNew进行显示
+			// The profile's archive tab reads the stored patient id, as from the patient list.
+			PTEngine.singleton().getConfig().setPatientId(mPatientInfo.getUserId());
 			Intent intent = new Intent(context, PatientDataActivityNew.class);
 			intent.putExtra("patient_info", mPatientInfo);
 			intent.putExtra("patient_id", mPatientInfo.getUserId());
@@ -470,7 +472,7 @@ public class RCAppContext implements RongIM.ConversationListBehaviorListener,
 		switch(connectionStatus){
 			case KICKED_OFFLINE_BY_OTHER_CLIENT:
 				// This class sets isloginout but never clears it, so this block runs at most once
-				// per instance.
+				// per instance. The two calls after the block run on every kick.
 				if(!isloginout) {
 					isloginout = true;
 					// The logout inside the block is skipped when the config already reports a
@@ -480,6 +482,8 @@ public class RCAppContext implements RongIM.ConversationListBehaviorListener,
 					}
 					Constant.showTipInfo(mContext, R.string.str_logout);
 				}
+				PTEngine.singleton().getUserMgr().logout();
+				Constant.showTipInfo(mContext, R.string.str_logout);
 				break;
 			default:
 				break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.health.client.common.item.FileItem;
 import com.health.client.doctor.R;
 import com.health.client.doctor.bean.PatientListItem;
+import com.health.client.doctor.engine.PTEngine;
 import com.health.client.doctor.utils.Utils;
 import com.health.core.domain.user.UserInfo;
 
@@ -109,11 +110,13 @@ public class NewPatientListItemView extends LinearLayout {
 				mTvJob.setText("");
 			}
 
-			// Accepting only switches these views: the button hides and the added label shows.
-			// Without user info no handler is set.
+			// Accepting confirms the application, as the row tap does, and switches these views:
+			// the button hides and the added label shows. Without user info no handler is set.
+			final String userId = userInfo.getUserId();
 			mTvAccept.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					PTEngine.singleton().getPatientMgr().getSignStatus(userId);
 					mTvAccept.setVisibility(GONE);
 					mTvStatusAdd.setVisibility(VISIBLE);
 					mTvStatusAdd.setText("已添加");

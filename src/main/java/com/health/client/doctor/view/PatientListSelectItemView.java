@@ -48,7 +48,7 @@ public class PatientListSelectItemView extends LinearLayout {
 
 	}
 
-	public void setInfo(final PatientListItem item, List<UserInfo> infoList) {
+	public void setInfo(final PatientListItem item, final List<UserInfo> infoList) {
 		if (item == null) {
 			return;
 		}
@@ -62,6 +62,7 @@ public class PatientListSelectItemView extends LinearLayout {
 			mPatientId = mPatientInfo.getUserId();
 		}
 		// 判断条目是否被选中
+		isCheck = false;
 		if (infoList != null && infoList.size() > 0) {
 
 			for (int i = 0; i < infoList.size(); i++) {
@@ -127,7 +128,8 @@ public class PatientListSelectItemView extends LinearLayout {
 		}
 
 		// The listener is replaced on every bind. It captures the item bound here, so clicks
-		// always toggle the current row's data.
+		// always toggle the current row's data, and keeps the chosen list in step with the tick,
+		// so the next bind of the row shows the user's choice.
 		setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -137,10 +139,16 @@ public class PatientListSelectItemView extends LinearLayout {
 					item.isChecked = false;
 					mIvCheckedStatus
 							.setBackgroundResource(R.drawable.iv_unchecked_icon);
+					for (int i = infoList.size() - 1; i >= 0; i--) {
+						if (infoList.get(i) != null && mPatientId.equals(infoList.get(i).getUserId())) {
+							infoList.remove(i);
+						}
+					}
 				} else {
 					item.isChecked = true;
 					mIvCheckedStatus
 							.setBackgroundResource(R.drawable.iv_checked_icon);
+					infoList.add(item.mPatientInfo);
 				}
 				if (listener != null) {
 					listener.OnListener();

@@ -1,15 +1,18 @@
 package com.health.client.doctor.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 
 import com.health.client.doctor.R;
 import com.health.client.doctor.activity.DoctorInfoActivity;
 import com.health.client.doctor.activity.Launcher;
 import com.health.client.doctor.activity.MainActivity;
+import com.health.client.doctor.activity.PatientDataActivityNew;
 import com.health.client.doctor.engine.PTEngine;
 import com.health.client.doctor.utils.Constant;
 import com.health.server.HealthServer;
@@ -17,8 +20,9 @@ import com.health.server.HealthServer;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** J28: chats opened from the Messages tab, sending text, a portrait opening the doctor's card, kicked offline. */
+/** J28: chats opened from the Messages tab, sending text, a portrait opening the patient's profile or the doctor's card, kicked offline. */
 public class ChatTest extends ImTestBase {
 
     @Test
@@ -36,6 +40,14 @@ public class ChatTest extends ImTestBase {
         assertEquals(1, serverMessages("d10001", "u20001").stream()
                 .filter(m -> m.get("content").getAsString().contains("今天早上的血压是多少?")).count());
         assertTrue(texts(main), texts(main).contains("今天早上的血压是多少?"));
+
+        // his portrait opens his profile, whose archive is his even after 孙浩's profile was the last opened
+        PTEngine.singleton().getConfig().setPatientId("20003");
+        leftPortrait(messageRow(chat, "李医生您好,我最近早上血压有点高。")).performClick();
+        PatientDataActivityNew profile = follow(chat, PatientDataActivityNew.class);
+        ((TabLayout) profile.findViewById(R.id.tabs)).getTabAt(2).select();
+        settle();
+        assertTrue(texts(profile), texts(profile).contains("高血压2级,血脂异常,超重。"));
     }
 
     @Test
@@ -64,5 +76,19 @@ public class ChatTest extends ImTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(Constant.LOGOUT, false));
+
+        // signed in again in the same process, then kicked again: logged out again, with the tip
+        signIn(DOCTOR_PHONE);
+        settleIm();
+        assertFalse(PTEngine.singleton().getConfig().isLogout());
+        main = start(MainActivity.class, new Intent());
+        ShadowToast.reset();
+        new URL(HealthServer.apiHost() + "/im/doctor/token/get?token=a-third-phone").openStream().close();
+        main.findViewById(R.id.main_tab_message).performClick();
+        settleIm();
+        assertTrue(PTEngine.singleton().getConfig().isLogout());
+        assertEquals(main.getString(R.string.str_logout), ShadowToast.getTextOfLatestToast());
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Launcher.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -19,6 +19,7 @@ import com.health.client.doctor.R;
 import com.health.client.doctor.activity.HealthNewsActivity;
 import com.health.client.doctor.activity.MainActivity;
 import com.health.client.doctor.activity.NewsHealthDataActivity;
+import com.health.client.doctor.engine.PTEngine;
 
 import java.util.List;
 
@@ -52,11 +53,18 @@ public class PluginBarTest extends ImTestBase {
     public void healthDataFromThePlusBarArrivesAsItsCard() {
         ImConversationActivity chat = chatWithZhaoQiang();
         int before = serverMessages("d10001", "u20001").size();
+        // the last profile opened was 孙浩's: the picker still lists the chat's patient's records
+        PTEngine.singleton().getConfig().setPatientId("20003");
 
         clickPlugin(chat, "健康数据");
         NewsHealthDataActivity picker = pickerOf(chat, NewsHealthDataActivity.class);
         ListView rows = (ListView) picker.findViewById(R.id.list);
         assertTrue(rows.getChildCount() > 1);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof RecordDataItem) {
+                assertEquals("20001", ((RecordDataItem) rows.getAdapter().getItem(i)).mRecordSet.getUserId());
+            }
+        }
         String picked = ((RecordDataItem) rows.getAdapter().getItem(1)).mRecordSet.getId();
         rows.getChildAt(1).performClick();
         button(picker.getWindow().getDecorView(), "完成").performClick();

@@ -85,6 +85,11 @@ public class LibraryBrowseTest extends LibraryScreens {
         clickRightTool(page);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("药品库", favourite(url).get("type").getAsString());
+
+        // a category with common drugs only shows them open
+        clickRow(menus, 2);
+        DrugListSubActivity lipids = follow(library, DrugListSubActivity.class);
+        assertEquals("常见疾病\n阿托伐他汀钙片\n", rows(lipids.findViewById(R.id.index_list)));
     }
 
     @Test

@@ -53,6 +53,11 @@ public class SearchTest extends LibraryScreens {
         MedicalGuideActivity guide = follow(hub, MedicalGuideActivity.class);
         clickRightTool(guide);
         SearchActivity search = follow(guide, SearchActivity.class);
+        // the clean button before the first search only clears the word
+        EditText key = search.findViewById(R.id.et_key);
+        key.setText("糖");
+        search.findViewById(R.id.btn_clean).performClick();
+        assertEquals("", key.getText().toString());
 
         ListView results = search(search, "糖尿病");
         assertEquals("中国2型糖尿病防治指南\n", rows(results));

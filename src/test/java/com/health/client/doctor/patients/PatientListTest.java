@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -71,9 +72,11 @@ public class PatientListTest extends PatientsTestBase {
         assertEquals("吴刚", ((com.health.client.doctor.bean.PatientListItem) item).mPatientInfo.getName());
     }
 
-    /** J09: the applications, confirm one; it moves to the signed list. */
+    /** J09: the applications, confirm one by its row and one by its 接受 button. */
     @Test
     public void confirmAnApplication() {
+        // 冯涛's application pending (another test of this class signs him)
+        HealthServer.state().getAsJsonArray("signs").get(6).getAsJsonObject().addProperty("status", 0);
         PatientListActivity list = openPatientsTab();
         list.findViewById(R.id.re_new_friends).performClick();
         NewPatientActivity apply = follow(list, NewPatientActivity.class);
@@ -84,12 +87,23 @@ public class PatientListTest extends PatientsTestBase {
 
         tapRow((ListView) apply.findViewById(R.id.list), "郑雪");
         assertEquals(1, signStatus("20006"));
+
+        ListView rows = (ListView) apply.findViewById(R.id.list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rowText(rows.getChildAt(i)).contains("冯涛")) rows.getChildAt(i).findViewById(R.id.accept).performClick();
+        }
+        settle();
+        assertEquals(1, signStatus("20007"));
+        assertTrue(texts(apply).contains("已添加"));
     }
 
-    /** J10: search by phone, then by name; a result opens the patient. */
+    /** J10: search by phone, then by name; a result opens the patient, with his own archive. */
     @Test
     public void searchByPhoneOrName() {
         PatientListActivity list = openPatientsTab();
+        // 赵强's profile was the last opened from the list
+        tapRow((ListView) list.findViewById(R.id.list), "赵强");
+        follow(list, PatientDataActivityNew.class);
         list.findViewById(R.id.top_search_layout).performClick();
         SearchPhonePatientActivity search = follow(list, SearchPhonePatientActivity.class);
         EditText et = (EditText) search.findViewById(R.id.et_search);
@@ -111,6 +125,10 @@ public class PatientListTest extends PatientsTestBase {
         tapRow(lv, "孙浩");
         PatientDataActivityNew data = follow(search, PatientDataActivityNew.class);
         assertEquals("20003", data.getIntent().getStringExtra("patient_id"));
+        ((TabLayout) data.findViewById(R.id.tabs)).getTabAt(2).select();
+        settle();
+        shown = texts(data);
+        assertTrue(shown, shown.contains("高血压3级,需加强随访。") && !shown.contains("高血压2级"));
     }
 
     /** J11: add a patient with a grade and trial days; it is saved and shows in the list. */

@@ -23,6 +23,7 @@ import com.health.client.doctor.activity.TextAreaActivity;
 import com.health.client.doctor.activity.WebActivity;
 import com.health.client.doctor.view.MainListInfoItemView;
 import com.health.client.doctor.view.MainListSummaryView;
+import com.health.server.HealthServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +78,9 @@ public class PatientProfileTest extends PatientsTestBase {
     /** J13, J14: an indicator's history and its chart, the report images and pager, a diagnosis. */
     @Test
     public void historyChartReportsAndDiagnosis() {
+        // a picture name with an H in it stays whole
+        String[] urls = {HealthServer.baseUrl() + "/files/img/rpt30013a.png", HealthServer.baseUrl() + "/files/img/ct-Head.png"};
+        stored("reports", "id", "31001").addProperty("imageUrl", urls[0] + "<![HM]>" + urls[1]);
         PatientDataActivityNew data = openZhaoQiang();
 
         MainListInfoItemView bp = firstOf(data.getWindow().getDecorView(), MainListInfoItemView.class);
@@ -107,6 +111,7 @@ public class PatientProfileTest extends PatientsTestBase {
         images.getChildAt(1).performClick();
         ImagePagerActivity pager = follow(reports, ImagePagerActivity.class);
         assertEquals(1, pager.getIntent().getIntExtra("image_index", -1));
+        assertEquals(java.util.Arrays.asList(urls), pager.getIntent().getSerializableExtra("image_urls"));
     }
 
     /** The row the list's adapter makes at the first position whose view is a {@code cls} showing {@code text}. */

@@ -40,6 +40,9 @@ public class MemberServiceTest extends WorkTestBase {
         View row = up(withText(orders.getWindow().getDecorView(), "订单号：90003"), ServiceInfoListItemView.class);
         click(row.findViewById(R.id.tv_consult_delay));
         AlertDialog sheet = dialog();
+        // the rows are drawn again (last 90001) before a choice is made
+        ((ListView) orders.findViewById(R.id.list)).invalidateViews();
+        layout(orders);
         ListView choices = (ListView) sheet.findViewById(R.id.mylistview);
         assertEquals(3, choices.getCount());
         assertEquals("2天后回复", ((MySelectItem) choices.getAdapter().getItem(1)).name);

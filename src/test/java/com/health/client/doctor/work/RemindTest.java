@@ -119,14 +119,35 @@ public class RemindTest extends WorkTestBase {
         click(edit.findViewById(R.id.common_title_bar_right_btn));
         assertEquals("请勿重复保存", ShadowToast.getTextOfLatestToast());
 
+        // invitees picked, then 钱丽 unticked for 赵强 on the next pick; the rows drawn again meanwhile
+        pickInvitees(edit, "钱丽");
+        assertEquals("钱丽", ((TextView) edit.findViewById(R.id.tv_show_invite_name)).getText().toString());
+        pickInvitees(edit, "钱丽", "赵强");
+        assertEquals("赵强", ((TextView) edit.findViewById(R.id.tv_show_invite_name)).getText().toString());
+
         click(edit.findViewById(R.id.et_title));
         ((EditText) edit.findViewById(R.id.et_title)).setText("测量空腹及餐后血糖");
         click(edit.findViewById(R.id.common_title_bar_right_btn));
         assertTrue(edit.isFinishing());
         JsonObject saved = stored("reminders", "id", "80002");
         assertEquals("测量空腹及餐后血糖", saved.get("title").getAsString());
+        assertEquals("[{\"userId\":\"20001\"}]", saved.get("userList").toString());
         assertEquals(5, saved.get("unit").getAsInt());
         assertEquals(1, saved.get("hz").getAsInt());
+    }
+
+    /** Opens the invitee picker, taps these rows, has the rows drawn again, then 确定. */
+    private static void pickInvitees(Activity form, String... taps) {
+        click(form.findViewById(R.id.tv_show_invite_name));
+        PatientSelectListActivity2 members = follow(form, PatientSelectListActivity2.class);
+        layout(members);
+        for (String name : taps) {
+            click(up(withText(members.getWindow().getDecorView(), name), PatientListSelectItemView.class));
+        }
+        ((ListView) members.findViewById(R.id.list)).invalidateViews();
+        layout(members);
+        click(members.findViewById(R.id.common_title_bar_right_btn));
+        deliver(form, members);
     }
 
     private static RemindListActivity openList() {
