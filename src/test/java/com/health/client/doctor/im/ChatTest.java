@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,6 +15,7 @@ import com.health.client.doctor.R;
 import com.health.client.doctor.activity.DoctorInfoActivity;
 import com.health.client.doctor.activity.Launcher;
 import com.health.client.doctor.activity.MainActivity;
+import com.health.client.doctor.activity.PatientDataActivityNew;
 import com.health.client.doctor.engine.PTEngine;
 import com.health.client.doctor.utils.Constant;
 import com.health.server.HealthServer;
@@ -24,10 +26,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J28: chats opened from the Messages tab, sending text, the history (newest at the bottom), a portrait opening
- * the doctor's card, kicked offline by another login (not by another phone's wrong code).
+ * the patient's profile or the doctor's card, kicked offline by another login (not by another phone's wrong code).
  */
 public class ChatTest extends ImTestBase {
 
@@ -46,6 +49,14 @@ public class ChatTest extends ImTestBase {
         assertEquals(1, serverMessages("d10001", "u20001").stream()
                 .filter(m -> m.get("content").getAsString().contains("今天早上的血压是多少?")).count());
         assertTrue(texts(main), texts(main).contains("今天早上的血压是多少?"));
+
+        // his portrait opens his profile, whose archive is his even after 孙浩's profile was the last opened
+        PTEngine.singleton().getConfig().setPatientId("20003");
+        leftPortrait(messageRow(chat, "李医生您好,我最近早上血压有点高。")).performClick();
+        PatientDataActivityNew profile = follow(chat, PatientDataActivityNew.class);
+        ((TabLayout) profile.findViewById(R.id.tabs)).getTabAt(2).select();
+        settle();
+        assertTrue(texts(profile), texts(profile).contains("高血压2级,血脂异常,超重。"));
     }
 
     @Test
@@ -101,6 +112,20 @@ public class ChatTest extends ImTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(Constant.LOGOUT, false));
+
+        // signed in again in the same process, then kicked again: logged out again, with the tip
+        signIn(DOCTOR_PHONE);
+        settleIm();
+        assertFalse(PTEngine.singleton().getConfig().isLogout());
+        main = start(MainActivity.class, new Intent());
+        ShadowToast.reset();
+        assertEquals("S0000", anotherPhoneSignsIn(true));
+        main.findViewById(R.id.main_tab_message).performClick();
+        settleIm();
+        assertTrue(PTEngine.singleton().getConfig().isLogout());
+        assertEquals(main.getString(R.string.str_logout), ShadowToast.getTextOfLatestToast());
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Launcher.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
