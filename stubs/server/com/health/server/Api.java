@@ -390,7 +390,6 @@ class Api {
             v.addProperty("updateTag", mine >= num(v, "versionCode") ? 0 : mine < num(v, "minVersionCode") ? 3 : 2);
             return info(v);
         });
-        on("/system/app/using/add", r -> store("appUsing", r));
         on("/system/feedback/add", r -> store("feedback", r));
         on("/push/client/update", r -> store("pushClients", r));
         on("/oss/token/get", r -> info(obj(st, "sts")));
