@@ -74,6 +74,8 @@ public class WorkPlanTest extends WorkTestBase {
         // the phone's alarm tone, which the screen plays
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // the alert shows only when its time is under a minute away (to the second): not in that minute's first second
+        while (at - System.currentTimeMillis() > 58000) Thread.yield();
         AlarmAlertActivity alert = start(AlarmAlertActivity.class, next);
         AlertDialog d = dialog();
         assertTrue(texts(alert) + "", shadowOf(d).getMessage().toString().contains("准备5床的手术方案"));
