@@ -227,7 +227,7 @@ public abstract class BaseListActivity extends BaseActivity implements AbsListVi
 			return;
 		}
 		int first = mListView.getFirstVisiblePosition();
-		for (int i = 0; i < mListView.getChildCount(); i++) {
+		for (int i = 0; i < mListView.getChildCount() && first + i < mListView.getCount(); i++) {
 			Object obj = mListView.getItemAtPosition(first + i);
 			if (!(obj instanceof BaseItem)) {
 				continue;

@@ -226,6 +226,7 @@ public class MainActivity extends BaseListActivity implements View.OnClickListen
             initConversationList();
         } else if (tab == TAB_ME) {
             updateMe();
+            PTEngine.singleton().getUserMgr().getDoctorInfo();
         }
     }
 
@@ -448,6 +449,7 @@ public class MainActivity extends BaseListActivity implements View.OnClickListen
         super.onResume();
         if (mCurTab == TAB_ME) {
             updateMe();
+            PTEngine.singleton().getUserMgr().getDoctorInfo();
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import com.health.client.doctor.utils.Constant;
 import com.health.server.HealthServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,15 +32,20 @@ import org.robolectric.RuntimeEnvironment;
 /** J06: identity verification from the Me tab. */
 public class VerifyTest extends MeTestBase {
 
-    /** Signs in as a doctor not yet verified, whose duty is not filled in. */
+    private ActivityController<MainActivity> mMain;
+
+    /** Signs in as a doctor not yet verified, whose duty is not filled in; the Me tab stops under the form. */
     private DoctorProfileActivityNew openUnverified() {
         JsonObject d = doctor(DOCTOR_PHONE);
         d.addProperty("verifyFlag", 0);
         d.remove("duty");
         signIn(DOCTOR_PHONE);
-        MainActivity main = openMeTab();
-        click(main, R.id.main_me_identity);
-        return follow(main, DoctorProfileActivityNew.class);
+        mMain = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        settle();
+        click(mMain.get(), R.id.main_tab_me);
+        click(mMain.get(), R.id.main_me_identity);
+        mMain.pause().stop();
+        return follow(mMain.get(), DoctorProfileActivityNew.class);
     }
 
     /** Taps a certificate, then "从相册选择" in its pop-up, and picks and crops a picture. */
@@ -48,7 +57,9 @@ public class VerifyTest extends MeTestBase {
         pickAndCrop(profile, picture(file, 700, 490, rgb));
     }
 
+    /** Under native graphics (the picked photos decoded for real); back on the Me tab it shows 认证中. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void submit_uploadsBothCertificatesAndTheBasics() throws Exception {
         DoctorProfileActivityNew profile = openUnverified();
         pickCard(profile, R.id.include_work_card, "work.png", 0x2266aa);
@@ -81,6 +92,10 @@ public class VerifyTest extends MeTestBase {
             assertTrue(url, url.startsWith(Constant.OSS_URL_HEAD_HTTPS + "doctor/certificate/"));
             assertNotNull("uploaded: " + url, HealthServer.blob(url.substring(HealthServer.baseUrl().length())));
         }
+
+        mMain.restart().resume();
+        settle();
+        assertEquals("认证中", ((TextView) mMain.get().findViewById(R.id.main_me_verify)).getText().toString());
     }
 
     @Test

@@ -3,16 +3,24 @@ package com.health.client.doctor.patients;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.health.client.common.engine.ImageLoader;
+import com.health.client.common.item.BaseItem;
+import com.health.client.common.item.FileItem;
 import com.health.client.common.view.RefreshableView;
 import com.health.client.doctor.R;
 import com.google.gson.JsonElement;
@@ -22,11 +30,18 @@ import com.health.client.doctor.activity.PatientBriefInfoCreateActivity;
 import com.health.client.doctor.activity.PatientDataActivityNew;
 import com.health.client.doctor.activity.SearchPhonePatientActivity;
 import com.health.client.doctor.activity.PatientListActivity;
+import com.health.client.doctor.engine.PTEngine;
+import com.health.client.doctor.engine.manager.Config;
 import com.health.client.doctor.view.SideBar;
 import com.health.core.domain.user.UserInfo;
 import com.health.server.HealthServer;
 
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +99,43 @@ public class PatientListTest extends PatientsTestBase {
 
         tapRow((ListView) apply.findViewById(R.id.list), "郑雪");
         assertEquals(1, signStatus("20006"));
+    }
+
+    /**
+     * 新的申请 tapped while the avatars load: the list, stopped under the new screen, shrinks to the
+     * applicants before the avatars of its old rows arrive.
+     */
+    @Test
+    public void applicationsWhileAvatarsLoad() throws Exception {
+        HealthServer.state().getAsJsonArray("signs").get(6).getAsJsonObject().addProperty("status", 0); // an applicant
+        signIn(DOCTOR_PHONE);
+        ImageLoader loader = PTEngine.singleton().getImageLoader();
+        loader.stop(); // no avatar in memory or on disk yet
+        File[] cached = new File(Config.getDoctorCachePath()).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) cached[i].delete();
+        // the loader (one load at a time) is busy until the list has shrunk
+        final CountDownLatch busy = new CountDownLatch(1);
+        String url = HealthServer.baseUrl() + "/files/img/u20001.png";
+        loader.getBitmapFitOut(Config.getDoctorCachePath() + "/busy.png", url, 0, 0, 0, new ImageLoader.OnLoadedListener() {
+            public void onProgress(String source, int progress, int max) {
+                try { busy.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            }
+            public void onLoad(Object tag, String source, int result, Bitmap data) {}
+        }, null, false);
+
+        ActivityController<PatientListActivity> c = Robolectric.buildActivity(PatientListActivity.class, new Intent()).setup();
+        settle();
+        ListView lv = (ListView) c.get().findViewById(R.id.list);
+        FileItem last = ((BaseItem) lv.getItemAtPosition(lv.getLastVisiblePosition())).getAllFileItems().get(0);
+        c.get().findViewById(R.id.re_new_friends).performClick();
+        // Android stops the list's window under the new screen: no layout until it shows again
+        WindowManagerGlobal.getInstance().setStoppedState(c.get().getActivityToken(), true);
+        settle();
+        busy.countDown();
+        assertTrue("shrank under its old rows", lv.getCount() < lv.getChildCount());
+        long end = System.currentTimeMillis() + 10000;
+        while (last.loadState == 1 && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, last.loadState);
     }
 
     /** J10: search by phone, then by name; a result opens the patient. */

@@ -11,6 +11,13 @@ import com.health.client.doctor.R;
 import com.health.client.doctor.activity.MainActivity;
 import com.health.client.doctor.activity.PatientRecordActivity;
 import com.health.client.doctor.view.MainListItemView;
+import com.health.client.doctor.view.RecordWorkspaceItem;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.health.server.HealthServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -35,5 +42,23 @@ public class WorkspaceTest extends PatientsTestBase {
         // pulling the list again shows the same rows, not each one twice
         pull((RefreshableView) records.findViewById(R.id.update_bar));
         assertEquals(rows, rl.getAdapter().getCount());
+    }
+
+    /** A patient posts new data: after a pull the feed has one row a patient, the newest first. */
+    @Test
+    public void newDataMovesThePatientUpOnce() {
+        signIn(DOCTOR_PHONE);
+        MainActivity main = start(MainActivity.class, new Intent());
+        ListView list = (ListView) main.findViewById(R.id.list);
+        int rows = list.getCount();
+        JsonArray sets = HealthServer.state().getAsJsonArray("recordSets");
+        JsonObject set = stored("recordSets", "userId", "20004").deepCopy();
+        set.addProperty("id", "39999");
+        set.addProperty("modifiedTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        sets.add(set);
+
+        pull((RefreshableView) main.findViewById(R.id.update_bar));
+        assertEquals(rows, list.getCount());
+        assertEquals("20004", ((RecordWorkspaceItem) list.getItemAtPosition(0)).mWorkspaceItemInfo.getUserId());
     }
 }

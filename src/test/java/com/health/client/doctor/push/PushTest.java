@@ -14,10 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.ComponentName;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.health.client.doctor.AppTestBase;
+import com.health.client.doctor.R;
 import com.health.client.doctor.activity.MainActivity;
 import com.health.client.doctor.activity.PatientDataActivity;
 import com.health.client.doctor.activity.PatientListActivity;
@@ -130,5 +132,10 @@ public class PushTest extends AppTestBase {
         assertEquals("20002", patient.getIntent().getStringExtra("patient_id"));
         String shown = texts(patient);
         assertTrue(shown, shown.contains("钱丽"));
+        // its tabs are labelled and its buttons drawn before any tap
+        assertTrue(shown, shown.contains("健康档案\n健康问卷\n最新数据\n"));
+        for (int id : new int[]{R.id.body_data_back, R.id.body_data_call, R.id.body_data_im_entry}) {
+            assertNotNull(((ImageView) patient.findViewById(id)).getDrawable());
+        }
     }
 }

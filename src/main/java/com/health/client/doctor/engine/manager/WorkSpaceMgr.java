@@ -74,6 +74,9 @@ public class WorkSpaceMgr extends BaseMgr {
                 }
 
                 ListRes<WorkspaceItemInfo> res = (ListRes<WorkspaceItemInfo>) retBody;
+                if (flags) {
+                    deleteAll();
+                }
                 if (res != null && res.getList().size()>0) {
                     if (res.getList() != null)
                     {
