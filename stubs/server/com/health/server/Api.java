@@ -44,7 +44,6 @@ class Api {
     final Map<String, String> imReplaced = new HashMap<>();  // IM token replaced by a newer login -> imUserId
     final Map<String, Function<Req, JsonObject>> routes = new HashMap<>();
     final Random random = new SecureRandom();
-    volatile String lastCode;
 
     static class Req {
         final String method, path;
@@ -394,7 +393,6 @@ class Api {
         on("/push/client/update", r -> store("pushClients", r));
         on("/oss/token/get", r -> info(obj(st, "sts")));
         on("/param/code/show", r -> list(all("paramCodes")));
-        on("/range/code/show", r -> list(all("ranges")));
 
         // ---- account
         on("/account/code/send", r -> {
@@ -404,7 +402,6 @@ class Api {
             }
             String code = String.format("%04d", random.nextInt(10000));
             codes.put(phone, new Object[]{code, System.currentTimeMillis()});
-            lastCode = code;
             JsonObject sms = new JsonObject();   // the gateway's log of what it sent
             sms.addProperty("zoneCode", r.p("zoneCode", "86"));
             sms.addProperty("phone", phone);
@@ -998,6 +995,7 @@ class Api {
     }
 
     JsonObject addPatient(Req r) {
+        String myId = meId(r);
         String phone = r.p("phone");
         if (phone == null) {
             return err("E00001", "请输入手机号");
@@ -1030,13 +1028,13 @@ class Api {
         String uid = s(u, "userId");
         JsonObject sign = null;
         for (JsonObject s : where("signs", "userId", uid)) {
-            if (meId(r).equals(s(s, "doctorId"))) {
+            if (myId.equals(s(s, "doctorId"))) {
                 sign = s;
             }
         }
         if (sign == null) {
             sign = new JsonObject();
-            sign.addProperty("doctorId", meId(r));
+            sign.addProperty("doctorId", myId);
             sign.addProperty("userId", uid);
             arr("signs").add(sign);
         }

@@ -31,7 +31,7 @@ import java.util.logging.Logger;
  * <ul>
  * <li>API: {@code <base>/doctor/app/<path>} (the prefix may be left out). GET params from the query string;
  * POST params from the query string, a form body or the JSON body (the bean). The app token is the query parameter
- * eslupnek; a request whose token has no signed-in session is answered E00005.</li>
+ * eslupnek; a route that looks up the signed-in doctor answers E00005 when the token has no signed-in session.</li>
  * <li>Replies: {@code {"status":"S0000","message":"...","info":...}} or {@code {..., "list":[...]}}; errors carry
  * another status (E.....).</li>
  * <li>OSS stand-in: HTTP PUT of any path outside /doctor/app stores the bytes; GET of that path returns them.</li>
@@ -69,10 +69,6 @@ public class HealthServer {
         }
     }
 
-    public static HealthServer current() {
-        return sCurrent;
-    }
-
     /** http://127.0.0.1:port */
     public static String baseUrl() {
         return "http://127.0.0.1:" + sCurrent.mPort;
@@ -86,11 +82,6 @@ public class HealthServer {
     /** The state (seed plus whatever was posted); tests may read or change it (synchronize on it). */
     public static JsonObject state() {
         return sCurrent.mApi.st;
-    }
-
-    /** The last SMS code "sent", for any phone. */
-    public static String lastCode() {
-        return sCurrent == null ? null : sCurrent.mApi.lastCode;
     }
 
     /** The SMS code currently valid for this phone, or null. */

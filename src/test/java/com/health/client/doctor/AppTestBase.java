@@ -24,6 +24,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import io.rong.imlib.RongIMClient;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -118,6 +120,14 @@ public abstract class AppTestBase {
     protected static void settle() {
         for (int i = 0; i < 50 && !drained(HttpCommand.class, "sExecutor"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** settle(), also waiting for the IM stand-in's own requests (connect, pull, send). */
+    protected static void settleIm() {
+        for (int i = 0; i < 50; i++) {
+            settle();
+            if (drained(RongIMClient.getInstance(), "mNet")) return;
         }
     }
 

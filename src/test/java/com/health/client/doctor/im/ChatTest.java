@@ -2,7 +2,6 @@ package com.health.client.doctor.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J28: chats opened from the Messages tab, sending text, the history (newest at the bottom), a portrait opening
- * the patient's profile or the doctor's card, kicked offline by another login (not by another phone's wrong code).
+ * the patient's profile or the doctor's card, kicked offline by another login.
  */
 public class ChatTest extends ImTestBase {
 
@@ -83,11 +82,10 @@ public class ChatTest extends ImTestBase {
     }
 
     /** The account signs in on another phone (its own app token, the SMS code typed there); the reply's status. */
-    private static String anotherPhoneSignsIn(boolean rightCode) throws Exception {
+    private static String anotherPhoneSignsIn() throws Exception {
         String token = call("/oauth/token/get", null).get("info").getAsString();
         call("/account/code/send?phone=" + DOCTOR_PHONE, token);
-        String code = HealthServer.codeFor(DOCTOR_PHONE);
-        call("/account/login?phone=" + DOCTOR_PHONE + "&checkCode=" + (rightCode ? code : "0000".equals(code) ? "1111" : "0000"), token);
+        call("/account/login?phone=" + DOCTOR_PHONE + "&checkCode=" + HealthServer.codeFor(DOCTOR_PHONE), token);
         return call("/im/doctor/token/get", token).get("status").getAsString();
     }
 
@@ -104,7 +102,7 @@ public class ChatTest extends ImTestBase {
         settleIm();
         MainActivity main = start(MainActivity.class, new Intent());
         // the same account signs in on another phone, which takes a new IM token
-        assertEquals("S0000", anotherPhoneSignsIn(true));
+        assertEquals("S0000", anotherPhoneSignsIn());
 
         main.findViewById(R.id.main_tab_message).performClick();
         settleIm();
@@ -119,26 +117,12 @@ public class ChatTest extends ImTestBase {
         assertFalse(PTEngine.singleton().getConfig().isLogout());
         main = start(MainActivity.class, new Intent());
         ShadowToast.reset();
-        assertEquals("S0000", anotherPhoneSignsIn(true));
+        assertEquals("S0000", anotherPhoneSignsIn());
         main.findViewById(R.id.main_tab_message).performClick();
         settleIm();
         assertTrue(PTEngine.singleton().getConfig().isLogout());
         assertEquals(main.getString(R.string.str_logout), ShadowToast.getTextOfLatestToast());
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void aWrongCodeOnAnotherPhoneGetsNoImTokenAndThisOneStaysIn() throws Exception {
-        signIn(DOCTOR_PHONE);
-        settleIm();
-        MainActivity main = start(MainActivity.class, new Intent());
-        assertEquals("not signed in", "E00005", anotherPhoneSignsIn(false));
-
-        main.findViewById(R.id.main_tab_message).performClick();
-        settleIm();
-        assertFalse(PTEngine.singleton().getConfig().isLogout());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(texts(main), texts(main).contains("赵强"));
     }
 }

@@ -23,19 +23,10 @@ import com.health.server.HealthServer;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /** Helpers of the IM tests: wait for the RongIM stand-in's traffic, find chats, rows and buttons. */
 public abstract class ImTestBase extends AppTestBase {
-
-    /** settle(), also waiting for the IM stand-in's own requests (connect, pull, send). */
-    protected static void settleIm() {
-        for (int i = 0; i < 50; i++) {
-            settle();
-            if (drained(RongIMClient.getInstance(), "mNet")) return;
-        }
-    }
 
     /** Signs in as the seeded doctor, opens the main screen and its Messages tab, the IM stand-in connected. */
     protected static MainActivity openMessagesTab() {

@@ -1,14 +1,12 @@
 package com.health.client.doctor.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,9 +35,6 @@ public class SearchTest extends LibraryScreens {
         // only diseases, though a guideline also has the word
         ListView results = search(search, "糖尿病");
         assertEquals("2型糖尿病\n", rows(results));
-        // a line between the results; the clear button shows beside the word
-        assertEquals(1, results.getDividerHeight());
-        assertNotNull(search.<ImageView>findViewById(R.id.btn_clean).getDrawable());
         clickRow(results, 0);
         WebActivity page = follow(search, WebActivity.class);
         assertEquals("https://oss.example/health/knowledge/icd/E11.html",

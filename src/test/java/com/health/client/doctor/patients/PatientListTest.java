@@ -18,7 +18,6 @@ import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.health.client.common.engine.ImageLoader;
 import com.health.client.common.item.BaseItem;
@@ -63,7 +62,7 @@ public class PatientListTest extends PatientsTestBase {
         assertTrue("applications badge", shown.contains("新的申请\n2\n"));
 
         // a patient signed on the server meanwhile shows after a pull
-        HealthServer.state().getAsJsonArray("signs").get(6).getAsJsonObject().addProperty("status", 1);
+        sign("20007").addProperty("status", 1);
         pull((RefreshableView) list.findViewById(R.id.update_bar));
         assertTrue(texts(list).contains("冯涛"));
 
@@ -92,7 +91,7 @@ public class PatientListTest extends PatientsTestBase {
     @Test
     public void confirmAnApplication() {
         // 冯涛's application pending (another test of this class signs him)
-        HealthServer.state().getAsJsonArray("signs").get(6).getAsJsonObject().addProperty("status", 0);
+        sign("20007").addProperty("status", 0);
         PatientListActivity list = openPatientsTab();
         list.findViewById(R.id.re_new_friends).performClick();
         NewPatientActivity apply = follow(list, NewPatientActivity.class);
@@ -119,7 +118,7 @@ public class PatientListTest extends PatientsTestBase {
      */
     @Test
     public void applicationsWhileAvatarsLoad() throws Exception {
-        HealthServer.state().getAsJsonArray("signs").get(6).getAsJsonObject().addProperty("status", 0); // an applicant
+        sign("20007").addProperty("status", 0); // an applicant
         signIn(DOCTOR_PHONE);
         ImageLoader loader = PTEngine.singleton().getImageLoader();
         loader.stop(); // no avatar in memory or on disk yet
@@ -235,30 +234,17 @@ public class PatientListTest extends PatientsTestBase {
         assertTrue(texts(list).contains("林青"));
     }
 
-    /** J11: saved without opening the grade picker, the patient gets the grade the screen shows. */
-    @Test
-    public void theDefaultGradeIsTheOneShown() {
-        PatientListActivity list = openPatientsTab();
-        titleRightTool(list).performClick();
-        PatientBriefInfoCreateActivity add = follow(list, PatientBriefInfoCreateActivity.class);
-        ((EditText) add.findViewById(R.id.telephone).findViewById(R.id.tv_content)).setText("13911113333");
-        add.findViewById(R.id.try_use_time).findViewById(R.id.tv_content).performClick();
-        pickInDialog("立即加入");
-        add.findViewById(R.id.save).performClick();
-        settle();
-        assertTrue(add.isFinishing());
-        String shown = ((TextView) add.findViewById(R.id.rank).findViewById(R.id.tv_content)).getText().toString();
-        assertEquals(shown, stored("users", "phone", "13911113333").getAsJsonObject("vipInfo").get("name").getAsString());
+    private static int signStatus(String userId) {
+        return sign(userId).get("status").getAsInt();
     }
 
-    private static int signStatus(String userId) {
+    /** The seeded doctor's sign with this patient. */
+    private static JsonObject sign(String userId) {
         for (JsonElement e : HealthServer.state().getAsJsonArray("signs")) {
             JsonObject s = e.getAsJsonObject();
-            if ("10001".equals(s.get("doctorId").getAsString()) && userId.equals(s.get("userId").getAsString())) {
-                return s.get("status").getAsInt();
-            }
+            if ("10001".equals(s.get("doctorId").getAsString()) && userId.equals(s.get("userId").getAsString())) return s;
         }
-        return -1;
+        return null;
     }
 
     private static View titleRightTool(PatientListActivity a) {

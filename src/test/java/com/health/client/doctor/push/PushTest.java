@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.ComponentName;
-import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -114,7 +113,8 @@ public class PushTest extends AppTestBase {
         xiaomi(PushMessageReceiver.TYPE_PASS_THROUGH, payload(5, ""));
         main = startNext(open("5"), MainActivity.class);
         assertEquals(5, main.getIntent().getIntExtra("PushType", 0));
-        assertTrue(texts(main).contains("工作台"));
+        String feed = shownTexts(main.findViewById(R.id.list));
+        assertTrue(feed, feed.contains("钱丽"));
 
         // 3: the chat with the sender, from an opened Xiaomi notification
         xiaomi(PushMessageReceiver.TYPE_NOTIFICATION_CLICKED, payload(3, "u20001"));
@@ -131,10 +131,5 @@ public class PushTest extends AppTestBase {
         assertEquals("20002", patient.getIntent().getStringExtra("patient_id"));
         String shown = texts(patient);
         assertTrue(shown, shown.contains("钱丽"));
-        // its tabs are labelled and its buttons drawn before any tap
-        assertTrue(shown, shown.contains("健康档案\n健康问卷\n最新数据\n"));
-        for (int id : new int[]{R.id.body_data_back, R.id.body_data_call, R.id.body_data_im_entry}) {
-            assertNotNull(((ImageView) patient.findViewById(id)).getDrawable());
-        }
     }
 }

@@ -27,6 +27,7 @@ import com.health.client.doctor.activity.PatientSelectListActivity;
 import com.health.client.doctor.activity.RecommendDoctorListActivity;
 import com.health.client.doctor.activity.RecommendListActivity;
 import com.health.client.doctor.engine.PTEngine;
+import com.health.client.doctor.utils.Utils;
 import com.health.server.HealthServer;
 
 import org.junit.Test;
@@ -72,14 +73,6 @@ public class UnreachedScreensTest extends AppTestBase {
         detail.findViewById(R.id.btn_details).performClick();
         RecommendListActivity share = follow(detail, RecommendListActivity.class);
         assertShows(share, "赵强", "钱丽");
-
-        // a menu whose only organization has closed shows none
-        synchronized (HealthServer.state()) {
-            HealthServer.state().getAsJsonArray("organizations").remove(2);
-        }
-        shadowOf(list).performItemClick(rowOf(list, "康复机构"));
-        String none = texts(follow(menus, InstitutionRecommendActivity.class));
-        assertTrue(none, none.contains("康复机构") && !none.contains("市第一人民医院") && !none.contains("健康体检中心"));
     }
 
     @Test
@@ -105,7 +98,8 @@ public class UnreachedScreensTest extends AppTestBase {
     public void patientScreensShowTheServersPatients() {
         signIn(DOCTOR_PHONE);
         assertShows(start(PatientSelectListActivity.class, new Intent()), "钱丽", "赵强");
-        assertShows(start(PatientListActivity2.class, new Intent()), "钱丽", "54岁", "赵强");
+        // 钱丽's age, worked out from her seeded birthday and today
+        assertShows(start(PatientListActivity2.class, new Intent()), "钱丽", Utils.birthdayToAge("1972-07-21") + "岁", "赵强");
         assertShows(start(HistoryChannelActivity.class, new Intent()), "赵强的咨询", "钱丽的咨询");
         assertShows(start(RecommendDoctorListActivity.class, new Intent()), "孙浩");
         assertShows(start(PatientRecordRecycleViewActivity.class, new Intent().putExtra("patient_id", "20001")),

@@ -18,8 +18,6 @@ import com.health.client.doctor.activity.MyWorkActivity;
 
 import java.util.Calendar;
 
-import io.rong.imlib.RongIMClient;
-
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The way into the work screens (Me tab, "my work" row) and small helpers for their pickers. */
@@ -34,14 +32,6 @@ abstract class WorkTestBase extends AppTestBase {
         click(main.findViewById(R.id.main_me_work));
         Class<? extends Activity> menu = EXPERT_PHONE.equals(phone) ? MyTeamWorkActivity.class : MyWorkActivity.class;
         return follow(main, menu);
-    }
-
-    /** settle() plus the IM stand-in's own network work. */
-    static void settleIm() {
-        for (int i = 0; i < 50; i++) {
-            settle();
-            if (drained(RongIMClient.getInstance(), "mNet")) return;
-        }
     }
 
     static void click(View v) {
