@@ -27,7 +27,6 @@ import com.health.client.doctor.activity.PatientSelectListActivity;
 import com.health.client.doctor.activity.RecommendDoctorListActivity;
 import com.health.client.doctor.activity.RecommendListActivity;
 import com.health.client.doctor.engine.PTEngine;
-import com.health.client.doctor.utils.Utils;
 import com.health.server.HealthServer;
 
 import org.junit.Test;
@@ -99,7 +98,7 @@ public class UnreachedScreensTest extends AppTestBase {
         signIn(DOCTOR_PHONE);
         assertShows(start(PatientSelectListActivity.class, new Intent()), "钱丽", "赵强");
         // 钱丽's age, worked out from her seeded birthday and today
-        assertShows(start(PatientListActivity2.class, new Intent()), "钱丽", Utils.birthdayToAge("1972-07-21") + "岁", "赵强");
+        assertShows(start(PatientListActivity2.class, new Intent()), "钱丽", java.time.Period.between(java.time.LocalDate.of(1972, 7, 21), java.time.LocalDate.now()).getYears() + "岁", "赵强");
         assertShows(start(HistoryChannelActivity.class, new Intent()), "赵强的咨询", "钱丽的咨询");
         assertShows(start(RecommendDoctorListActivity.class, new Intent()), "孙浩");
         assertShows(start(PatientRecordRecycleViewActivity.class, new Intent().putExtra("patient_id", "20001")),
