@@ -6,12 +6,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.health.client.common.view.RefreshableView;
 import com.health.client.common.engine.BaseEngine;
 import com.health.client.common.engine.BaseMsgLooper;
 import com.health.client.common.engine.HttpCommand;
@@ -20,6 +23,8 @@ import com.health.client.doctor.utils.Constant;
 import com.health.server.HealthServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -208,6 +213,51 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Drags the finger down over the bar far enough to refresh, as the user pulls the list. */
+    protected static void pull(RefreshableView bar) {
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getWidth() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 600; y += 40) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+        settle();
+    }
+
+    /**
+     * Adds patients of the seeded doctor on the server, signed (status 1) or applying (0); returns
+     * their signs, which the test takes out again (the server lives for the test class).
+     */
+    protected static List<JsonObject> addPatients(int status, String... names) {
+        List<JsonObject> signs = new ArrayList<>();
+        JsonObject state = HealthServer.state();
+        synchronized (state) {
+            for (String name : names) {
+                String id = String.valueOf(20001 + state.getAsJsonArray("users").size());
+                JsonObject u = new JsonObject(), s = new JsonObject();
+                u.addProperty("userId", id);
+                u.addProperty("name", name);
+                u.addProperty("phone", "1391" + id + "00");
+                u.addProperty("imUserId", "u" + id);
+                s.addProperty("doctorId", "10001");
+                s.addProperty("userId", id);
+                s.addProperty("status", status);
+                state.getAsJsonArray("users").add(u);
+                state.getAsJsonArray("signs").add(s);
+                signs.add(s);
+            }
+        }
+        return signs;
+    }
+
+    /** Takes these signs out of the server again. */
+    protected static void dropSigns(List<JsonObject> signs) {
+        synchronized (HealthServer.state()) {
+            for (JsonObject s : signs) HealthServer.state().getAsJsonArray("signs").remove(s);
+        }
     }
 
     /** The server's stored object of this collection with this field value, or null. */

@@ -60,6 +60,8 @@ public class MyCollectionActivity extends BaseListActivity implements Refreshabl
             }
         });
 
+        mUpdateBar = (RefreshableView) findViewById(R.id.update_bar);
+        mUpdateBar.setRefreshListener(this);
         mListView = (ListView) findViewById(R.id.collect_list);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -278,11 +280,12 @@ public class MyCollectionActivity extends BaseListActivity implements Refreshabl
     @Override
     public void onRegisterMsgReceiver() {
         super.onRegisterMsgReceiver();
-        // A successful reply rebuilds the list from the refreshed cache. A failed reply leaves the
-        // current rows as they are.
+        // Every reply ends the loading or the pull. A successful one rebuilds the list from the
+        // refreshed cache; a failed one leaves the current rows as they are.
         registerMsgReceiver("/favorites/show", new BaseMsgLooper.OnMsgListener() {
             @Override
             public void onMsg(Message msg) {
+                setState(0, false, false);
                 if (isMsgOK(msg)) {
                     updateList();
                 }

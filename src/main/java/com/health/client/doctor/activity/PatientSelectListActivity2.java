@@ -333,14 +333,18 @@ public class PatientSelectListActivity2 extends BaseListActivity implements View
                     // getView and getPositionForSection rely on this.
                     mNewPatientInfoList.add(patientInfo);
                     item = new PatientListItem(patientInfo, TYPE_PATIENT, i);
+                    // a member already chosen comes back ticked, whether its row is drawn or not
+                    for (int j = 0; j < mInfoList.size(); j++) {
+                        item.isChecked |= mInfoList.get(j) != null && patientInfo.getUserId().equals(mInfoList.get(j).getUserId());
+                    }
                     patientItemList.add(item);
                 }
             }
         }
 
 
-        // mItems is replaced, not updated, so row objects and their isChecked flags are new after
-        // each refresh.
+        // mItems is replaced, not updated, so row objects are new after each refresh; their
+        // isChecked flags come from mInfoList.
         mItems = patientItemList;
         // The adapter is created once and attached to the ListView; later refreshes only notify
         // it.

@@ -180,6 +180,8 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 
         // Read on every click, but used only when requesting a code.
         String zoneCode = mTVChoseCountryNum.getText().toString().trim();
+        // sent without the "+" the country list gives, as the login screen sends it
+        zoneCode = zoneCode.replace("+", "");
         switch (v.getId()){
 
             case R.id.rl_chose_country:

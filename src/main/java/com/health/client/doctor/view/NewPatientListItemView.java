@@ -53,7 +53,7 @@ public class NewPatientListItemView extends LinearLayout {
 	/**
 	 * A null item changes nothing. Only the first file item is given the thumbnail display size.
 	 */
-	public void setInfo(PatientListItem item) {
+	public void setInfo(final PatientListItem item) {
 		if (item == null) {
 			return;
 		}
@@ -110,6 +110,10 @@ public class NewPatientListItemView extends LinearLayout {
 				mTvJob.setText("");
 			}
 
+			// The item keeps whether it was accepted (isChecked), so a reused row shows its own state.
+			mTvAccept.setVisibility(item.isChecked ? GONE : VISIBLE);
+			mTvStatusAdd.setVisibility(item.isChecked ? VISIBLE : GONE);
+			mTvStatusAdd.setText("已添加");
 			// Accepting confirms the application, as the row tap does, and switches these views:
 			// the button hides and the added label shows. Without user info no handler is set.
 			final String userId = userInfo.getUserId();
@@ -117,6 +121,7 @@ public class NewPatientListItemView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					PTEngine.singleton().getPatientMgr().getSignStatus(userId);
+					item.isChecked = true;
 					mTvAccept.setVisibility(GONE);
 					mTvStatusAdd.setVisibility(VISIBLE);
 					mTvStatusAdd.setText("已添加");

@@ -113,6 +113,29 @@ public class PatientListTest extends PatientsTestBase {
         assertTrue(texts(apply).contains("已添加"));
     }
 
+    /** 20 applications, rows reused: 接受 on 安宁, then scrolled down and up, each row shows its own state. */
+    @Test
+    public void applicationRowsShowTheirOwnState() {
+        java.util.List<JsonObject> added = addPatients(0, "安宁 白雪 陈一 丁二 范三 高四 何五 金六 康七 林八 马九 欧十 潘一 秦二 任三 沈四 唐五 穆青".split(" "));
+        PatientListActivity list = openPatientsTab();
+        list.findViewById(R.id.re_new_friends).performClick();
+        NewPatientActivity apply = follow(list, NewPatientActivity.class);
+        ListView rows = (ListView) apply.findViewById(R.id.list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rowText(rows.getChildAt(i)).contains("安宁")) rows.getChildAt(i).findViewById(R.id.accept).performClick();
+        }
+        settle();
+        dropSigns(added);
+        for (int i = 0; i < 60; i++) {
+            rows.scrollListBy(i < 30 ? 100 : -100); // rows scrolled out are reused for the ones scrolled in
+            if (i == 30) assertTrue(texts(apply).contains("穆青"));
+            for (int j = 0; j < rows.getChildCount(); j++) {
+                String row = shownTexts(rows.getChildAt(j));
+                assertTrue(row, row.contains("安宁") == row.contains("已添加"));
+            }
+        }
+    }
+
     /**
      * 新的申请 tapped while the avatars load: the list, stopped under the new screen, shrinks to the
      * applicants before the avatars of its old rows arrive.

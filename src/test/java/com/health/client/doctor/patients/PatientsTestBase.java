@@ -2,18 +2,15 @@ package com.health.client.doctor.patients;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.health.client.common.view.RefreshableView;
 import com.health.client.doctor.AppTestBase;
 import com.health.client.doctor.R;
 import com.health.client.doctor.activity.MainActivity;
 import com.health.client.doctor.activity.PatientListActivity;
 
-/** Helpers of the patient tests: the Patients tab, a pull on a RefreshableView, a row tap. */
+/** Helpers of the patient tests: the Patients tab, a row tap. */
 abstract class PatientsTestBase extends AppTestBase {
 
     /** Signs in, opens the main screen and its Patients tab. */
@@ -22,18 +19,6 @@ abstract class PatientsTestBase extends AppTestBase {
         MainActivity main = start(MainActivity.class, new Intent());
         main.findViewById(R.id.main_tab_patient).performClick();
         return follow(main, PatientListActivity.class);
-    }
-
-    /** Drags the finger down over the bar far enough to refresh, as the user pulls the list. */
-    protected static void pull(RefreshableView bar) {
-        long t = SystemClock.uptimeMillis();
-        float x = bar.getWidth() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 40; y <= 600; y += 40) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
-        settle();
     }
 
     /** Taps the list row whose texts contain {@code text}. */

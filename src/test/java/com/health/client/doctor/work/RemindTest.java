@@ -136,6 +136,26 @@ public class RemindTest extends WorkTestBase {
         assertEquals(1, saved.get("hz").getAsInt());
     }
 
+    /** The picker reopened with 钱丽 and 赵强 chosen among 17 patients, 白雪 ticked, 确定 unscrolled: the undrawn chosen come back too. */
+    @Test
+    public void chosenMembersComeBackDrawnOrNot() {
+        java.util.List<JsonObject> added = addPatients(1, "安宁 白雪 陈一 丁二 范三 高四 何五 金六 康七 林八 马九 欧十".split(" "));
+        RemindListActivity list = openList();
+        ListView lv = (ListView) list.findViewById(R.id.list);
+        RemindListItemView row = up(withText(list.getWindow().getDecorView(), "测量空腹血糖"), RemindListItemView.class);
+        lv.performItemClick(row, lv.getPositionForView(row), 0);
+        RemindEditActivity edit = follow(list, RemindEditActivity.class);
+        pickInvitees(edit, "钱丽", "赵强");
+        click(edit.findViewById(R.id.tv_show_invite_name));
+        PatientSelectListActivity2 members = follow(edit, PatientSelectListActivity2.class);
+        assertNull(withText(members.getWindow().getDecorView(), "赵强"));
+        click(up(withText(members.getWindow().getDecorView(), "白雪"), PatientListSelectItemView.class));
+        click(members.findViewById(R.id.common_title_bar_right_btn));
+        deliver(edit, members);
+        dropSigns(added);
+        assertEquals("白雪、钱丽、赵强", ((TextView) edit.findViewById(R.id.tv_show_invite_name)).getText().toString());
+    }
+
     /** Opens the invitee picker, taps these rows, has the rows drawn again, then 确定. */
     private static void pickInvitees(Activity form, String... taps) {
         click(form.findViewById(R.id.tv_show_invite_name));
