@@ -1,6 +1,7 @@
 package com.health.client.doctor.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.health.client.common.view.RefreshableView;
 import com.health.client.doctor.R;
 import com.health.client.doctor.activity.MyAssistantActivity;
 import com.health.client.doctor.activity.MyCollectionActivity;
@@ -17,7 +19,7 @@ import com.health.server.HealthServer;
 
 import org.junit.Test;
 
-/** J22: my favourites, reopen one by its type. */
+/** J22: my favourites, reopen one by its type, pull for the server's list. */
 public class FavouritesTest extends LibraryScreens {
 
     @Test
@@ -44,5 +46,8 @@ public class FavouritesTest extends LibraryScreens {
         assertEquals("已收藏", rightToolText(page));
         clickRightTool(page);
         assertNull(favourite(url));
+        // back on the list, a pull shows the server's list
+        pull((RefreshableView) mine.findViewById(R.id.update_bar));
+        assertFalse(rows(list).contains("二甲双胍片"));
     }
 }

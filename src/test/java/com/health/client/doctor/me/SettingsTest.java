@@ -59,16 +59,17 @@ public class SettingsTest extends MeTestBase {
         ShadowActivity.IntentForResult started = nextForResult(update);
         CountryListActivity countries = start(CountryListActivity.class, started.intent);
         ListView list = countries.findViewById(R.id.list);
-        int row = rowOf(list, "中国");
+        int row = rowOf(list, "中国香港");
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
         returnResult(update, started, countries);
-        assertEquals("中国", ((TextView) update.findViewById(R.id.tv_chose_country_name)).getText().toString());
+        assertEquals("中国香港", ((TextView) update.findViewById(R.id.tv_chose_country_name)).getText().toString());
 
         String newPhone = "13900000009";
         ((EditText) update.findViewById(R.id.et_number)).setText(newPhone);
         click(update, R.id.btn_getcode);
         String code = HealthServer.codeFor(newPhone);
         assertNotNull("the code was sent", code);
+        assertEquals("852", stored("sms", "phone", newPhone).get("zoneCode").getAsString()); // as the login sends it
         ((EditText) update.findViewById(R.id.et_code)).setText(code);
         click(update, R.id.btn_changephone);
 
