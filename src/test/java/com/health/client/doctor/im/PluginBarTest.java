@@ -88,6 +88,24 @@ public class PluginBarTest extends ImTestBase {
         assertEquals("RC:RcNtf", serverMessages("d10001", "u20001").get(sent.size() - 1).get("classname").getAsString());
     }
 
+    /** 钱丽's report row shows its text in the picker, and the card sent from it shows it too. */
+    @Test
+    public void reportRowShowsItsTextInThePickerAndInItsCard() {
+        MainActivity main = openMessagesTab();
+        clickConversation(main.findViewById(R.id.main_conversation_list), "u20002");
+        ImConversationActivity chat = openChat(main);
+
+        clickPlugin(chat, "健康数据");
+        NewsHealthDataActivity picker = pickerOf(chat, NewsHealthDataActivity.class);
+        ListView rows = (ListView) picker.findViewById(R.id.list);
+        int i = 0;
+        while (!rowText(rows.getChildAt(i)).contains("子宫附件未见明显异常")) i++;
+        rows.getChildAt(i).performClick();
+        button(picker.getWindow().getDecorView(), "完成").performClick();
+        deliver(chat, picker);
+        assertTrue(chatTexts(chat), shownTexts(bubble(messageRow(chat, "妇科超声报告"))).contains("子宫附件未见明显异常"));
+    }
+
     @Test
     public void newsArticleFromThePlusBarArrivesAsItsCard() {
         ImConversationActivity chat = chatWithZhaoQiang();

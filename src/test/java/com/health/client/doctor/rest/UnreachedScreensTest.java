@@ -110,6 +110,12 @@ public class UnreachedScreensTest extends AppTestBase {
         assertShows(start(RecommendDoctorListActivity.class, new Intent()), "孙浩");
         assertShows(start(PatientRecordRecycleViewActivity.class, new Intent().putExtra("patient_id", "20001")),
                 "血压", "135", "空腹血糖");
+        // 钱丽's report row, at the end of her history
+        Activity history = start(PatientRecordRecycleViewActivity.class, new Intent().putExtra("patient_id", "20002"));
+        ListView list = history.findViewById(R.id.list);
+        list.setSelection(list.getCount() - 1);
+        advance(100);
+        assertShows(history, "妇科超声报告", "子宫附件未见明显异常");
     }
 
     /** Its receivers draw nothing: a second opening has a page per news menu the first one fetched. */
