@@ -19,7 +19,7 @@ public class WaveView extends View {
     }
 
     private static final float DEFAULT_AMPLITUDE_RATIO = 0.05f;
-    private static final float DEFAULT_WATER_LEVEL_RATIO = 0.5f;
+    private static final float DEFAULT_WATER_LEVEL_RATIO = 0f;
 
     private ShapeType mShapeType = ShapeType.CIRCLE;
     private int mBehindWaveColor = Color.parseColor("#28FFFFFF");
@@ -99,7 +99,8 @@ public class WaveView extends View {
         canvas.save();
         canvas.clipPath(mShapePath);
         float level = height * (1f - mWaterLevelRatio);
-        float amplitude = height * mAmplitudeRatio;
+        // At level 0 (the default, until a level is set) the waves are flat too: the circle stays empty.
+        float amplitude = mWaterLevelRatio > 0f ? height * mAmplitudeRatio : 0f;
         // The behind wave is a quarter length ahead of the front one.
         drawWave(canvas, width, height, level, amplitude, mWaveShiftRatio + 0.25f, mBehindWaveColor);
         drawWave(canvas, width, height, level, amplitude, mWaveShiftRatio, mFrontWaveColor);

@@ -23,6 +23,7 @@ import com.health.client.doctor.activity.TextAreaActivity;
 import com.health.client.doctor.activity.WebActivity;
 import com.health.client.doctor.view.MainListInfoItemView;
 import com.health.client.doctor.view.MainListSummaryView;
+import com.health.client.doctor.view.WaveView;
 import com.health.server.HealthServer;
 
 import org.junit.Test;
@@ -73,6 +74,29 @@ public class PatientProfileTest extends PatientsTestBase {
         tabs.getTabAt(3).select();
         settle();
         assertEquals(3, ((ViewPager) data.findViewById(R.id.vp_content)).getCurrentItem());
+    }
+
+    /** A patient without an archive: her tab shows the no-result text, not the last one opened. */
+    @Test
+    public void archiveTabShowsOnlyItsOwnPatientsArchive() throws Exception {
+        synchronized (HealthServer.state()) {
+            HealthServer.state().getAsJsonObject("archives").remove("20005");
+        }
+        PatientListActivity list = openPatientsTab();
+        PatientDataActivityNew data = null;
+        for (String name : new String[]{"赵强", "吴刚"}) {
+            tapRow((ListView) list.findViewById(R.id.list), name);
+            data = follow(list, PatientDataActivityNew.class);
+            ((TabLayout) data.findViewById(R.id.tabs)).getTabAt(2).select();
+            settle();
+        }
+        String shown = texts(data);
+        assertTrue(shown, shown.contains("暂无健康评估结果") && !shown.contains("高血压2级"));
+        // and no wave: its circle stays empty
+        advance(1000);
+        java.lang.reflect.Field level = WaveView.class.getDeclaredField("mWaterLevelRatio");
+        level.setAccessible(true);
+        assertEquals(0f, level.getFloat(firstOf(data.getWindow().getDecorView(), WaveView.class)), 0f);
     }
 
     /** J13, J14: an indicator's history and its chart, the report images and pager, a diagnosis. */
