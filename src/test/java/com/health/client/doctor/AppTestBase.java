@@ -1,15 +1,19 @@
 package com.health.client.doctor;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -41,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the platform server replacement for the test class (fresh seed state) and points the app's
@@ -180,9 +186,14 @@ public abstract class AppTestBase {
         return start(cls, next);
     }
 
+    /** The screen's whole window. */
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
     /** All the visible texts of the screen, one a line. */
     protected static String texts(Activity a) {
-        return shownTexts(a.getWindow().getDecorView());
+        return shownTexts(root(a));
     }
 
     /** All the visible texts under one view, one a line. */
@@ -223,6 +234,82 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** withText(root, text), failing the test where no such view is shown. */
+    protected static View withTextOrFail(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) throw new AssertionError("no view with text " + text);
+        return v;
+    }
+
+    /** Clicks the visible view of the screen that shows exactly this text. */
+    protected static void clickText(Activity a, String text) {
+        click(withTextOrFail(root(a), text));
+    }
+
+    /** The visible views of this class (or a subclass) under root, depth first. */
+    protected static <T extends View> List<T> allOf(View root, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        collect(root, cls, out);
+        return out;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> cls, List<T> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (cls.isInstance(v)) out.add(cls.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
+        }
+    }
+
+    /** The first visible view of this class under root, failing the test where there is none. */
+    protected static <T extends View> T firstOf(View root, Class<T> cls) {
+        return firstOf(root, cls, 0);
+    }
+
+    /** The first visible view of this class with this id (0: any) under root, or fails. */
+    protected static <T extends View> T firstOf(View root, Class<T> cls, int id) {
+        for (T v : allOf(root, cls)) if (id == 0 || v.getId() == id) return v;
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Clicks the view (which must act on the click) and lets what it sends answer. */
+    protected static void click(View v) {
+        assertNotNull(v);
+        assertTrue("not clickable", v.performClick());
+        settle();
+    }
+
+    protected static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    /** Types the text into the screen's EditText with this id. */
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The text of the screen's TextView with this id. */
+    protected static String textOf(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static AlertDialog dialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog", d);
+        return d;
+    }
+
+    /** Hands {@code child}'s result back to {@code from}, as Android does when the child finishes. */
+    protected static void returnResult(Activity from, Activity child) {
+        assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settleIm();
     }
 
     /** Drags the finger down over the bar far enough to refresh, as the user pulls the list. */

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.health.client.common.antiage.AntiAgingHealthStatusEditActivity;
 import com.health.client.common.antiage.AntiAgingHormoneEditActivity;
 import com.health.client.common.healthrecord.activity.HealthArchivesTitleActivity;
-import com.health.client.doctor.R;
 import com.health.client.doctor.activity.ConsultInfoActivity;
 import com.health.client.doctor.activity.MainActivity;
 import com.health.client.doctor.activity.WebActivity;
@@ -39,7 +38,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.model.MessageContent;
@@ -73,8 +71,7 @@ public class CardsTest extends ImTestBase {
         Set<Class<?>> seen = new HashSet<>();
         Map<Class<?>, Activity> opened = new HashMap<>();
         for (String target : new String[]{"u20001", "u20002", "u20003", "d10003", "disc91001", "disc91002"}) {
-            clickConversation(main.findViewById(R.id.main_conversation_list), target);
-            ImConversationActivity chat = openChat(main);
+            ImConversationActivity chat = openChat(main, target);
             ListView list = messages(chat);
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 MessageContent content = ((UIMessage) list.getAdapter().getItem(i)).getMessage().getContent();
@@ -110,11 +107,10 @@ public class CardsTest extends ImTestBase {
         assertTrue(texts(opened.get(AntiagingMessage.class)), texts(opened.get(AntiagingMessage.class)).contains("血压偏高,超重"));
 
         // someone else's card: the menu offers delete only
-        clickConversation(main.findViewById(R.id.main_conversation_list), "u20002");
-        ImConversationActivity chat = openChat(main);
+        ImConversationActivity chat = openChat(main, "u20002");
         bubble(messageRow(chat, "新版血脂管理指南解读")).performLongClick();
-        assertEquals(1, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(1, shadowOf(dialog()).getItems().length);
+        shadowOf(dialog()).clickOnItem(0);
         settleIm();
         assertFalse(chatTexts(chat).contains("新版血脂管理指南解读"));
     }

@@ -39,8 +39,7 @@ public class ChatTest extends ImTestBase {
         String list = texts(main);
         assertTrue(list, list.contains("赵强") && list.contains("孙浩的咨询"));
 
-        clickConversation(main.findViewById(R.id.main_conversation_list), "u20001");
-        ImConversationActivity chat = openChat(main);
+        ImConversationActivity chat = openChat(main, "u20001");
         assertTrue(chatTexts(chat), chatTexts(chat).contains("血压比上次有所下降,继续按时服药,注意低盐饮食。"));
 
         sendText(chat, "今天早上的血压是多少?");
@@ -61,9 +60,8 @@ public class ChatTest extends ImTestBase {
     @Test
     public void historyShowsTheNewestMessageAtTheBottom() {
         MainActivity main = openMessagesTab();
-        clickConversation(main.findViewById(R.id.main_conversation_list), "u20001");
-        ImConversationActivity chat = openChat(main);
-        withTextOrFail(chat.getWindow().getDecorView(), "历史消息").performClick();
+        ImConversationActivity chat = openChat(main, "u20001");
+        clickText(chat, "历史消息");
         String shown = chatTexts(follow(chat, HistoryMessageActivity.class));
         int older = shown.indexOf("李医生您好,我最近早上血压有点高。");
         assertTrue(shown, older >= 0 && shown.indexOf("血压比上次有所下降,继续按时服药,注意低盐饮食。") > older);
@@ -72,8 +70,7 @@ public class ChatTest extends ImTestBase {
     @Test
     public void groupChatShowsMembersAndAPortraitOpensTheDoctorsCard() {
         MainActivity main = openMessagesTab();
-        clickConversation(main.findViewById(R.id.main_conversation_list), "g30001");
-        ImConversationActivity chat = openChat(main);
+        ImConversationActivity chat = openChat(main, "g30001");
         assertTrue(chatTexts(chat), chatTexts(chat).contains("各位,本周病例讨论定在周五下午三点。"));
 
         leftPortrait(messageRow(chat, "各位,本周病例讨论定在周五下午三点。")).performClick();
@@ -121,7 +118,7 @@ public class ChatTest extends ImTestBase {
         main.findViewById(R.id.main_tab_message).performClick();
         settleIm();
         assertTrue(PTEngine.singleton().getConfig().isLogout());
-        assertEquals(main.getString(R.string.str_logout), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.str_logout), toast());
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), next.getComponent().getClassName());
     }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -51,13 +50,13 @@ public abstract class ImTestBase extends AppTestBase {
         return chat;
     }
 
-    /** Clicks the row of the conversation with this target in the first ListView under root. */
-    protected static void clickConversation(View root, String targetId) {
-        ListView list = first(root, ListView.class);
+    /** Clicks the row of the conversation with this target in the Messages tab and opens the chat. */
+    protected static ImConversationActivity openChat(MainActivity main, String targetId) {
+        ListView list = firstOf(main.findViewById(R.id.main_conversation_list), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (targetId.equals(((Conversation) list.getAdapter().getItem(i)).getTargetId())) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return;
+                return openChat(main);
             }
         }
         throw new AssertionError("no conversation " + targetId);
@@ -65,14 +64,14 @@ public abstract class ImTestBase extends AppTestBase {
 
     /** Types into the chat's input bar and presses 发送. */
     protected static void sendText(Activity chat, String text) {
-        first(chat.getWindow().getDecorView(), EditText.class).setText(text);
-        withTextOrFail(chat.getWindow().getDecorView(), "发送").performClick();
+        firstOf(root(chat), EditText.class).setText(text);
+        clickText(chat, "发送");
         settleIm();
     }
 
     /** The chat's message list. */
     protected static ListView messages(Activity chat) {
-        return first(chat.getWindow().getDecorView(), ListView.class);
+        return firstOf(root(chat), ListView.class);
     }
 
     /** The message row that shows this text (drawn by the chat's adapter, as when scrolled to). */
@@ -122,31 +121,9 @@ public abstract class ImTestBase extends AppTestBase {
         return out;
     }
 
-    protected static <T extends View> T first(View v, Class<T> cls) {
-        if (cls.isInstance(v) && v.getVisibility() == View.VISIBLE) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = first(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    /** withText(root, text), failing the test where no such view is shown. */
-    protected static View withTextOrFail(View root, String text) {
-        View v = withText(root, text);
-        if (v == null) throw new AssertionError("no view with text " + text);
-        return v;
-    }
-
     /** The clickable item of the "+" panel whose title is this text. */
     protected static void clickPlugin(Activity chat, String title) {
-        withTextOrFail(chat.getWindow().getDecorView(), "+").performClick();
-        ((View) withTextOrFail(chat.getWindow().getDecorView(), title).getParent()).performClick();
-    }
-
-    static Button button(View root, String text) {
-        return (Button) withTextOrFail(root, text);
+        clickText(chat, "+");
+        ((View) withTextOrFail(root(chat), title).getParent()).performClick();
     }
 }

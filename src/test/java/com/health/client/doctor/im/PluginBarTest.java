@@ -25,16 +25,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J29: the chat's "+" bar sends a patient's health data and a news article; each arrives as its card. */
 public class PluginBarTest extends ImTestBase {
-
-    private ImConversationActivity chatWithZhaoQiang() {
-        MainActivity main = openMessagesTab();
-        clickConversation(main.findViewById(R.id.main_conversation_list), "u20001");
-        return openChat(main);
-    }
 
     /** Starts the screen the plugin asked for, lets the test pick, and hands its result back to the chat. */
     private static <T extends Activity> T pickerOf(ImConversationActivity chat, Class<T> cls) {
@@ -43,15 +36,15 @@ public class PluginBarTest extends ImTestBase {
         return start(cls, asked.intent);
     }
 
-    private static void deliver(ImConversationActivity chat, Activity picker) {
-        Intent asked = picker.getIntent();
-        shadowOf(chat).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        settleIm();
+    /** The payload of a card as the server stored it. */
+    private static JsonObject payload(JsonObject card) {
+        return JsonParser.parseString(JsonParser.parseString(card.get("content").getAsString())
+                .getAsJsonObject().get("content").getAsString()).getAsJsonObject();
     }
 
     @Test
     public void healthDataFromThePlusBarArrivesAsItsCard() {
-        ImConversationActivity chat = chatWithZhaoQiang();
+        ImConversationActivity chat = openChat(openMessagesTab(), "u20001");
         int before = serverMessages("d10001", "u20001").size();
         // the last profile opened was 孙浩's: the picker still lists the chat's patient's records
         PTEngine.singleton().getConfig().setPatientId("20003");
@@ -67,23 +60,22 @@ public class PluginBarTest extends ImTestBase {
         }
         String picked = ((RecordDataItem) rows.getAdapter().getItem(1)).mRecordSet.getId();
         rows.getChildAt(1).performClick();
-        button(picker.getWindow().getDecorView(), "完成").performClick();
+        clickText(picker, "完成");
         assertTrue(picker.isFinishing());
-        deliver(chat, picker);
+        returnResult(chat, picker);
 
         List<JsonObject> sent = serverMessages("d10001", "u20001");
         assertEquals(before + 1, sent.size());
         JsonObject card = sent.get(sent.size() - 1);
         assertEquals("XM:HealthDataMsg", card.get("classname").getAsString());
-        JsonObject payload = JsonParser.parseString(JsonParser.parseString(card.get("content").getAsString())
-                .getAsJsonObject().get("content").getAsString()).getAsJsonObject();
+        JsonObject payload = payload(card);
         assertEquals("4", payload.get("customizeMessageType").getAsString());
         assertEquals(picked, JsonParser.parseString(payload.get("custom_data").getAsString()).getAsJsonObject().get("id").getAsString());
 
         // one's own card: long-press offers delete and recall; recall replaces it on the server too
         View row = messages(chat).getAdapter().getView(messages(chat).getAdapter().getCount() - 1, null, messages(chat));
         bubble(row).performLongClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(dialog()).clickOnItem(1);
         settleIm();
         assertEquals("RC:RcNtf", serverMessages("d10001", "u20001").get(sent.size() - 1).get("classname").getAsString());
     }
@@ -92,8 +84,7 @@ public class PluginBarTest extends ImTestBase {
     @Test
     public void reportRowShowsItsTextInThePickerAndInItsCard() {
         MainActivity main = openMessagesTab();
-        clickConversation(main.findViewById(R.id.main_conversation_list), "u20002");
-        ImConversationActivity chat = openChat(main);
+        ImConversationActivity chat = openChat(main, "u20002");
 
         clickPlugin(chat, "健康数据");
         NewsHealthDataActivity picker = pickerOf(chat, NewsHealthDataActivity.class);
@@ -101,14 +92,14 @@ public class PluginBarTest extends ImTestBase {
         int i = 0;
         while (!rowText(rows.getChildAt(i)).contains("子宫附件未见明显异常")) i++;
         rows.getChildAt(i).performClick();
-        button(picker.getWindow().getDecorView(), "完成").performClick();
-        deliver(chat, picker);
+        clickText(picker, "完成");
+        returnResult(chat, picker);
         assertTrue(chatTexts(chat), shownTexts(bubble(messageRow(chat, "妇科超声报告"))).contains("子宫附件未见明显异常"));
     }
 
     @Test
     public void newsArticleFromThePlusBarArrivesAsItsCard() {
-        ImConversationActivity chat = chatWithZhaoQiang();
+        ImConversationActivity chat = openChat(openMessagesTab(), "u20001");
 
         clickPlugin(chat, "健康资讯");
         HealthNewsActivity picker = pickerOf(chat, HealthNewsActivity.class);
@@ -116,8 +107,8 @@ public class PluginBarTest extends ImTestBase {
         int row = 0;
         while (!(rows.getAdapter().getItem(row) instanceof HealthNewsItem)) row++;
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
-        button(picker.getWindow().getDecorView(), "发送").performClick();
-        deliver(chat, picker);
+        clickText(picker, "发送");
+        returnResult(chat, picker);
 
         List<JsonObject> sent = serverMessages("d10001", "u20001");
         JsonObject card = sent.get(sent.size() - 1);
@@ -127,7 +118,7 @@ public class PluginBarTest extends ImTestBase {
 
     @Test
     public void archiveSectionFromThePlusBarArrivesAsItsCardAndOpensIt() {
-        ImConversationActivity chat = chatWithZhaoQiang();
+        ImConversationActivity chat = openChat(openMessagesTab(), "u20001");
 
         clickPlugin(chat, "健康档案");
         HealthArchivesTitleActivity titles = pickerOf(chat, HealthArchivesTitleActivity.class);
@@ -135,16 +126,15 @@ public class PluginBarTest extends ImTestBase {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         ShadowActivity.IntentForResult asked = shadowOf(titles).getNextStartedActivityForResult();
         HealthArchivesPersonalInformationActivity section = start(HealthArchivesPersonalInformationActivity.class, asked.intent);
-        button(section.getWindow().getDecorView(), "发送").performClick();
-        shadowOf(titles).receiveResult(asked.intent, shadowOf(section).getResultCode(), shadowOf(section).getResultIntent());
+        clickText(section, "发送");
+        returnResult(titles, section);
         assertTrue(titles.isFinishing());
-        deliver(chat, titles);
+        returnResult(chat, titles);
 
         List<JsonObject> sent = serverMessages("d10001", "u20001");
         JsonObject card = sent.get(sent.size() - 1);
         assertEquals("XM:HealthArchivesMsg", card.get("classname").getAsString());
-        JsonObject payload = JsonParser.parseString(JsonParser.parseString(card.get("content").getAsString())
-                .getAsJsonObject().get("content").getAsString()).getAsJsonObject();
+        JsonObject payload = payload(card);
         JsonObject archive = JsonParser.parseString(payload.get("custom_data").getAsString()).getAsJsonObject();
         assertEquals("20001", archive.get("userId").getAsString());
         assertEquals("个人信息", archive.get("archivesTitle").getAsString());

@@ -69,7 +69,7 @@ public class ShareTest extends ImTestBase {
         ListView experts = (ListView) pick.findViewById(R.id.list);
         int chen = rowOf(experts, "陈静");
         experts.performItemClick(experts.getAdapter().getView(chen, null, experts), chen, chen);
-        button(pick.getWindow().getDecorView(), "发送").performClick();
+        clickText(pick, "发送");
         Dialog dialog = ShadowDialog.getLatestDialog();
         String shown = shownTexts(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains("抗衰老方案") && shown.contains("/健康状况"));

@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J20: guidelines menu → category → guideline PDF, and its favourite toggle. */
 public class GuidelineTest extends LibraryScreens {
@@ -58,7 +57,7 @@ public class GuidelineTest extends LibraryScreens {
 
         assertEquals("收藏", rightToolText(pdf));
         clickRightTool(pdf);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功", toast());
         assertEquals("已收藏", rightToolText(pdf));
         assertEquals("防治指南", favourite(HealthServer.baseUrl() + "/files/guide/hbpm-2019.pdf").get("type").getAsString());
     }

@@ -25,7 +25,6 @@ import com.health.server.HealthServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.RongIMClient;
 
@@ -76,7 +75,7 @@ public class HealthInfoTest extends LibraryScreens {
         shadowOf(web).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         // the news card goes to the picked patient's chat, not to a fixed id
-        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "发送成功".equals(toast()));
         assertTrue(sentTo(patient.getImUserId()).get("content").getAsString().contains("控盐小技巧"));
 
         Dialog done = ShadowDialog.getLatestDialog();
@@ -91,7 +90,7 @@ public class HealthInfoTest extends LibraryScreens {
         Intent pick = new Intent().putExtra("jump_flag", true);
         PatientSelectSingleListActivity picker = start(PatientSelectSingleListActivity.class, pick);
         clickRightTool(picker);
-        assertEquals("选择分享的会员不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("选择分享的会员不能为空", toast());
         assertTrue(!picker.isFinishing());
     }
 

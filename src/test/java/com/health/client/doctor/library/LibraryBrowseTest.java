@@ -24,7 +24,6 @@ import com.health.client.doctor.activity.WebActivity;
 import com.health.doctor.domain.assistant.FavoritesInfo;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J17-J19: disease, drug and index libraries: menu → list → page, and the page's favourite toggle. */
 public class LibraryBrowseTest extends LibraryScreens {
@@ -50,7 +49,7 @@ public class LibraryBrowseTest extends LibraryScreens {
         // the seed has it as a favourite: the first tap removes it
         assertEquals("已收藏", rightToolText(page));
         clickRightTool(page);
-        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals("已取消收藏", toast());
         assertNull(favourite(ICD + "I10.html"));
         assertEquals("收藏", rightToolText(page));
 
@@ -83,7 +82,7 @@ public class LibraryBrowseTest extends LibraryScreens {
         assertEquals(url, shadowOf(page.<WebView>findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals("收藏", rightToolText(page));
         clickRightTool(page);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功", toast());
         assertEquals("药品库", favourite(url).get("type").getAsString());
 
         // a category with common drugs only shows them open

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,7 +11,6 @@ import com.health.client.doctor.AppTestBase;
 import com.health.client.doctor.R;
 import com.health.client.doctor.activity.MyAssistantActivity;
 import com.health.server.HealthServer;
-
 
 /** Helpers the knowledge-assistant tests share: the hub, title-bar tools, list rows, favourites on the server. */
 abstract class LibraryScreens extends AppTestBase {
@@ -34,7 +32,7 @@ abstract class LibraryScreens extends AppTestBase {
     }
 
     static String rightToolText(Activity a) {
-        return ((TextView) a.findViewById(R.id.common_title_bar_right_btn)).getText().toString();
+        return textOf(a, R.id.common_title_bar_right_btn);
     }
 
     /** The texts of every row of the list, as its adapter draws them, one a line. */

@@ -6,12 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.alibaba.sdk.android.oss.OSSClient;
 import com.health.client.doctor.AppTestBase;
 import com.health.client.doctor.R;
 import com.health.client.doctor.activity.MainActivity;
 import com.health.client.doctor.mediapicker.CropImage;
-import com.health.client.doctor.utils.Constant;
 import com.health.client.doctor.view.PTDialog;
 import com.health.server.HealthServer;
 import com.google.gson.JsonElement;
@@ -31,17 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The Me tab's screens: OSS uploads go to the server replacement (the stand-in's endpoint property,
- * and Constant.OSS_URL_HEAD_HTTPS, where the app reads them back, set to the same bucket), and
- * helpers to pick a picture and run screens started for a result.
- */
+/** The Me tab's screens: helpers to pick a picture and run screens started for a result. */
 public abstract class MeTestBase extends AppTestBase {
 
+    /** No wait dialog is left up by an earlier test. */
     @Before
-    public void pointOssAtServer() {
-        System.setProperty(OSSClient.ENDPOINT_PROPERTY, HealthServer.baseUrl() + "/oss");
-        Constant.OSS_URL_HEAD_HTTPS = HealthServer.baseUrl() + "/oss/hemeixin/";
+    public void noDialogShowing() {
         PTDialog.setIsShowing(false);
     }
 
@@ -66,18 +59,9 @@ public abstract class MeTestBase extends AppTestBase {
         return main;
     }
 
-    protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
     /** The title bar's text button (save, send, submit). */
     protected static void clickTitleButton(Activity a) {
         click(a, R.id.common_title_bar_right_btn);
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The next activity {@code from} started for a result (also taken off the plain started list). */
@@ -86,13 +70,6 @@ public abstract class MeTestBase extends AppTestBase {
         if (r == null) throw new AssertionError("nothing started for a result by " + from.getClass().getSimpleName());
         shadowOf(from).getNextStartedActivity();
         return r;
-    }
-
-    /** Hands {@code child}'s result back to {@code from}, as Android does when the child finishes. */
-    protected static void returnResult(Activity from, ShadowActivity.IntentForResult started, Activity child) {
-        if (!child.isFinishing()) throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
-        shadowOf(from).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
     }
 
     /** A real PNG picture on disk, as a gallery app hands it back. */
@@ -121,26 +98,7 @@ public abstract class MeTestBase extends AppTestBase {
         if (!CropImage.class.getName().equals(crop.intent.getComponent().getClassName())) throw new AssertionError("no crop: " + crop.intent);
         ActivityController<CropImage> c = Robolectric.buildActivity(CropImage.class, crop.intent).setup();
         clickText(c.get(), "确定");
-        returnResult(from, crop, c.get());
-    }
-
-    /** Clicks the visible button that shows {@code text}. */
-    protected static void clickText(Activity a, String text) {
-        android.view.View v = find(a.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName());
-        v.performClick();
-        settle();
-    }
-
-    private static android.view.View find(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        returnResult(from, c.get());
     }
 
     /** Lets the OSS uploads (on their own threads) and what their callbacks send answer, until this tip shows. */

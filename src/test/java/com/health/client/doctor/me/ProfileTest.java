@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.health.client.doctor.R;
@@ -31,7 +30,6 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +44,7 @@ public class ProfileTest extends MeTestBase {
     }
 
     private static void chooseItem(String item) {
-        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog list = dialog();
         CharSequence[] items = shadowOf(list).getItems();
         for (int i = 0; i < items.length; i++) {
             if (item.contentEquals(items[i])) {
@@ -56,10 +54,6 @@ public class ProfileTest extends MeTestBase {
             }
         }
         throw new AssertionError("no item " + item);
-    }
-
-    private static String text(PersonalCenterActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -108,7 +102,7 @@ public class ProfileTest extends MeTestBase {
         com.health.client.doctor.mediapicker.CropImage c = org.robolectric.Robolectric
                 .buildActivity(com.health.client.doctor.mediapicker.CropImage.class, crop.intent).setup().get();
         clickText(c, "确定");
-        returnResult(profile, crop, c);
+        returnResult(profile, c);
         settleUploads("上传失败");
         assertTrue(ShadowToast.showedToast("本地网络异常"));
         assertFalse("the wait dialog is closed", ShadowDialog.getLatestDialog().isShowing());
@@ -124,7 +118,7 @@ public class ProfileTest extends MeTestBase {
         click(profile, R.id.view_gender);
         chooseItem("女");
         assertEquals("2", str(d, "gender"));
-        assertEquals("女", text(profile, R.id.tv_gender));
+        assertEquals("女", textOf(profile, R.id.tv_gender));
 
         click(profile, R.id.view_birth);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -133,7 +127,7 @@ public class ProfileTest extends MeTestBase {
         settle();
 
         assertEquals("1985-03-04", str(d, "birthday"));
-        assertEquals("1985-03-04", text(profile, R.id.tv_birth));
+        assertEquals("1985-03-04", textOf(profile, R.id.tv_birth));
         assertEquals("the gender stays", "2", str(d, "gender"));
         assertEquals(name, str(d, "name"));
     }
@@ -144,7 +138,7 @@ public class ProfileTest extends MeTestBase {
         click(profile, R.id.view_practice);
         EditTextActivity edit = follow(profile, EditTextActivity.class);
         EditText input = edit.findViewById(R.id.et_input);
-        assertEquals(text(profile, R.id.tv_practice), input.getText().toString());
+        assertEquals(textOf(profile, R.id.tv_practice), input.getText().toString());
 
         input.setText("");
         clickTitleButton(edit);
@@ -159,7 +153,7 @@ public class ProfileTest extends MeTestBase {
         assertEquals("修改成功", toast());
         assertTrue(edit.isFinishing());
         assertEquals("杭州市第一人民医院", str(doctor(DOCTOR_PHONE), "speciality"));
-        assertEquals("杭州市第一人民医院", text(profile, R.id.tv_practice));
+        assertEquals("杭州市第一人民医院", textOf(profile, R.id.tv_practice));
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {

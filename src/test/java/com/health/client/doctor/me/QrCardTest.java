@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -52,9 +51,9 @@ public class QrCardTest extends MeTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 
         MyQRCodeActivity card = openCard();
-        assertEquals("李明", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("副主任医师", ((TextView) card.findViewById(R.id.tv_positional_title)).getText().toString());
-        assertTrue(((TextView) card.findViewById(R.id.tv_age)).getText().toString().endsWith("岁"));
+        assertEquals("李明", textOf(card, R.id.tv_name));
+        assertEquals("副主任医师", textOf(card, R.id.tv_positional_title));
+        assertTrue(textOf(card, R.id.tv_age).endsWith("岁"));
         assertEquals(MyQRCodeActivity.QR_PATH + "10001", qrText(card));
 
         click(card, R.id.tv_share_weChat);
@@ -80,7 +79,7 @@ public class QrCardTest extends MeTestBase {
         click(main, R.id.main_me_qr_code);
         MyQRCodeActivity card = follow(main, MyQRCodeActivity.class);
 
-        assertEquals("李明", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("李明", textOf(card, R.id.tv_name));
         assertEquals(MyQRCodeActivity.QR_PATH + "10001", qrText(card));
     }
 

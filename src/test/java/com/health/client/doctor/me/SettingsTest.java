@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,7 +26,6 @@ import com.health.server.HealthServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J04: the settings screen from the Me tab. */
 public class SettingsTest extends MeTestBase {
@@ -61,8 +59,8 @@ public class SettingsTest extends MeTestBase {
         ListView list = countries.findViewById(R.id.list);
         int row = rowOf(list, "中国香港");
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        returnResult(update, started, countries);
-        assertEquals("中国香港", ((TextView) update.findViewById(R.id.tv_chose_country_name)).getText().toString());
+        returnResult(update, countries);
+        assertEquals("中国香港", textOf(update, R.id.tv_chose_country_name));
 
         String newPhone = "13900000009";
         ((EditText) update.findViewById(R.id.et_number)).setText(newPhone);
@@ -82,24 +80,13 @@ public class SettingsTest extends MeTestBase {
     private static int rowOf(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             android.view.View v = list.getAdapter().getView(i, null, list);
-            if (texts(v).contains(text)) {
+            if (rowText(v).contains(text)) {
                 list.setSelection(i);
                 settle();
                 return i;
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static String texts(android.view.View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((android.view.ViewGroup) v).getChildAt(i))).append('\n');
-            }
-        }
-        return sb.toString();
     }
 
     @Test
@@ -160,7 +147,7 @@ public class SettingsTest extends MeTestBase {
         SettingActivity setting = follow(main, SettingActivity.class);
 
         click(setting, R.id.tv_logout);
-        AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog sure = dialog();
         assertEquals("确定要退出登录吗？", shadowOf(sure).getMessage().toString());
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();

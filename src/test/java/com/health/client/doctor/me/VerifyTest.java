@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 /** J06: identity verification from the Me tab. */
@@ -75,8 +74,8 @@ public class VerifyTest extends MeTestBase {
         EditTextActivity edit = start(EditTextActivity.class, started.intent);
         ((EditText) edit.findViewById(R.id.et_input)).setText("科室主任");
         clickTitleButton(edit);
-        returnResult(profile, started, edit);
-        assertEquals("科室主任", ((TextView) profile.findViewById(R.id.tv_job)).getText().toString());
+        returnResult(profile, edit);
+        assertEquals("科室主任", textOf(profile, R.id.tv_job));
 
         clickTitleButton(profile);
         settleUploads("工作证和资格证已上传，请等待审核");
@@ -103,7 +102,7 @@ public class VerifyTest extends MeTestBase {
 
         pickCard(profile, R.id.include_work_card, "work.png", 0x2266aa);
         clickTitleButton(profile);
-        AlertDialog missing = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog missing = dialog();
         assertTrue(missing.isShowing());
         assertEquals("没选择证件或证件不齐全", shadowOf(missing).getMessage().toString().trim());
         assertEquals("0", str(doctor(DOCTOR_PHONE), "verifyFlag"));
@@ -117,8 +116,9 @@ public class VerifyTest extends MeTestBase {
         DoctorProfileActivityNew profile = follow(main, DoctorProfileActivityNew.class);
 
         assertEquals(View.INVISIBLE, profile.findViewById(R.id.iv_screen_name_arrow).getVisibility());
-        click(profile, R.id.view_name);
+        profile.findViewById(R.id.view_name).performClick(); // no listener: nothing opens
+        settle();
         assertNull(shadowOf(profile).getNextStartedActivity());
-        assertEquals("基本信息", ((TextView) profile.findViewById(R.id.doctor_info_text)).getText().toString());
+        assertEquals("基本信息", textOf(profile, R.id.doctor_info_text));
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.support.design.widget.TabLayout;
@@ -44,7 +43,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J08-J11: the signed patients A-Z, side bar, pull to refresh, open one; applications; search; add. */
 public class PatientListTest extends PatientsTestBase {
@@ -220,11 +218,11 @@ public class PatientListTest extends PatientsTestBase {
         // the checks, in order: phone, then trial days
         phone.setText("1390000");
         add.findViewById(R.id.save).performClick();
-        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号格式不正确", toast());
         phone.setText("13911112222");
         name.setText("林青");
         add.findViewById(R.id.save).performClick();
-        assertEquals("请选择体验时长", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择体验时长", toast());
 
         rank.performClick();
         pickInDialog("年度会员");
@@ -277,7 +275,7 @@ public class PatientListTest extends PatientsTestBase {
     /** Taps the entry of the list dialog on screen. */
     private static void pickInDialog(String entry) {
         Dialog d = ShadowDialog.getLatestDialog();
-        ListView lv = findList(d.getWindow().getDecorView());
+        ListView lv = firstOf(d.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < lv.getCount(); i++) {
             if (entry.equals(String.valueOf(lv.getItemAtPosition(i)))) {
                 lv.performItemClick(lv.getChildAt(i), i, i);
@@ -286,16 +284,5 @@ public class PatientListTest extends PatientsTestBase {
             }
         }
         throw new AssertionError("no " + entry + " in the dialog");
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 }

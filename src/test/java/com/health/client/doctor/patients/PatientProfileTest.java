@@ -9,7 +9,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.health.client.common.ImagePagerActivity;
@@ -62,7 +61,7 @@ public class PatientProfileTest extends PatientsTestBase {
         TabLayout tabs = (TabLayout) data.findViewById(R.id.tabs);
         tabs.getTabAt(0).select();
         settle();
-        firstOf(data.getWindow().getDecorView(), View.class, R.id.rl_health_page_base).performClick();
+        firstOf(root(data), View.class, R.id.rl_health_page_base).performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("web_url"), web.getStringExtra("web_url").contains("userId=20001&appType=1"));
@@ -96,7 +95,7 @@ public class PatientProfileTest extends PatientsTestBase {
         advance(1000);
         java.lang.reflect.Field level = WaveView.class.getDeclaredField("mWaterLevelRatio");
         level.setAccessible(true);
-        assertEquals(0f, level.getFloat(firstOf(data.getWindow().getDecorView(), WaveView.class)), 0f);
+        assertEquals(0f, level.getFloat(firstOf(root(data), WaveView.class)), 0f);
     }
 
     /** J13, J14: an indicator's history and its chart, the report images and pager, a diagnosis. */
@@ -107,18 +106,18 @@ public class PatientProfileTest extends PatientsTestBase {
         stored("reports", "id", "31001").addProperty("imageUrl", urls[0] + "<![HM]>" + urls[1]);
         PatientDataActivityNew data = openZhaoQiang();
 
-        MainListInfoItemView bp = firstOf(data.getWindow().getDecorView(), MainListInfoItemView.class);
+        MainListInfoItemView bp = firstOf(root(data), MainListInfoItemView.class);
         bp.findViewById(R.id.content).performClick();
         PatientRecordListActivity history = followFromTab(PatientRecordListActivity.class);
         String shown = texts(history);
         assertTrue(shown, shown.contains("152") && shown.contains("146") && shown.contains("138") && shown.contains("135"));
 
-        firstOf(history.getWindow().getDecorView(), MainListInfoItemView.class).findViewById(R.id.rl_left_layout).performClick();
+        firstOf(root(history), MainListInfoItemView.class).findViewById(R.id.rl_left_layout).performClick();
         PatientHistoryLineChartSingleActivity chart = follow(history, PatientHistoryLineChartSingleActivity.class);
         assertEquals("SBP", chart.getIntent().getStringExtra("id"));
 
         // the summary of the lipids opens the diagnosis (scrolled into view)
-        ListView body = (ListView) firstOf(data.getWindow().getDecorView(), ListView.class, R.id.list);
+        ListView body = (ListView) firstOf(root(data), ListView.class, R.id.list);
         rowOf(body, MainListSummaryView.class, "总胆固醇").findViewById(R.id.content).performClick();
         TextAreaActivity diag = followFromTab(TextAreaActivity.class);
         assertTrue(texts(diag), texts(diag).contains("建议低脂饮食"));
@@ -131,7 +130,7 @@ public class PatientProfileTest extends PatientsTestBase {
         ReportInfoImageListActivity reports = followFromTab(ReportInfoImageListActivity.class);
         shown = texts(reports);
         assertTrue(shown, shown.contains("血常规检查报告") && shown.contains("心电图报告"));
-        RecyclerView images = firstOf(reports.getWindow().getDecorView(), RecyclerView.class, R.id.image_recycle_view);
+        RecyclerView images = firstOf(root(reports), RecyclerView.class, R.id.image_recycle_view);
         images.getChildAt(1).performClick();
         ImagePagerActivity pager = follow(reports, ImagePagerActivity.class);
         assertEquals(1, pager.getIntent().getIntExtra("image_index", -1));
@@ -145,30 +144,5 @@ public class PatientProfileTest extends PatientsTestBase {
             if (cls.isInstance(row) && rowText(row).contains(text)) return cls.cast(row);
         }
         throw new AssertionError("no row with " + text);
-    }
-
-    static <T extends View> T firstOf(View root, Class<T> cls) {
-        java.util.List<T> l = allOf(root, cls);
-        if (l.isEmpty()) throw new AssertionError("no " + cls.getSimpleName());
-        return l.get(0);
-    }
-
-    static <T extends View> T firstOf(View root, Class<T> cls, int id) {
-        for (T v : allOf(root, cls)) if (v.getId() == id) return v;
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    static <T extends View> java.util.List<T> allOf(View root, Class<T> cls) {
-        java.util.List<T> out = new java.util.ArrayList<T>();
-        collect(root, cls, out);
-        return out;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> cls, java.util.List<T> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (cls.isInstance(v)) out.add(cls.cast(v));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
-        }
     }
 }

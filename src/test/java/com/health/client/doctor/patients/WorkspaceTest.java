@@ -32,7 +32,7 @@ public class WorkspaceTest extends PatientsTestBase {
         assertTrue(shown, shown.contains("赵强") && shown.contains("钱丽"));
 
         ListView list = (ListView) main.findViewById(R.id.list);
-        MainListItemView row = PatientProfileTest.firstOf(list, MainListItemView.class);
+        MainListItemView row = firstOf(list, MainListItemView.class);
         row.findViewById(R.id.ll_data).performClick();
         PatientRecordActivity records = follow(main, PatientRecordActivity.class);
         ListView rl = (ListView) records.findViewById(R.id.list);

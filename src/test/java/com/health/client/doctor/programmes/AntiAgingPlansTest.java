@@ -1,6 +1,5 @@
 package com.health.client.doctor.programmes;
 
-import static com.health.client.doctor.programmes.Views.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -37,9 +35,11 @@ public class AntiAgingPlansTest extends AppTestBase {
     @Before
     public void openPlans() {
         signIn(DOCTOR_PHONE);
-        Intent i = new Intent();
-        i.putExtra("patient_id", "20001");
-        mPage = Robolectric.buildActivity(AntiAgingProgramListActivity.class, i).setup();
+        openPlansOf("20001");
+    }
+
+    private void openPlansOf(String patientId) {
+        mPage = Robolectric.buildActivity(AntiAgingProgramListActivity.class, new Intent().putExtra("patient_id", patientId)).setup();
         mProfile = mPage.get();
         mProfile.init();
         settle();
@@ -52,7 +52,7 @@ public class AntiAgingPlansTest extends AppTestBase {
     }
 
     private List<AntiAgingInfoListItemView> rows() {
-        return Views.all(root(mProfile), AntiAgingInfoListItemView.class);
+        return allOf(root(mProfile), AntiAgingInfoListItemView.class);
     }
 
     private static TextView next(AntiAgingInfoListItemView row) {
@@ -92,8 +92,7 @@ public class AntiAgingPlansTest extends AppTestBase {
         EditText summary = (EditText) section.findViewById(R.id.et_summary);
         assertEquals("血压偏高,超重", summary.getText().toString());
         summary.setText("血压偏高,超重,睡眠不足");
-        Views.text(root(section), "保存").performClick();
-        settle();
+        clickText(section, "保存");
         assertTrue(section.isFinishing());
         String saved = null;
         for (JsonElement n : stored("antiAging", "id", "40002").getAsJsonArray("nodes")) {
@@ -122,7 +121,7 @@ public class AntiAgingPlansTest extends AppTestBase {
         assertEquals("提交方案建议", next(draft).getText().toString());
         next(draft).performClick();
         settle();
-        assertEquals("请求失败（E70002）", ShadowToast.getTextOfLatestToast());
+        assertEquals("请求失败（E70002）", toast());
         assertEquals("2", stored("antiAging", "id", "40001").get("status").getAsString());
         assertEquals("提交方案建议", next(rows().get(0)).getText().toString());
     }
@@ -130,12 +129,7 @@ public class AntiAgingPlansTest extends AppTestBase {
     @Test
     public void aPatientWithoutPlansGetsOneFromTheAddRow() {
         mPage.pause().stop().destroy();
-        Intent i = new Intent();
-        i.putExtra("patient_id", "20004");
-        mPage = Robolectric.buildActivity(AntiAgingProgramListActivity.class, i).setup();
-        mProfile = mPage.get();
-        mProfile.init();
-        settle();
+        openPlansOf("20004");
         assertTrue(texts(mProfile), texts(mProfile).contains("暂无抗衰方案，点击新建方案"));
         rows().get(0).findViewById(R.id.rl_health_program).performClick();
         AntiAgingDetailActivityNew plan = follow(mProfile, AntiAgingDetailActivityNew.class);

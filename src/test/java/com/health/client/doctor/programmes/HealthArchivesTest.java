@@ -1,6 +1,5 @@
 package com.health.client.doctor.programmes;
 
-import static com.health.client.doctor.programmes.Views.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,7 @@ public class HealthArchivesTest extends AppTestBase {
     private static void click(Activity a, String row) {
         ListView list = (ListView) a.findViewById(R.id.list);
         for (int p = 0; p < list.getChildCount(); p++) {
-            if (Views.all(list.getChildAt(p), android.widget.TextView.class).get(0).getText().toString().equals(row)) {
+            if (allOf(list.getChildAt(p), android.widget.TextView.class).get(0).getText().toString().equals(row)) {
                 list.performItemClick(list.getChildAt(p), p, p);
                 return;
             }
@@ -72,10 +71,10 @@ public class HealthArchivesTest extends AppTestBase {
         click(titles, "家族史");
         HealthArchivesFamilyHistoryActivity family = follow(titles, HealthArchivesFamilyHistoryActivity.class);
         assertTrue(texts(family), texts(family).contains("2型糖尿病"));
-        Views.text(root(family), "发送").performClick();
+        clickText(family, "发送");
 
         assertEquals(Activity.RESULT_OK, shadowOf(family).getResultCode());
-        shadowOf(titles).receiveResult(family.getIntent(), Activity.RESULT_OK, shadowOf(family).getResultIntent());
+        returnResult(titles, family);
         assertTrue(titles.isFinishing());
         IMHealthArchives card = (IMHealthArchives) shadowOf(titles).getResultIntent().getSerializableExtra("data");
         assertEquals(3, card.getType());

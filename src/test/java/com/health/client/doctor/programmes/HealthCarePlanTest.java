@@ -1,6 +1,5 @@
 package com.health.client.doctor.programmes;
 
-import static com.health.client.doctor.programmes.Views.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +21,6 @@ import com.health.server.HealthServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +43,7 @@ public class HealthCarePlanTest extends AppTestBase {
         AntiAgingDetailActivityNew plan = start(AntiAgingDetailActivityNew.class, i);
         ListView nodes = (ListView) plan.findViewById(R.id.list);
         // the nodes in the tree's order: 101, 201, 202, 203, 301 保健方案, 302
-        Views.text(nodes.getChildAt(4), "保健方案");
+        withTextOrFail(nodes.getChildAt(4), "保健方案");
         nodes.performItemClick(nodes.getChildAt(4), 4, 4);
         return follow(plan, HealthCareDetailActivity.class);
     }
@@ -69,19 +67,17 @@ public class HealthCarePlanTest extends AppTestBase {
         assertTrue(shown, shown.contains("饮食-早餐"));
         assertTrue(shown, shown.contains("1、燕麦粥一碗、水煮蛋一个、低脂牛奶250毫升"));
 
-        Views.text(root(care), "修订").performClick();
+        clickText(care, "修订");
         HealthCareEditActivity edit = follow(care, HealthCareEditActivity.class);
         EditText value = (EditText) edit.findViewById(R.id.et_value);
         assertEquals("1、燕麦粥一碗、水煮蛋一个、低脂牛奶250毫升\n", value.getText().toString());
         value.setText("1、小米粥一碗\n2、鸡蛋一个\n");
-        Views.text(root(edit), "保存").performClick();
-        settle();
+        clickText(edit, "保存");
         assertEquals(Arrays.asList("小米粥一碗", "鸡蛋一个"), contents("20001", "11"));
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
-        shadowOf(care).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        settle();
+        returnResult(care, edit);
         shown = texts(care);
         assertTrue(shown, shown.contains("1、小米粥一碗"));
         assertTrue(shown, shown.contains("2、鸡蛋一个"));
@@ -90,12 +86,11 @@ public class HealthCarePlanTest extends AppTestBase {
     @Test
     public void savingAnEmptyCategoryShowsTheErrorAndKeepsTheEntries() {
         HealthCareDetailActivity care = openCarePlan();
-        Views.text(root(care), "修订").performClick();
+        clickText(care, "修订");
         HealthCareEditActivity edit = follow(care, HealthCareEditActivity.class);
         ((EditText) edit.findViewById(R.id.et_value)).setText("");
-        Views.text(root(edit), "保存").performClick();
-        settle();
-        assertEquals("请求失败（E70003）", ShadowToast.getTextOfLatestToast());
+        clickText(edit, "保存");
+        assertEquals("请求失败（E70003）", toast());
         assertFalse(edit.isFinishing());
         assertEquals(1, contents("20001", "11").size());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -24,7 +23,6 @@ import com.health.server.HealthServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J02: log in with the dialing code picked in the country list, the phone and the SMS code. */
 public class LoginTest extends AppTestBase {
@@ -33,15 +31,6 @@ public class LoginTest extends AppTestBase {
     @Before
     public void authorise() {
         BaseEngine.singleton().doAuth();
-        settle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
         settle();
     }
 
@@ -85,14 +74,14 @@ public class LoginTest extends AppTestBase {
         LoginActivity_New login = start(LoginActivity_New.class, new Intent());
 
         click(login, R.id.loginTv);
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入手机号", toast());
 
         type(login, R.id.user_edittext, DOCTOR_PHONE);
         click(login, R.id.click_identifying_code_Tv);
         String wrong = "0000".equals(HealthServer.codeFor(DOCTOR_PHONE)) ? "1111" : "0000";
         type(login, R.id.identifying_code_edittext, wrong);
         click(login, R.id.loginTv);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误", toast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", PTEngine.singleton().getConfig().getUID());
     }

@@ -31,12 +31,12 @@ public class LauncherScreen extends AppTestBase {
             Activity activity = start(cls, intent);
             advance(3000);
             StringBuilder sb = new StringBuilder();
-            Screens.dumpTexts(activity.getWindow().getDecorView(), "  ", sb);
+            Screens.dumpTexts(root(activity), "  ", sb);
             System.out.println("=== " + cls.getName());
             System.out.print(sb);
             if (png != null && !png.isEmpty()) {
                 File out = new File(png.replaceFirst("(\\.png)?$", "-" + i + ".png"));
-                Screens.writePng(Screens.capture(activity.getWindow().getDecorView()), out);
+                Screens.writePng(Screens.capture(root(activity)), out);
                 System.out.println("screenshot: " + out.getAbsolutePath());
             }
             do {

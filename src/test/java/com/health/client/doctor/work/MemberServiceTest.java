@@ -21,7 +21,6 @@ import com.health.client.doctor.view.ServiceInfoListItemView;
 import com.health.server.HealthServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J27: member-service orders; postpone a consult reply, which updates the consult and sends the delay notice. */
 public class MemberServiceTest extends WorkTestBase {
@@ -30,14 +29,14 @@ public class MemberServiceTest extends WorkTestBase {
     @Test
     public void postponeTheTappedOrdersConsult() {
         Activity menu = openWork(DOCTOR_PHONE);
-        click(menu.findViewById(R.id.menu4));
+        click(menu, R.id.menu4);
         MemberServiceActivity orders = follow(menu, MemberServiceActivity.class);
         layout(orders);
         String shown = texts(orders);
         assertTrue(shown, shown.contains("订单号：90003") && shown.contains("订单号：90002") && shown.contains("订单号：90001"));
 
         int lastRow = stored("consults", "id", "91001").get("timeInterval").getAsInt();
-        View row = up(withText(orders.getWindow().getDecorView(), "订单号：90003"), ServiceInfoListItemView.class);
+        View row = up(withText(root(orders), "订单号：90003"), ServiceInfoListItemView.class);
         click(row.findViewById(R.id.tv_consult_delay));
         AlertDialog sheet = dialog();
         // the rows are drawn again (last 90001) before a choice is made
@@ -61,13 +60,13 @@ public class MemberServiceTest extends WorkTestBase {
     @Test
     public void expertCannotDelayAnExpiredConsult() {
         Activity menu = openWork(EXPERT_PHONE);
-        click(menu.findViewById(R.id.menu3));
+        click(menu, R.id.menu3);
         MemberServiceActivity orders = follow(menu, MemberServiceActivity.class);
         layout(orders);
         int before = messagesTo("disc91002");
 
         delay(orders, "订单号：90012", 0);     // consult 91002, its channel closed days ago
-        assertEquals("预约已开启或失效无法延时", ShadowToast.getTextOfLatestToast());
+        assertEquals("预约已开启或失效无法延时", toast());
         assertEquals(before, messagesTo("disc91002"));
 
         delay(orders, "订单号：90011", 0);     // consult 91001, channel open
@@ -76,7 +75,7 @@ public class MemberServiceTest extends WorkTestBase {
     }
 
     private static void delay(Activity orders, String row, int choice) {
-        View item = up(withText(orders.getWindow().getDecorView(), row), ServiceInfoListItemView.class);
+        View item = up(withText(root(orders), row), ServiceInfoListItemView.class);
         click(item.findViewById(R.id.tv_consult_delay));
         ((ListView) dialog().findViewById(R.id.mylistview)).performItemClick(null, choice, choice);
         settleIm();
@@ -91,13 +90,13 @@ public class MemberServiceTest extends WorkTestBase {
         i.putExtra("CONSULT_ID", "91002");
         i.putExtra("TARGET_ID", "disc91002");
         EditDelayTimeActivity edit = start(EditDelayTimeActivity.class, i);
-        click(edit.findViewById(R.id.tv_delay_time));
+        click(edit, R.id.tv_delay_time);
         AlertDialog list = dialog();
         list.getListView().performItemClick(null, 1, 1);
         settle();
-        click(edit.findViewById(R.id.et_delay_reason));
+        click(edit, R.id.et_delay_reason);
         ((EditText) edit.findViewById(R.id.et_delay_reason)).setText("今天手术，明天下午回复");
-        click(edit.findViewById(R.id.common_title_bar_right_btn));
+        click(edit, R.id.common_title_bar_right_btn);
         settleIm();
 
         assertTrue(edit.isFinishing());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.health.client.doctor.R;
@@ -25,7 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J24: reminders: list, new (invitees, times, early remind, repeat), edit, and the checks of these screens. */
 public class RemindTest extends WorkTestBase {
@@ -41,35 +39,35 @@ public class RemindTest extends WorkTestBase {
         assertTrue(shown, shown.contains("赵强、孙浩"));
         assertTrue(shown, shown.contains("已完成"));
 
-        click(list.findViewById(R.id.common_title_bar_right_img));
+        click(list, R.id.common_title_bar_right_img);
         RemindNewActivity form = follow(list, RemindNewActivity.class);
-        click(form.findViewById(R.id.et_title));
+        click(form, R.id.et_title);
         ((EditText) form.findViewById(R.id.et_title)).setText("复查血压");
         long start = System.currentTimeMillis() + 2 * HOUR, end = start + 7 * 24 * HOUR;
-        click(form.findViewById(R.id.et_start_time));
+        click(form, R.id.et_start_time);
         pickTime(start);
-        click(form.findViewById(R.id.et_end_time));
+        click(form, R.id.et_end_time);
         pickTime(end);
 
-        click(form.findViewById(R.id.tv_remind));
+        click(form, R.id.tv_remind);
         RemindActivity early = follow(form, RemindActivity.class);
         tapRow(early, "30 分钟前");
-        deliver(form, early);
-        click(form.findViewById(R.id.tv_repeat));
+        returnResult(form, early);
+        click(form, R.id.tv_repeat);
         RepeatActivity repeat = follow(form, RepeatActivity.class);
         tapRow(repeat, "每周重复");
-        deliver(form, repeat);
-        click(form.findViewById(R.id.tv_show_invite_name));
+        returnResult(form, repeat);
+        click(form, R.id.tv_show_invite_name);
         PatientSelectListActivity2 members = follow(form, PatientSelectListActivity2.class);
         layout(members);
-        click(up(withText(members.getWindow().getDecorView(), "钱丽"), PatientListSelectItemView.class));
-        click(up(withText(members.getWindow().getDecorView(), "周敏"), PatientListSelectItemView.class));
-        click(members.findViewById(R.id.common_title_bar_right_btn));
-        deliver(form, members);
-        assertEquals("钱丽、周敏", ((TextView) form.findViewById(R.id.tv_show_invite_name)).getText().toString());
-        assertEquals("30 分钟前", ((TextView) form.findViewById(R.id.tv_remind)).getText().toString());
+        click(up(withText(root(members), "钱丽"), PatientListSelectItemView.class));
+        click(up(withText(root(members), "周敏"), PatientListSelectItemView.class));
+        click(members, R.id.common_title_bar_right_btn);
+        returnResult(form, members);
+        assertEquals("钱丽、周敏", textOf(form, R.id.tv_show_invite_name));
+        assertEquals("30 分钟前", textOf(form, R.id.tv_remind));
 
-        click(form.findViewById(R.id.common_title_bar_right_btn));
+        click(form, R.id.common_title_bar_right_btn);
         assertTrue(form.isFinishing());
         JsonObject saved = stored("reminders", "title", "复查血压");
         assertNotNull(saved);
@@ -88,20 +86,20 @@ public class RemindTest extends WorkTestBase {
     @Test
     public void newReminderChecksTimeAndFields() {
         RemindListActivity list = openList();
-        click(list.findViewById(R.id.common_title_bar_right_img));
+        click(list, R.id.common_title_bar_right_img);
         RemindNewActivity form = follow(list, RemindNewActivity.class);
         ((EditText) form.findViewById(R.id.et_title)).setText("空腹血糖");
-        click(form.findViewById(R.id.et_start_time));
+        click(form, R.id.et_start_time);
         pickTime(System.currentTimeMillis() - 24 * HOUR);
-        assertEquals("请选择正确的时间", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((TextView) form.findViewById(R.id.et_start_time)).getText().toString());
-        click(form.findViewById(R.id.et_start_time));
+        assertEquals("请选择正确的时间", toast());
+        assertEquals("", textOf(form, R.id.et_start_time));
+        click(form, R.id.et_start_time);
         pickTime(System.currentTimeMillis() + HOUR);
-        click(form.findViewById(R.id.et_end_time));
+        click(form, R.id.et_end_time);
         pickTime(System.currentTimeMillis() + 2 * HOUR);
 
-        click(form.findViewById(R.id.common_title_bar_right_btn));
-        assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.common_title_bar_right_btn);
+        assertEquals("信息不能为空", toast());
         assertNull(stored("reminders", "title", "空腹血糖"));
     }
 
@@ -110,24 +108,24 @@ public class RemindTest extends WorkTestBase {
     public void editAReminderKeepsItsRepeat() {
         RemindListActivity list = openList();
         ListView lv = (ListView) list.findViewById(R.id.list);
-        RemindListItemView row = up(withText(list.getWindow().getDecorView(), "测量空腹血糖"), RemindListItemView.class);
+        RemindListItemView row = up(withText(root(list), "测量空腹血糖"), RemindListItemView.class);
         lv.performItemClick(row, lv.getPositionForView(row), 0);
         RemindEditActivity edit = follow(list, RemindEditActivity.class);
-        assertEquals("每1周重复", ((TextView) edit.findViewById(R.id.tv_repeat)).getText().toString());
-        assertEquals("赵强、钱丽", ((TextView) edit.findViewById(R.id.tv_show_invite_name)).getText().toString());
+        assertEquals("每1周重复", textOf(edit, R.id.tv_repeat));
+        assertEquals("赵强、钱丽", textOf(edit, R.id.tv_show_invite_name));
 
-        click(edit.findViewById(R.id.common_title_bar_right_btn));
-        assertEquals("请勿重复保存", ShadowToast.getTextOfLatestToast());
+        click(edit, R.id.common_title_bar_right_btn);
+        assertEquals("请勿重复保存", toast());
 
         // invitees picked, then 钱丽 unticked for 赵强 on the next pick; the rows drawn again meanwhile
         pickInvitees(edit, "钱丽");
-        assertEquals("钱丽", ((TextView) edit.findViewById(R.id.tv_show_invite_name)).getText().toString());
+        assertEquals("钱丽", textOf(edit, R.id.tv_show_invite_name));
         pickInvitees(edit, "钱丽", "赵强");
-        assertEquals("赵强", ((TextView) edit.findViewById(R.id.tv_show_invite_name)).getText().toString());
+        assertEquals("赵强", textOf(edit, R.id.tv_show_invite_name));
 
-        click(edit.findViewById(R.id.et_title));
+        click(edit, R.id.et_title);
         ((EditText) edit.findViewById(R.id.et_title)).setText("测量空腹及餐后血糖");
-        click(edit.findViewById(R.id.common_title_bar_right_btn));
+        click(edit, R.id.common_title_bar_right_btn);
         assertTrue(edit.isFinishing());
         JsonObject saved = stored("reminders", "id", "80002");
         assertEquals("测量空腹及餐后血糖", saved.get("title").getAsString());
@@ -142,32 +140,32 @@ public class RemindTest extends WorkTestBase {
         java.util.List<JsonObject> added = addPatients(1, "安宁 白雪 陈一 丁二 范三 高四 何五 金六 康七 林八 马九 欧十".split(" "));
         RemindListActivity list = openList();
         ListView lv = (ListView) list.findViewById(R.id.list);
-        RemindListItemView row = up(withText(list.getWindow().getDecorView(), "测量空腹血糖"), RemindListItemView.class);
+        RemindListItemView row = up(withText(root(list), "测量空腹血糖"), RemindListItemView.class);
         lv.performItemClick(row, lv.getPositionForView(row), 0);
         RemindEditActivity edit = follow(list, RemindEditActivity.class);
         pickInvitees(edit, "钱丽", "赵强");
-        click(edit.findViewById(R.id.tv_show_invite_name));
+        click(edit, R.id.tv_show_invite_name);
         PatientSelectListActivity2 members = follow(edit, PatientSelectListActivity2.class);
-        assertNull(withText(members.getWindow().getDecorView(), "赵强"));
-        click(up(withText(members.getWindow().getDecorView(), "白雪"), PatientListSelectItemView.class));
-        click(members.findViewById(R.id.common_title_bar_right_btn));
-        deliver(edit, members);
+        assertNull(withText(root(members), "赵强"));
+        click(up(withText(root(members), "白雪"), PatientListSelectItemView.class));
+        click(members, R.id.common_title_bar_right_btn);
+        returnResult(edit, members);
         dropSigns(added);
-        assertEquals("白雪、钱丽、赵强", ((TextView) edit.findViewById(R.id.tv_show_invite_name)).getText().toString());
+        assertEquals("白雪、钱丽、赵强", textOf(edit, R.id.tv_show_invite_name));
     }
 
     /** Opens the invitee picker, taps these rows, has the rows drawn again, then 确定. */
     private static void pickInvitees(Activity form, String... taps) {
-        click(form.findViewById(R.id.tv_show_invite_name));
+        click(form, R.id.tv_show_invite_name);
         PatientSelectListActivity2 members = follow(form, PatientSelectListActivity2.class);
         layout(members);
         for (String name : taps) {
-            click(up(withText(members.getWindow().getDecorView(), name), PatientListSelectItemView.class));
+            click(up(withText(root(members), name), PatientListSelectItemView.class));
         }
         ((ListView) members.findViewById(R.id.list)).invalidateViews();
         layout(members);
-        click(members.findViewById(R.id.common_title_bar_right_btn));
-        deliver(form, members);
+        click(members, R.id.common_title_bar_right_btn);
+        returnResult(form, members);
     }
 
     private static RemindListActivity openList() {
@@ -181,7 +179,7 @@ public class RemindTest extends WorkTestBase {
             // back on the menu: open the list again (it reloads)
             menu = openWork(DOCTOR_PHONE);
         }
-        click(menu.findViewById(R.id.menu2));
+        click(menu, R.id.menu2);
         RemindListActivity list = follow(menu, RemindListActivity.class);
         layout(list);
         return list;

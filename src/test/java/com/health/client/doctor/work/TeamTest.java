@@ -32,7 +32,7 @@ public class TeamTest extends WorkTestBase {
     @Test
     public void expertTeamChatAndGroupChat() {
         Activity menu = openWork(DOCTOR_PHONE);
-        click(menu.findViewById(R.id.menu3));
+        click(menu, R.id.menu3);
         ExpertTeamListActivity team = follow(menu, ExpertTeamListActivity.class);
         layout(team);
         String shown = texts(team);
@@ -51,7 +51,7 @@ public class TeamTest extends WorkTestBase {
         String info = texts(card);
         assertTrue(info, info.contains("张伟") && info.contains("心血管疾病、抗衰老医学") && info.contains("主任医师，科室主任"));
 
-        click(team.findViewById(R.id.btn_consult));
+        click(team, R.id.btn_consult);
         ImConversationActivity group = openChat(team, "group", "g30001");
         assertTrue(texts(group), texts(group).contains("本周病例讨论定在周五下午三点"));
     }
@@ -59,7 +59,7 @@ public class TeamTest extends WorkTestBase {
     @Test
     public void assistantListOpensAChat() {
         Activity menu = openWork(EXPERT_PHONE);
-        click(menu.findViewById(R.id.menu2));
+        click(menu, R.id.menu2);
         AssistantListActivity assistants = follow(menu, AssistantListActivity.class);
         layout(assistants);
         String shown = texts(assistants);
@@ -89,7 +89,7 @@ public class TeamTest extends WorkTestBase {
 
     /** The sender's portrait beside a message (the first ImageView of its row). */
     private static View portraitOf(Activity chat, String text) {
-        View v = withText(chat.getWindow().getDecorView(), text);
+        View v = withText(root(chat), text);
         assertNotNull(texts(chat), v);
         while (!(v.getParent() instanceof ViewGroup && ((ViewGroup) v.getParent()).getChildAt(0) instanceof ImageView
                 && ((ViewGroup) v.getParent()).getChildCount() == 3)) {

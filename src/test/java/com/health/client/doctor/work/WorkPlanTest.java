@@ -1,7 +1,6 @@
 package com.health.client.doctor.work;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +37,7 @@ public class WorkPlanTest extends WorkTestBase {
     @Test
     public void addAPlanWithAReminderAndGetItsAlarm() {
         Activity menu = openWork(DOCTOR_PHONE);
-        click(menu.findViewById(R.id.menu1));
+        click(menu, R.id.menu1);
         WorkPlanListActivity list = follow(menu, WorkPlanListActivity.class);
         layout(list);
         String plans = texts(list);
@@ -46,15 +45,15 @@ public class WorkPlanTest extends WorkTestBase {
         // grouped by the day the plan was made (yesterday's plan under yesterday's date)
         assertTrue(plans, plans.contains(new SimpleDateFormat("yyyy年MM月dd日").format(new Date(System.currentTimeMillis() - 86400000L))));
 
-        click(list.findViewById(R.id.iv_add));
+        click(list, R.id.iv_add);
         NoteEditActivity edit = follow(list, NoteEditActivity.class);
         ((EditText) edit.findViewById(R.id.et_content)).setText("术前讨论\n准备5床的手术方案");
-        click(edit.findViewById(R.id.rl_remind_time));
+        click(edit, R.id.rl_remind_time);
         long at = (System.currentTimeMillis() / 60000 + 1) * 60000;   // the next minute: the alarm is due within a minute
         pickTime(at);
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(at));
         assertTrue(texts(edit), texts(edit).contains(time));
-        click(edit.findViewById(R.id.common_title_bar_right_btn));
+        click(edit, R.id.common_title_bar_right_btn);
 
         JsonObject saved = stored("workplans", "content", "术前讨论\n准备5床的手术方案");
         assertNotNull(saved);
@@ -94,14 +93,14 @@ public class WorkPlanTest extends WorkTestBase {
         EditText content = (EditText) edit.findViewById(R.id.et_content);
         assertEquals("病区查房\n上午九点查房,重点关注3床血压", content.getText().toString());
         content.setText("病区查房\n上午九点查房,重点关注3床和7床");
-        click(edit.findViewById(R.id.common_title_bar_right_btn));
+        click(edit, R.id.common_title_bar_right_btn);
         assertTrue(edit.isFinishing());
         JsonObject plan = stored("workplans", "id", "70001");
         assertEquals("病区查房\n上午九点查房,重点关注3床和7床", plan.get("content").getAsString());
         assertEquals(before + 1, alarms.getScheduledAlarms().size());
 
         edit = openPlan(menu, "病区查房");
-        click(edit.findViewById(R.id.btn_delete));
+        click(edit, R.id.btn_delete);
         click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(edit.isFinishing());
         assertNull(stored("workplans", "id", "70001"));
@@ -109,10 +108,10 @@ public class WorkPlanTest extends WorkTestBase {
     }
 
     private static NoteEditActivity openPlan(Activity menu, String title) {
-        click(menu.findViewById(R.id.menu1));
+        click(menu, R.id.menu1);
         WorkPlanListActivity list = follow(menu, WorkPlanListActivity.class);
         layout(list);
-        WorkPlanListItemView row = up(withText(list.getWindow().getDecorView(), title), WorkPlanListItemView.class);
+        WorkPlanListItemView row = up(withText(root(list), title), WorkPlanListItemView.class);
         ListView lv = (ListView) list.findViewById(R.id.list);
         int pos = lv.getPositionForView(row);
         lv.performItemClick(row, pos, pos);

@@ -1,7 +1,5 @@
 package com.health.client.doctor.work;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +15,6 @@ import com.health.client.doctor.activity.MyTeamWorkActivity;
 import com.health.client.doctor.activity.MyWorkActivity;
 
 import java.util.Calendar;
-
-import org.robolectric.shadows.ShadowAlertDialog;
-
 /** The way into the work screens (Me tab, "my work" row) and small helpers for their pickers. */
 abstract class WorkTestBase extends AppTestBase {
 
@@ -28,21 +23,15 @@ abstract class WorkTestBase extends AppTestBase {
         signIn(phone);
         settleIm();
         MainActivity main = start(MainActivity.class, new Intent());
-        click(main.findViewById(R.id.main_tab_me));
-        click(main.findViewById(R.id.main_me_work));
+        click(main, R.id.main_tab_me);
+        click(main, R.id.main_me_work);
         Class<? extends Activity> menu = EXPERT_PHONE.equals(phone) ? MyTeamWorkActivity.class : MyWorkActivity.class;
         return follow(main, menu);
     }
 
-    static void click(View v) {
-        assertNotNull(v);
-        assertTrue("not clickable", v.performClick());
-        settle();
-    }
-
     /** Lays out the screen in a tall window, so that every list row gets drawn. */
     static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
+        View root = root(a);
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 4000);
@@ -54,12 +43,6 @@ abstract class WorkTestBase extends AppTestBase {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         return cls.cast(v);
-    }
-
-    static AlertDialog dialog() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("no dialog", d);
-        return d;
     }
 
     /** Turns the spinners of the open DateTimePickerDialog to the given time, as a user would, and presses 确定. */
@@ -80,12 +63,5 @@ abstract class WorkTestBase extends AppTestBase {
         int old = p.getValue();
         p.setValue(value);
         shadowOf(p).getOnValueChangeListener().onValueChange(p, old, value);
-    }
-
-    /** Hands the result of a picker screen back to the screen that started it for a result. */
-    static void deliver(Activity from, Activity picker) {
-        assertTrue("picker still open", picker.isFinishing());
-        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        settle();
     }
 }
