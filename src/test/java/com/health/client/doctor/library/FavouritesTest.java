@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.health.client.common.view.RefreshableView;
@@ -40,7 +38,7 @@ public class FavouritesTest extends LibraryScreens {
         clickRow(list, 2);
         WebActivity page = follow(mine, WebActivity.class);
         String url = "https://files.example/health/knowledge/drug/metformin.html";
-        assertEquals(url, shadowOf(page.<WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(url, loadedUrl(page));
         assertEquals(7, page.getIntent().getIntExtra("web_type", 0));
         // reopened from the list, the page can be taken out of the favourites
         assertEquals("已收藏", rightToolText(page));

@@ -28,7 +28,7 @@ public class GuidelineTest extends LibraryScreens {
     @Test
     public void opensTheGuidelinePdfAndAddsItToFavourites() throws Exception {
         MyAssistantActivity hub = hub();
-        hub.findViewById(R.id.menu5).performClick();
+        click(hub, R.id.menu5);
         MedicalGuideActivity guide = follow(hub, MedicalGuideActivity.class);
         ListView menus = guide.findViewById(R.id.list);
         assertEquals("心血管\n内分泌\n", rows(menus));

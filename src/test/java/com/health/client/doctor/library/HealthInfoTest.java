@@ -37,11 +37,11 @@ public class HealthInfoTest extends LibraryScreens {
         await(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.main_tab_me).performClick();
-        main.findViewById(R.id.main_me_assistant).performClick();
+        click(main, R.id.main_tab_me);
+        click(main, R.id.main_me_assistant);
         MyAssistantActivity hub = follow(main, MyAssistantActivity.class);
 
-        hub.findViewById(R.id.menu1).performClick();
+        click(hub, R.id.menu1);
         HealthInfoListActivity menus = follow(hub, HealthInfoListActivity.class);
         ListView menuList = menus.findViewById(R.id.list);
         assertEquals("健康资讯\n医学前沿\n", rows(menuList));
@@ -59,8 +59,7 @@ public class HealthInfoTest extends LibraryScreens {
 
         clickRow(newsList, 1);
         WebActivity web = follow(news, WebActivity.class);
-        assertEquals(HealthServer.baseUrl() + "/files/news/3.html",
-                shadowOf(web.<android.webkit.WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(HealthServer.baseUrl() + "/files/news/3.html", loadedUrl(web));
         assertEquals("分享", rightToolText(web));
 
         clickRightTool(web);

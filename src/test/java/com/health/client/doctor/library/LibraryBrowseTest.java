@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -33,7 +32,7 @@ public class LibraryBrowseTest extends LibraryScreens {
     @Test
     public void diseasePageAlreadyFavouriteIsRemovedThenAddedAgain() {
         MyAssistantActivity hub = hub();
-        hub.findViewById(R.id.menu2).performClick();
+        click(hub, R.id.menu2);
         DiseaseLibraryActivity library = follow(hub, DiseaseLibraryActivity.class);
         ListView menus = library.findViewById(R.id.list_disease);
         assertEquals("内科\n外科\n妇产科\n", rows(menus));
@@ -45,7 +44,7 @@ public class LibraryBrowseTest extends LibraryScreens {
         assertEquals("常见疾病\n高血压\n2型糖尿病\n展开\n更多\n", rows(diseases));
 
         WebActivity page = openChild(list, diseases, 1);
-        assertEquals(ICD + "I10.html", shadowOf(page.<WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(ICD + "I10.html", loadedUrl(page));
         // the seed has it as a favourite: the first tap removes it
         assertEquals("已收藏", rightToolText(page));
         clickRightTool(page);
@@ -62,7 +61,7 @@ public class LibraryBrowseTest extends LibraryScreens {
     @Test
     public void drugPageIsAddedToFavourites() {
         MyAssistantActivity hub = hub();
-        hub.findViewById(R.id.menu4).performClick();
+        click(hub, R.id.menu4);
         DrugLibraryActivity library = follow(hub, DrugLibraryActivity.class);
         ListView menus = library.findViewById(R.id.list);
         assertEquals("心血管用药\n降糖药\n调脂药\n", rows(menus));
@@ -79,7 +78,7 @@ public class LibraryBrowseTest extends LibraryScreens {
         assertEquals("常见疾病\n二甲双胍片\n收起\n更多\n阿卡波糖片\n", rows(drugs));
         WebActivity page = openChild(list, drugs, 3);
         String url = "https://files.example/health/knowledge/drug/acarbose.html";
-        assertEquals(url, shadowOf(page.<WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(url, loadedUrl(page));
         assertEquals("收藏", rightToolText(page));
         clickRightTool(page);
         assertEquals("收藏成功", toast());
@@ -94,7 +93,7 @@ public class LibraryBrowseTest extends LibraryScreens {
     @Test
     public void indexSubListShowsTheFreshListAndThePageIsAddedToFavourites() {
         MyAssistantActivity hub = hub();
-        hub.findViewById(R.id.menu3).performClick();
+        click(hub, R.id.menu3);
         IndexLibraryActivity library = follow(hub, IndexLibraryActivity.class);
         ListView menus = library.findViewById(R.id.list_index);
         assertEquals("血液检查\n生化检查\n", rows(menus));
@@ -107,7 +106,7 @@ public class LibraryBrowseTest extends LibraryScreens {
 
         WebActivity page = openChild(list, indexes, 2);
         String url = "https://oss.example/health/knowledge/index/TCHO.html";
-        assertEquals(url, shadowOf(page.<WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(url, loadedUrl(page));
         assertNotNull(page.getIntent().getSerializableExtra("favorites_info"));
         clickRightTool(page);
         assertEquals("指标库", favourite(url).get("type").getAsString());

@@ -1,6 +1,9 @@
 package com.health.client.doctor.library;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -50,6 +53,11 @@ abstract class LibraryScreens extends AppTestBase {
     static void clickRow(ListView list, int pos) {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getItemIdAtPosition(pos));
         settle();
+    }
+
+    /** The url the page's WebView loaded last. */
+    static String loadedUrl(Activity page) {
+        return shadowOf(page.<WebView>findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
     /** The doctor's favourite with this url on the server, or null. */

@@ -1,7 +1,6 @@
 package com.health.client.doctor.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -27,7 +26,7 @@ public class SearchTest extends LibraryScreens {
     @Test
     public void searchesTheDiseaseLibraryAndOpensTheFoundPage() {
         MyAssistantActivity hub = hub();
-        hub.findViewById(R.id.menu2).performClick();
+        click(hub, R.id.menu2);
         DiseaseLibraryActivity library = follow(hub, DiseaseLibraryActivity.class);
         clickRightTool(library);
         SearchActivity search = follow(library, SearchActivity.class);
@@ -37,8 +36,7 @@ public class SearchTest extends LibraryScreens {
         assertEquals("2型糖尿病\n", rows(results));
         clickRow(results, 0);
         WebActivity page = follow(search, WebActivity.class);
-        assertEquals("https://oss.example/health/knowledge/icd/E11.html",
-                shadowOf(page.<android.webkit.WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("https://oss.example/health/knowledge/icd/E11.html", loadedUrl(page));
 
         search(search, "没有这个词");
         TextView empty = search.findViewById(R.id.empty);
@@ -49,7 +47,7 @@ public class SearchTest extends LibraryScreens {
     @Test
     public void searchesTheGuidelinesAndOpensThePdf() {
         MyAssistantActivity hub = hub();
-        hub.findViewById(R.id.menu5).performClick();
+        click(hub, R.id.menu5);
         MedicalGuideActivity guide = follow(hub, MedicalGuideActivity.class);
         clickRightTool(guide);
         SearchActivity search = follow(guide, SearchActivity.class);

@@ -183,8 +183,7 @@ public class PatientListTest extends PatientsTestBase {
         ListView lv = (ListView) search.findViewById(R.id.list_search);
 
         et.setText("13900000002");
-        search.findViewById(R.id.search_submit).performClick();
-        settle();
+        click(search, R.id.search_submit);
         assertEquals(1, lv.getCount());
         assertTrue(texts(search).contains("钱丽"));
 
@@ -217,11 +216,11 @@ public class PatientListTest extends PatientsTestBase {
 
         // the checks, in order: phone, then trial days
         phone.setText("1390000");
-        add.findViewById(R.id.save).performClick();
+        click(add, R.id.save);
         assertEquals("手机号格式不正确", toast());
         phone.setText("13911112222");
         name.setText("林青");
-        add.findViewById(R.id.save).performClick();
+        click(add, R.id.save);
         assertEquals("请选择体验时长", toast());
 
         rank.performClick();
@@ -233,14 +232,12 @@ public class PatientListTest extends PatientsTestBase {
         JsonObject member = stored("users", "phone", "13900000002");
         String membership = member.get("vipInfo").toString();
         phone.setText("13900000002");
-        add.findViewById(R.id.save).performClick();
-        settle();
+        click(add, R.id.save);
         assertFalse(add.isFinishing());
         assertEquals(membership, member.get("vipInfo").toString());
 
         phone.setText("13911112222");
-        add.findViewById(R.id.save).performClick();
-        settle();
+        click(add, R.id.save);
         assertTrue(add.isFinishing());
 
         JsonObject user = null;

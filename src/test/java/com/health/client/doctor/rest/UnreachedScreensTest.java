@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.health.client.common.engine.BaseEngine;
@@ -69,7 +68,7 @@ public class UnreachedScreensTest extends AppTestBase {
         InstitutionDetailActivity detail = follow(orgs, InstitutionDetailActivity.class);
         assertShows(detail, "健康体检中心", "其他等级", "0571-88000002", "专业健康体检机构。");
 
-        detail.findViewById(R.id.btn_details).performClick();
+        click(detail, R.id.btn_details);
         RecommendListActivity share = follow(detail, RecommendListActivity.class);
         assertShows(share, "赵强", "钱丽");
     }
@@ -79,16 +78,14 @@ public class UnreachedScreensTest extends AppTestBase {
         BaseEngine.singleton().doAuth();   // the app token, as the splash gets it
         settle();
         GuideActivity guide = start(GuideActivity.class, new Intent());
-        guide.findViewById(R.id.rl_guide_three).performClick();
+        click(guide, R.id.rl_guide_three);
         assertTrue(guide.isFinishing());
         LoginActivity login = follow(guide, LoginActivity.class);
 
-        ((EditText) login.findViewById(R.id.user_edittext)).setText(EXPERT_PHONE);
-        login.findViewById(R.id.click_identifying_code_Tv).performClick();
-        settle();
-        ((EditText) login.findViewById(R.id.identifying_code_edittext)).setText(HealthServer.codeFor(EXPERT_PHONE));
-        login.findViewById(R.id.loginTv).performClick();
-        settle();
+        type(login, R.id.user_edittext, EXPERT_PHONE);
+        click(login, R.id.click_identifying_code_Tv);
+        type(login, R.id.identifying_code_edittext, HealthServer.codeFor(EXPERT_PHONE));
+        click(login, R.id.loginTv);
         follow(login, MainActivity.class);
         assertEquals("10003", PTEngine.singleton().getConfig().getUID());
     }
