@@ -17,7 +17,6 @@ import com.health.client.common.item.HealthNewsItem;
 import com.health.client.common.item.RecordDataItem;
 import com.health.client.doctor.R;
 import com.health.client.doctor.activity.HealthNewsActivity;
-import com.health.client.doctor.activity.MainActivity;
 import com.health.client.doctor.activity.NewsHealthDataActivity;
 import com.health.client.doctor.engine.PTEngine;
 
@@ -29,8 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
 /** J29: the chat's "+" bar sends a patient's health data and a news article; each arrives as its card. */
 public class PluginBarTest extends ImTestBase {
 
-    /** Starts the screen the plugin asked for, lets the test pick, and hands its result back to the chat. */
-    private static <T extends Activity> T pickerOf(ImConversationActivity chat, Class<T> cls) {
+    /** Clicks the "+" panel's item with this title and starts the screen it asked for, for the test to pick in. */
+    private static <T extends Activity> T pickerOf(ImConversationActivity chat, String plugin, Class<T> cls) {
+        clickPlugin(chat, plugin);
         ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(cls.getName(), asked.intent.getComponent().getClassName());
         return start(cls, asked.intent);
@@ -49,8 +49,7 @@ public class PluginBarTest extends ImTestBase {
         // the last profile opened was 孙浩's: the picker still lists the chat's patient's records
         PTEngine.singleton().getConfig().setPatientId("20003");
 
-        clickPlugin(chat, "健康数据");
-        NewsHealthDataActivity picker = pickerOf(chat, NewsHealthDataActivity.class);
+        NewsHealthDataActivity picker = pickerOf(chat, "健康数据", NewsHealthDataActivity.class);
         ListView rows = (ListView) picker.findViewById(R.id.list);
         assertTrue(rows.getChildCount() > 1);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -83,11 +82,9 @@ public class PluginBarTest extends ImTestBase {
     /** 钱丽's report row shows its text in the picker, and the card sent from it shows it too. */
     @Test
     public void reportRowShowsItsTextInThePickerAndInItsCard() {
-        MainActivity main = openMessagesTab();
-        ImConversationActivity chat = openChat(main, "u20002");
+        ImConversationActivity chat = openChat(openMessagesTab(), "u20002");
 
-        clickPlugin(chat, "健康数据");
-        NewsHealthDataActivity picker = pickerOf(chat, NewsHealthDataActivity.class);
+        NewsHealthDataActivity picker = pickerOf(chat, "健康数据", NewsHealthDataActivity.class);
         ListView rows = (ListView) picker.findViewById(R.id.list);
         int i = 0;
         while (!rowText(rows.getChildAt(i)).contains("子宫附件未见明显异常")) i++;
@@ -101,8 +98,7 @@ public class PluginBarTest extends ImTestBase {
     public void newsArticleFromThePlusBarArrivesAsItsCard() {
         ImConversationActivity chat = openChat(openMessagesTab(), "u20001");
 
-        clickPlugin(chat, "健康资讯");
-        HealthNewsActivity picker = pickerOf(chat, HealthNewsActivity.class);
+        HealthNewsActivity picker = pickerOf(chat, "健康资讯", HealthNewsActivity.class);
         ListView rows = (ListView) picker.findViewById(R.id.list);
         int row = 0;
         while (!(rows.getAdapter().getItem(row) instanceof HealthNewsItem)) row++;
@@ -120,8 +116,7 @@ public class PluginBarTest extends ImTestBase {
     public void archiveSectionFromThePlusBarArrivesAsItsCardAndOpensIt() {
         ImConversationActivity chat = openChat(openMessagesTab(), "u20001");
 
-        clickPlugin(chat, "健康档案");
-        HealthArchivesTitleActivity titles = pickerOf(chat, HealthArchivesTitleActivity.class);
+        HealthArchivesTitleActivity titles = pickerOf(chat, "健康档案", HealthArchivesTitleActivity.class);
         ListView rows = (ListView) titles.findViewById(R.id.list);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         ShadowActivity.IntentForResult asked = shadowOf(titles).getNextStartedActivityForResult();

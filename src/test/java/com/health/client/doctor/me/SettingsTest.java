@@ -63,12 +63,12 @@ public class SettingsTest extends MeTestBase {
         assertEquals("中国香港", textOf(update, R.id.tv_chose_country_name));
 
         String newPhone = "13900000009";
-        ((EditText) update.findViewById(R.id.et_number)).setText(newPhone);
+        type(update, R.id.et_number, newPhone);
         click(update, R.id.btn_getcode);
         String code = HealthServer.codeFor(newPhone);
         assertNotNull("the code was sent", code);
         assertEquals("852", stored("sms", "phone", newPhone).get("zoneCode").getAsString()); // as the login sends it
-        ((EditText) update.findViewById(R.id.et_code)).setText(code);
+        type(update, R.id.et_code, code);
         click(update, R.id.btn_changephone);
 
         assertEquals("修改成功", toast());
@@ -129,7 +129,7 @@ public class SettingsTest extends MeTestBase {
         clickTitleButton(feedback);
         assertEquals("反馈内容不能为空", toast());
 
-        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("希望增加夜间模式");
+        type(feedback, R.id.et_feedback, "希望增加夜间模式");
         clickTitleButton(feedback);
         assertEquals("反馈成功，感谢您的意见", toast());
         assertTrue(feedback.isFinishing());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -72,7 +71,7 @@ public class VerifyTest extends MeTestBase {
         click(profile, R.id.view_job);
         ShadowActivity.IntentForResult started = nextForResult(profile);
         EditTextActivity edit = start(EditTextActivity.class, started.intent);
-        ((EditText) edit.findViewById(R.id.et_input)).setText("科室主任");
+        type(edit, R.id.et_input, "科室主任");
         clickTitleButton(edit);
         returnResult(profile, edit);
         assertEquals("科室主任", textOf(profile, R.id.tv_job));

@@ -88,7 +88,7 @@ public class HealthCarePlanTest extends AppTestBase {
         HealthCareDetailActivity care = openCarePlan();
         clickText(care, "修订");
         HealthCareEditActivity edit = follow(care, HealthCareEditActivity.class);
-        ((EditText) edit.findViewById(R.id.et_value)).setText("");
+        type(edit, R.id.et_value, "");
         clickText(edit, "保存");
         assertEquals("请求失败（E70003）", toast());
         assertFalse(edit.isFinishing());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -95,7 +94,7 @@ public class MemberServiceTest extends WorkTestBase {
         list.getListView().performItemClick(null, 1, 1);
         settle();
         click(edit, R.id.et_delay_reason);
-        ((EditText) edit.findViewById(R.id.et_delay_reason)).setText("今天手术，明天下午回复");
+        type(edit, R.id.et_delay_reason, "今天手术，明天下午回复");
         click(edit, R.id.common_title_bar_right_btn);
         settleIm();
 

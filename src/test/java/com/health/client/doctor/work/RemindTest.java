@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -42,7 +41,7 @@ public class RemindTest extends WorkTestBase {
         click(list, R.id.common_title_bar_right_img);
         RemindNewActivity form = follow(list, RemindNewActivity.class);
         click(form, R.id.et_title);
-        ((EditText) form.findViewById(R.id.et_title)).setText("复查血压");
+        type(form, R.id.et_title, "复查血压");
         long start = System.currentTimeMillis() + 2 * HOUR, end = start + 7 * 24 * HOUR;
         click(form, R.id.et_start_time);
         pickTime(start);
@@ -88,7 +87,7 @@ public class RemindTest extends WorkTestBase {
         RemindListActivity list = openList();
         click(list, R.id.common_title_bar_right_img);
         RemindNewActivity form = follow(list, RemindNewActivity.class);
-        ((EditText) form.findViewById(R.id.et_title)).setText("空腹血糖");
+        type(form, R.id.et_title, "空腹血糖");
         click(form, R.id.et_start_time);
         pickTime(System.currentTimeMillis() - 24 * HOUR);
         assertEquals("请选择正确的时间", toast());
@@ -106,11 +105,7 @@ public class RemindTest extends WorkTestBase {
     /** Editing: nothing touched is not saved again; a new title is saved and the weekly repeat stays. */
     @Test
     public void editAReminderKeepsItsRepeat() {
-        RemindListActivity list = openList();
-        ListView lv = (ListView) list.findViewById(R.id.list);
-        RemindListItemView row = up(withText(root(list), "测量空腹血糖"), RemindListItemView.class);
-        lv.performItemClick(row, lv.getPositionForView(row), 0);
-        RemindEditActivity edit = follow(list, RemindEditActivity.class);
+        RemindEditActivity edit = openFastingGlucoseReminder();
         assertEquals("每1周重复", textOf(edit, R.id.tv_repeat));
         assertEquals("赵强、钱丽", textOf(edit, R.id.tv_show_invite_name));
 
@@ -124,7 +119,7 @@ public class RemindTest extends WorkTestBase {
         assertEquals("赵强", textOf(edit, R.id.tv_show_invite_name));
 
         click(edit, R.id.et_title);
-        ((EditText) edit.findViewById(R.id.et_title)).setText("测量空腹及餐后血糖");
+        type(edit, R.id.et_title, "测量空腹及餐后血糖");
         click(edit, R.id.common_title_bar_right_btn);
         assertTrue(edit.isFinishing());
         JsonObject saved = stored("reminders", "id", "80002");
@@ -138,11 +133,7 @@ public class RemindTest extends WorkTestBase {
     @Test
     public void chosenMembersComeBackDrawnOrNot() {
         java.util.List<JsonObject> added = addPatients(1, "安宁 白雪 陈一 丁二 范三 高四 何五 金六 康七 林八 马九 欧十".split(" "));
-        RemindListActivity list = openList();
-        ListView lv = (ListView) list.findViewById(R.id.list);
-        RemindListItemView row = up(withText(root(list), "测量空腹血糖"), RemindListItemView.class);
-        lv.performItemClick(row, lv.getPositionForView(row), 0);
-        RemindEditActivity edit = follow(list, RemindEditActivity.class);
+        RemindEditActivity edit = openFastingGlucoseReminder();
         pickInvitees(edit, "钱丽", "赵强");
         click(edit, R.id.tv_show_invite_name);
         PatientSelectListActivity2 members = follow(edit, PatientSelectListActivity2.class);
@@ -152,6 +143,15 @@ public class RemindTest extends WorkTestBase {
         returnResult(edit, members);
         dropSigns(added);
         assertEquals("白雪、钱丽、赵强", textOf(edit, R.id.tv_show_invite_name));
+    }
+
+    /** The list's row of the reminder 测量空腹血糖 (80002, weekly, for 赵强 and 钱丽), tapped open. */
+    private static RemindEditActivity openFastingGlucoseReminder() {
+        RemindListActivity list = openList();
+        ListView lv = (ListView) list.findViewById(R.id.list);
+        RemindListItemView row = up(withText(root(list), "测量空腹血糖"), RemindListItemView.class);
+        lv.performItemClick(row, lv.getPositionForView(row), 0);
+        return follow(list, RemindEditActivity.class);
     }
 
     /** Opens the invitee picker, taps these rows, has the rows drawn again, then 确定. */

@@ -47,7 +47,7 @@ public class WorkPlanTest extends WorkTestBase {
 
         click(list, R.id.iv_add);
         NoteEditActivity edit = follow(list, NoteEditActivity.class);
-        ((EditText) edit.findViewById(R.id.et_content)).setText("术前讨论\n准备5床的手术方案");
+        type(edit, R.id.et_content, "术前讨论\n准备5床的手术方案");
         click(edit, R.id.rl_remind_time);
         long at = (System.currentTimeMillis() / 60000 + 1) * 60000;   // the next minute: the alarm is due within a minute
         pickTime(at);
