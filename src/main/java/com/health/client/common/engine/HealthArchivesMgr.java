@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class HealthArchivesMgr extends BaseMgr {
 
-    private HashMap<Object, ArchivesInfo> mArchivesInfo = new HashMap<Object, ArchivesInfo>();
+    private HashMap<String, ArchivesInfo> mArchivesInfo = new HashMap<String, ArchivesInfo>();
     private HashMap<String, LinkedHashMap<String, String>> mSections = new HashMap<String, LinkedHashMap<String, String>>();
     private List<BaseMenu> mSpecialMenuList = null;
     private List<RecordSet> mMenuRecordList = null;
@@ -50,7 +50,7 @@ public class HealthArchivesMgr extends BaseMgr {
      * 当前患者（BaseConfig）的档案概要（健康小结与完整度），没有时为 null
      */
     public ArchivesInfo getArchivesInfo() {
-        return mArchivesInfo.get(patientParams(null).get("userId"));
+        return mArchivesInfo.get(BaseEngine.singleton().getBaseConfig().getPatientId());
     }
 
     /**
@@ -89,7 +89,7 @@ public class HealthArchivesMgr extends BaseMgr {
      * 患者最新的档案概要
      */
     public int requestHealthArchivesInfoNewst() {
-        final HashMap<String, Object> params = patientParams(null);
+        final String patientId = BaseEngine.singleton().getBaseConfig().getPatientId();
         OnResponseListener l = new OnResponseListener() {
             @Override
             public void onResponse(int requestId, int processResult, Object retBody) {
@@ -100,12 +100,12 @@ public class HealthArchivesMgr extends BaseMgr {
                 if (processResult == 0) {
                     InfoRes<ArchivesInfo> res = (InfoRes<ArchivesInfo>) retBody;
                     if (res != null) {
-                        mArchivesInfo.put(params.get("userId"), res.getInfo());
+                        mArchivesInfo.put(patientId, res.getInfo());
                     }
                 }
             }
         };
-        return mRPCClient.runGet(CommonAPI.API_HEALTH_ARCHIVES_INFO_NEWEST_GET, params,
+        return mRPCClient.runGet(CommonAPI.API_HEALTH_ARCHIVES_INFO_NEWEST_GET, patientParams(patientId),
                 new TypeToken<InfoRes<ArchivesInfo>>() {
                 }.getType(), l, null);
     }
