@@ -54,7 +54,8 @@ public class WorkspaceTest extends PatientsTestBase {
         JsonArray sets = HealthServer.state().getAsJsonArray("recordSets");
         JsonObject set = stored("recordSets", "userId", "20004").deepCopy();
         set.addProperty("id", "39999");
-        set.addProperty("modifiedTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        // later than each of the seed's times of today, whatever the clock says
+        set.addProperty("modifiedTime", new SimpleDateFormat("yyyy-MM-dd 23:59:59").format(new Date()));
         sets.add(set);
 
         pull((RefreshableView) main.findViewById(R.id.update_bar));
