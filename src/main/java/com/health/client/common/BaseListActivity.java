@@ -42,6 +42,8 @@ public abstract class BaseListActivity extends BaseActivity implements AbsListVi
 	protected RefreshableView mUpdateBar;
 	protected View mProgress;
 	protected View mEmpty;
+	/** The empty view's own "no data" text (its layout text, else the common one). */
+	private CharSequence mEmptyText;
 
 	protected int mState = STATE_IDLE;
 	protected boolean mIsGetMore;
@@ -143,8 +145,12 @@ public abstract class BaseListActivity extends BaseActivity implements AbsListVi
 		if (mEmpty == null) {
 			return;
 		}
-		if (visible && mEmpty instanceof TextView && TextUtils.isEmpty(((TextView) mEmpty).getText())) {
-			((TextView) mEmpty).setText(failed ? R.string.common_str_load_failed : R.string.common_str_no_data);
+		if (visible && mEmpty instanceof TextView) {
+			if (mEmptyText == null) {
+				CharSequence text = ((TextView) mEmpty).getText();
+				mEmptyText = TextUtils.isEmpty(text) ? getString(R.string.common_str_no_data) : text;
+			}
+			((TextView) mEmpty).setText(failed ? getString(R.string.common_str_load_failed) : mEmptyText);
 		}
 		mEmpty.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
