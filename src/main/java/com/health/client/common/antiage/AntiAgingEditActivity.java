@@ -25,7 +25,8 @@ import com.health.core.domain.antiAging.AntiAgingTree;
  *
  * Extras: the menu id ("extra_menu_id", or "anti_aging_id" from a process card), the plan id
  * ("extra_plan_id"; else the plan last opened from the plan list, kept in preferences), the text
- * ("health_Summary"; else the node as AntiAgeMgr has it or the server gives it). A screen opened
+ * ("health_Summary"; else the node as the server gives it for the plan, or as AntiAgeMgr has it when
+ * there is no plan). A screen opened
  * from a chat card ("isfromIM") or a share ("is_share_not_edit") is read-only. Saving sends the
  * summary update and returns RESULT_OK.
  */
@@ -110,7 +111,7 @@ public class AntiAgingEditActivity extends BaseActivity {
         }
 
         String summary = intent.getStringExtra("health_Summary");
-        if (summary == null && node != null) {
+        if (summary == null && node != null && TextUtils.isEmpty(mPlanId)) {
             summary = node.getSummary();
         }
         if (summary != null) {
