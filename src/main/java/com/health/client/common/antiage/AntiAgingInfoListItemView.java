@@ -108,12 +108,12 @@ public class AntiAgingInfoListItemView extends LinearLayout {
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy.MM.dd");
                 try {
                     // Reformats a created time in the pattern yyyy-MM-dd HH:mm:ss as yyyy.MM.dd
-                    // for the title. A null or non-matching value throws, and the title keeps its
-                    // previous text.
+                    // for the title. A null or non-matching value throws, and the title is shown
+                    // without a date.
                     String date = simpleDateFormat2.format(simpleDateFormat.parse(mAntiAgingInfo.getCreatedTime()));
                     mTvTitle.setText(getResources().getString(R.string.str_health_item_aging_care_title) + "(" + date +")");
                 } catch (Exception e) {
-
+                    mTvTitle.setText(getResources().getString(R.string.str_health_item_aging_care_title));
                 }
                 final String statusString = mAntiAgingInfo.getStatus();
                 // mAntiAgingInfo must already be set, because the button handlers created in
@@ -178,8 +178,9 @@ public class AntiAgingInfoListItemView extends LinearLayout {
             line3.setBackgroundResource(R.drawable.bg_anti_process_line_dash);
             line4.setBackgroundResource(R.drawable.bg_anti_process_line_dash);
 
-            // Only client type 2 gets an action in this state. Other types leave mTvStatus and
-            // mTvNext, including any click handler, as an earlier call set them.
+            // Only client type 2 gets an action in this state. Type 1 hides the status text.
+            // Other types leave mTvStatus and mTvNext, including any click handler, as an
+            // earlier call set them.
             if(BaseConfig.APP_CLIENT_TYPE == 2){
                 mTvStatus.setVisibility(GONE);
                 mTvNext.setVisibility(VISIBLE);
@@ -192,7 +193,7 @@ public class AntiAgingInfoListItemView extends LinearLayout {
                     }
                 });
             }else if(BaseConfig.APP_CLIENT_TYPE == 1){
-
+                mTvStatus.setVisibility(GONE);
             }
         }else if(status == 2){
             mTvProcessOne.setTextColor(getResources().getColor(R.color.antiaging_plan_finished));
