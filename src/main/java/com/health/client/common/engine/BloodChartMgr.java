@@ -27,6 +27,7 @@ public class BloodChartMgr extends BaseMgr {
 
     private List<RecordSet> mRecordSetList = null;
     private List<RecordSet> mChartRecordSetList = null;
+    private int mPageGeneration = 0;
 
     public BloodChartMgr() {
         super("BloodChartMgr");
@@ -64,6 +65,7 @@ public class BloodChartMgr extends BaseMgr {
      * @return requestId
      */
     public int getRecordSetPullList(final long startIndex, String type) {
+        final int generation = startIndex == 0 ? ++mPageGeneration : mPageGeneration;
         OnResponseListener l = new OnResponseListener() {
             @Override
             public void onResponse(int requestId, int processResult, Object retBody) {
@@ -73,7 +75,7 @@ public class BloodChartMgr extends BaseMgr {
             public void afterResponse(int requestId, int processResult, Object retBody, Bundle cmdContextInfo) {
                 if (processResult == 0) {
                     ListRes<RecordSet> res = (ListRes<RecordSet>) retBody;
-                    if (res != null) {
+                    if (res != null && generation == mPageGeneration) {
                         List<RecordSet> list = res.getList();
                         if (startIndex == 0 || mRecordSetList == null) {
                             mRecordSetList = list;
