@@ -28,6 +28,7 @@ public class HealthArchivesMgr extends BaseMgr {
     private HashMap<String, ArchivesInfo> mArchivesInfo = new HashMap<String, ArchivesInfo>();
     private HashMap<String, LinkedHashMap<String, String>> mSections = new HashMap<String, LinkedHashMap<String, String>>();
     private List<BaseMenu> mSpecialMenuList = null;
+    private String mSpecialMenuPatientId = null;
     private List<RecordSet> mMenuRecordList = null;
     private RecordSet mLastImageRecord = null;
     private List<RecordSet> mAbnormalList = null;
@@ -61,9 +62,15 @@ public class HealthArchivesMgr extends BaseMgr {
     }
 
     /**
-     * 专科档案菜单；内存里没有时读本地缓存
+     * 专科档案菜单（patientId 为 null 时取 BaseConfig 的患者）；内存里没有时读本地缓存
      */
-    public List<BaseMenu> getSpecialMenuList() {
+    public List<BaseMenu> getSpecialMenuList(String patientId) {
+        if (patientId == null) {
+            patientId = BaseEngine.singleton().getBaseConfig().getPatientId();
+        }
+        if (mSpecialMenuPatientId != null && !mSpecialMenuPatientId.equals(patientId)) {
+            return null;
+        }
         if (mSpecialMenuList == null) {
             List<BaseMenu> list = HealthArchivesTitleDao.getInstance().queryList();
             if (list != null && list.size() > 0) {
@@ -165,6 +172,8 @@ public class HealthArchivesMgr extends BaseMgr {
      * 专科档案菜单，成功后写入本地缓存
      */
     public int requestSpecialMenu(String patientId) {
+        final String menuPatientId = patientId != null ? patientId
+                : BaseEngine.singleton().getBaseConfig().getPatientId();
         OnResponseListener l = new OnResponseListener() {
             @Override
             public void onResponse(int requestId, int processResult, Object retBody) {
@@ -173,6 +182,7 @@ public class HealthArchivesMgr extends BaseMgr {
                     if (res != null && res.getList() != null) {
                         HealthArchivesTitleDao.getInstance().deleteAll();
                         HealthArchivesTitleDao.getInstance().insertList(res.getList());
+                        mSpecialMenuPatientId = menuPatientId;
                     }
                 }
             }
@@ -183,6 +193,7 @@ public class HealthArchivesMgr extends BaseMgr {
                     ListRes<BaseMenu> res = (ListRes<BaseMenu>) retBody;
                     if (res != null) {
                         mSpecialMenuList = res.getList();
+                        mSpecialMenuPatientId = menuPatientId;
                     }
                 }
             }
