@@ -151,7 +151,7 @@ public class ImageLoader {
 						if (TextUtils.isEmpty(file)) {
 							file = File.createTempFile("img", ".tmp").getPath();
 						}
-						if (!new File(file).exists()) {
+						if (TextUtils.isEmpty(localFile) || !new File(file).exists()) {
 							download(url, file, listener);
 						}
 					} else {
