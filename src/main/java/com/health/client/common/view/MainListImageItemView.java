@@ -85,6 +85,11 @@ public class MainListImageItemView extends LinearLayout {
 			// The adapter reads urlList directly, so it is emptied before each refill when the
 			// view is bound to another item.
 			urlList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
+			mRecyclerView.setOnTouchListener(null);
+			imageMore = false;
 
 			final String descr = mRecord.getDescr();
 
@@ -244,7 +249,12 @@ public class MainListImageItemView extends LinearLayout {
 					// thread; remote ones load through the cached ImageLoader.
 					if(!imageUrl.contains(BaseConstant.OSS_URL_HEAD)){
 						final FileInputStream fis = new FileInputStream(imageUrl);
-						Bitmap bitmap = BitmapFactory.decodeStream(fis);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(fis);
+						} finally {
+							fis.close();
+						}
 						holder.mIvThumb.setImageBitmap(bitmap);
 					}else{
 						DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -255,7 +265,8 @@ public class MainListImageItemView extends LinearLayout {
 						ImageLoader.getInstance().displayImage(imageUrl,holder.mIvThumb, options);
 					}
 				} catch (Exception e) {
-
+					holder.mIvThumb.setImageResource(R.mipmap.ic_photo);
+					Log.e("MainListImageItemView", "image load failed: " + imageUrl, e);
 				}
 			}
 			// A listener set after a row is bound only reaches rows bound later.
