@@ -192,6 +192,8 @@ public class AddPhotoBaseActivity extends BaseActivity{
             Constant.showTipInfo(AddPhotoBaseActivity.this,
                     getString(R.string.no_app));
         } catch (SecurityException e) {
+            Constant.showTipInfo(AddPhotoBaseActivity.this,
+                    getString(R.string.no_app));
         }
     }
 
@@ -210,6 +212,8 @@ public class AddPhotoBaseActivity extends BaseActivity{
             Constant.showTipInfo(AddPhotoBaseActivity.this,
                     getString(R.string.no_app));
         } catch (SecurityException e) {
+            Constant.showTipInfo(AddPhotoBaseActivity.this,
+                    getString(R.string.no_app));
         }
     }
 
