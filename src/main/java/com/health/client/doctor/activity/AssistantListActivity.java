@@ -219,6 +219,7 @@ public class AssistantListActivity extends BaseListActivity {
                 // are.
                 if (isMsgOK(msg)) {
                     updateList();
+                    setState(0,false,false);
                 }
             }
         });
