@@ -218,6 +218,8 @@ public class ConsultInfoActivity extends BaseActivity {
                     public void onItemLongClick(View view, int position) {
                     }
                 });
+            } else if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
