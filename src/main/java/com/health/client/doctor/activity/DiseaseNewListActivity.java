@@ -243,6 +243,8 @@ public class DiseaseNewListActivity extends BaseActivity {
             ChildItem mChildItem = (ChildItem) getChild(groupPosition, childPosition);
             if (!TextUtils.isEmpty(mChildItem.mBaseNews.getName())) {
                 tv_child.setText(mChildItem.mBaseNews.getName());
+            } else {
+                tv_child.setText("");
             }
             return convertView;
         }
