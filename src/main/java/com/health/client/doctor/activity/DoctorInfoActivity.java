@@ -146,7 +146,7 @@ public class DoctorInfoActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(mDoctorInfo.getProfessionalTitle())) {
                     strJobValue += mDoctorInfo.getProfessionalTitle();
                 }
-                if (!TextUtils.isEmpty(strJobValue) && mDoctorInfo.getDuty() != null) {
+                if (!TextUtils.isEmpty(strJobValue) && !TextUtils.isEmpty(mDoctorInfo.getDuty())) {
                     strJobValue += "，";
                 }
                 if (!TextUtils.isEmpty(mDoctorInfo.getDuty())) {
