@@ -239,7 +239,7 @@ public class DoctorProfileActivityNew extends AddPhotoBaseActivity implements
                     // ReadImageTask.
                     if (!TextUtils.isEmpty(mCardImagePath) && !TextUtils.isEmpty(mTitleImagePath)) {
                         //基本信息齐全时才保存照片并请求上传
-                        if (!TextUtils.isEmpty(mInfo.getName()) && !TextUtils.isEmpty(mInfo.getGender() + "")
+                        if (!TextUtils.isEmpty(mInfo.getName()) && mInfo.getGender() != null
                                 && !TextUtils.isEmpty(mInfo.getBirthday()) && !TextUtils.isEmpty(mInfo.getDuty()) &&
                                 !TextUtils.isEmpty(mInfo.getSpeciality()) && !TextUtils.isEmpty(mInfo.getProfessionalTitle())) {
                             showWaitDialog();
@@ -673,19 +673,21 @@ public class DoctorProfileActivityNew extends AddPhotoBaseActivity implements
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
             if (null != cursor) {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                mImgPath = picturePath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String picturePath = cursor.getString(columnIndex);
+                    mImgPath = picturePath;
+                } finally {
+                    cursor.close();
+                }
             } else {
                 mImgPath = uri.getPath();
             }
             bitmap = BitmapFactory.decodeFile(mImgPath);
             if (bitmap == null) {
                 try {
-                    mContent = readStream(mResolver.openInputStream(Uri
-                            .parse(mImgPath)));
+                    mContent = readStream(mResolver.openInputStream(uri));
                     bitmap = getPicFromBytes(mContent, null);
                     iv.setImageBitmap(bitmap);
                 } catch (FileNotFoundException e) {
@@ -859,6 +861,8 @@ public class DoctorProfileActivityNew extends AddPhotoBaseActivity implements
                             "https://oss-cn-shanghai.aliyuncs.com", credentialProvider);
                     //获得oss权限后上传图片
                     UploadPhotoToOSS();
+                } else {
+                    hideWaitDialog();
                 }
             }
         });
@@ -1051,6 +1055,7 @@ public class DoctorProfileActivityNew extends AddPhotoBaseActivity implements
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
+                runOnUiThread(new Runnable() { public void run() { hideWaitDialog(); } });
             }
         });
     }
@@ -1118,11 +1123,21 @@ public class DoctorProfileActivityNew extends AddPhotoBaseActivity implements
                     String mTitleNewImagePathget = TakePhotoUtils.getOutputImage().getAbsolutePath();
                     try {
                         URL url = new URL(mCardImagePathUrl);
-                        mCardNewImagePathGetBitmap = BitmapFactory.decodeStream(url.openStream());
+                        InputStream cardStream = url.openStream();
+                        try {
+                            mCardNewImagePathGetBitmap = BitmapFactory.decodeStream(cardStream);
+                        } finally {
+                            cardStream.close();
+                        }
                         saveImage(mCardNewImagePathGetBitmap, mCardNewImagePathget, "mCardNewImagePath" + mDoctorId);
                         mCardImagePath = mCardNewImagePathget;
                         URL url1 = new URL(mTitleImagePathUrl);
-                        mTitleNewImagePathGetBitmap = BitmapFactory.decodeStream(url1.openStream());
+                        InputStream titleStream = url1.openStream();
+                        try {
+                            mTitleNewImagePathGetBitmap = BitmapFactory.decodeStream(titleStream);
+                        } finally {
+                            titleStream.close();
+                        }
                         saveImage(mTitleNewImagePathGetBitmap, mTitleNewImagePathget, "mTitleNewImagePath" + mDoctorId);
                         mTitleImagePath = mTitleNewImagePathget;
                     } catch (Exception e) {
