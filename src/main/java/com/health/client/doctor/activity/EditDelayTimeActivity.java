@@ -144,8 +144,8 @@ public class EditDelayTimeActivity extends BaseActivity {
             }
             return true;
         }
-        // Every other key is consumed here too and never reaches the default handling.
-        return true;
+        // Back is consumed here; every other key goes on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void showBackPrompt(int tip) {
