@@ -106,7 +106,7 @@ public class EditTextActivity extends BaseActivity {
 					return;
 				} else {
 					// Limits per type: 0 name 20, 1 signature 60, 2 location 50, 3 age 3, and 4,
-					// 11 and 12 twenty characters. Type 5 has no limit.
+					// 11 and 12 fifty characters. Type 5 has no limit.
 					int count = newStr.length();
 					if (mType == 0) {
 						if (count > MAX_NAME_COUNT) {
@@ -153,7 +153,7 @@ public class EditTextActivity extends BaseActivity {
 							return;
 						}
 					}else if (mType == 4) {
-						if (count > 20) {
+						if (count > MAX_SPECIALITY_COUNT) {
 							Constant
 									.showTipInfo(
 											EditTextActivity.this,
@@ -175,7 +175,7 @@ public class EditTextActivity extends BaseActivity {
 							return;
 						}
 					}else if (mType == 12) {
-						if (count > 20) {
+						if (count > MAX_SPECIALITY_COUNT) {
 							Constant
 									.showTipInfo(
 											EditTextActivity.this,
@@ -186,7 +186,7 @@ public class EditTextActivity extends BaseActivity {
 							return;
 						}
 					}else if (mType == 11) {
-						if (count > 20) {
+						if (count > MAX_SPECIALITY_COUNT) {
 							Constant
 									.showTipInfo(
 											EditTextActivity.this,
