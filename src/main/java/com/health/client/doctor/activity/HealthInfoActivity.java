@@ -143,6 +143,9 @@ public class HealthInfoActivity extends BaseListActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				HealthNewsItem mItem = (HealthNewsItem)mAdapter.getItem(position);
+				if(mItem.type != TYPE_NEWS) {
+					return;
+				}
 
 				// The position indexes the manager's news cache because rows mirror
 				// getHealthNews() one to one.
