@@ -102,7 +102,13 @@ public class HealthInfoActivity2 extends BaseListActivity {
 				if(isMsgOK(msg)) {
 					@SuppressWarnings("unchecked")
 					ListRes<BaseMenu> mRes = (ListRes<BaseMenu>)msg.obj;
-					mRes.getList().size();
+					List<BaseMenu> menuList = mRes.getList();
+					mMenuList.clear();
+					for(int i = 0; i < menuList.size(); i++){
+						mMenuList.add(menuList.get(i).getName());
+					}
+					setState(0, false, false);
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -195,12 +201,12 @@ public class HealthInfoActivity2 extends BaseListActivity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object o) {
-			return view == o;
+			return ((Fragment) o).getView() == view;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View)object);
+			super.destroyItem(container, position, object);
 		}
 	}
 
