@@ -132,12 +132,18 @@ public class HealthNewsActivity extends BaseListActivity implements RefreshableV
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    HealthNewsItem mItem = (HealthNewsItem) mAdapter.getItem(position);
+                    Object obj = mAdapter.getItem(position);
+                    if (!(obj instanceof HealthNewsItem)) {
+                        return;
+                    }
+                    HealthNewsItem mItem = (HealthNewsItem) obj;
 
                     NewsInfo mNewsInfo = new NewsInfo();
                     mNewsInfo.setTitle(mItem.title);
                     mNewsInfo.setDescription(mItem.des);
-                    mNewsInfo.setPicUrl(mItem.files.get(0).url);
+                    if (mItem.files != null && !mItem.files.isEmpty() && mItem.files.get(0) != null) {
+                        mNewsInfo.setPicUrl(mItem.files.get(0).url);
+                    }
                     mNewsInfo.setArticleUrl(mItem.articleUrl);
 
                     mIntent_news = new Intent();
@@ -157,7 +163,11 @@ public class HealthNewsActivity extends BaseListActivity implements RefreshableV
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    HealthNewsItem item = (HealthNewsItem) mAdapter.getItem(position);
+                    Object obj = mAdapter.getItem(position);
+                    if (!(obj instanceof HealthNewsItem)) {
+                        return;
+                    }
+                    HealthNewsItem item = (HealthNewsItem) obj;
                     Intent intent = new Intent(HealthNewsActivity.this, WebActivity.class);
 
                     // Rows come in time/news pairs, so position/2 is the index into the cached
