@@ -93,7 +93,7 @@ public class HistoryChannelActivity extends BaseListActivity {
         if (mItems != null && mItems.size() > 0) {
             setEmptyVisible(false, false);
         } else {
-            setEmptyVisible(false, false);
+            setEmptyVisible(true, false);
         }
     }
 
