@@ -129,10 +129,11 @@ public class IndexLibraryActivity extends BaseListActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The same position indexes both the adapter rows and mRes's list. Both must list
-                // the menus in the same order, or the wrong menuId is sent.
+                // The same position indexes both the adapter rows and mRes's list (or the cached
+                // list before mRes arrives). Both must list the menus in the same order, or the
+                // wrong menuId is sent.
                 StandardFileItem mItem = (StandardFileItem) mMyDrugAdapter.getItem(position);
-                List<BaseMenu> mList = mRes.getList();
+                List<BaseMenu> mList = mRes != null ? mRes.getList() : mIndexLibMgr.getIndexCacheData();
                 Intent mIntent = new Intent(IndexLibraryActivity.this, IndexListSubActivity.class);
                 mIntent.putExtra("sub_title", mItem.title);
                 mIntent.putExtra("menuId", mList.get(position).getId());
