@@ -114,8 +114,10 @@ public class InstitutionRecommendActivity extends BaseListActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InstitutionItem item = (InstitutionItem) mAdapter.getItem(position);// 获得item
                 // The row position indexes mRes, the last "/organization/show" response, so the
-                // row order must match that response's order.
-                OrganizationInfo mOrganizationInfo = mRes.getList().get(position);
+                // row order must match that response's order. Before any response, it indexes
+                // the manager cache the rows were drawn from.
+                OrganizationInfo mOrganizationInfo = mRes != null ? mRes.getList().get(position)
+                        : mOrganizationMgr.getOrganizationSubCacheData().get(position);
                 Intent mIntent = new Intent(InstitutionRecommendActivity.this, InstitutionDetailActivity.class);
                 mIntent.putExtra("institution_info",mOrganizationInfo);
                 startActivity(mIntent);
