@@ -142,12 +142,12 @@ public class KeyMemberDetailActivity extends BaseListActivity implements Refresh
         @Override
         public int getItemViewType(int position) {
             BaseItem item = (BaseItem) getItem(position);
-            return item.type;
+            return item.type == TYPE_DATA ? 0 : 1;
         }
 
         @Override
         public int getViewTypeCount() {
-            return 1;
+            return 2;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
