@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,8 @@ public class MedicalGuideCategoryActivity extends BaseListActivity {
     private List<BaseNews> mNewsList;
     private MyGuideSubAdapter mAdapter;
     private String mMenuId;
+    // Menu whose categories the shared guide library cache last received.
+    private static String sCachedMenuId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,14 +53,16 @@ public class MedicalGuideCategoryActivity extends BaseListActivity {
     }
 
     /**
-     * Shows whatever the cache already holds, then always asks for a fresh list. The result
+     * Shows what the cache holds if it was last requested for this menu, then always asks for a
+     * fresh list. The result
      * arrives through the "/guideline/disease/show" message, which calls updateList.
      */
     private void getGuideSubList() {
         GuideLibMgr mGuideLibMgr = PTEngine.singleton().getGuideLibMgr();
 
         List<BaseNews> mBaseNewsList = mGuideLibMgr.getGuideCategoryCacheData();
-        if ((mBaseNewsList != null) && !mBaseNewsList.isEmpty()) {
+        if ((mBaseNewsList != null) && !mBaseNewsList.isEmpty()
+                && TextUtils.equals(mMenuId, sCachedMenuId)) {
             updateList();
             setState(0, false, false);
         } else {
@@ -244,6 +249,7 @@ public class MedicalGuideCategoryActivity extends BaseListActivity {
             @Override
             public void onMsg(Message msg) {
                 if (BaseActivity.isMsgOK(msg)) {
+                    sCachedMenuId = mMenuId;
                     updateList();
                 }
             }
