@@ -531,12 +531,14 @@ public class MemberServiceActivity extends BaseListActivity implements Refreshab
 				if (item.type == TYPE_DATA) {
 					ServiceInfoListItem serviceInfoListItem = (ServiceInfoListItem) item;
 					OrderInfo orderInfo = serviceInfoListItem.mOrderInfo;
+					String goodsConsultId = null;
 					if (orderInfo.getOrderGoodsList() != null && orderInfo.getOrderGoodsList().size() > 0) {
 						OrderGoodsInfo orderGoodsInfo = orderInfo.getOrderGoodsList().get(0);
 						if (orderGoodsInfo != null) {
 							// consultId comes from the first goods entry of the row being bound; a
 							// row with no goods leaves the previous value in place.
 							consultId = orderGoodsInfo.getGoodsId();
+							goodsConsultId = consultId;
 							mReminderInfo.setConsultId(consultId);
 						}
 					}
@@ -546,7 +548,7 @@ public class MemberServiceActivity extends BaseListActivity implements Refreshab
 					serviceInfoListItemView.setInfo(serviceInfoListItem);
 					//延后处理按钮
 					mTvConsultDelay = (TextView) itemView.findViewById(R.id.tv_consult_delay);
-					final String rowConsultId = consultId;
+					final String rowConsultId = goodsConsultId;
 					mTvConsultDelay.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
