@@ -155,7 +155,7 @@ public class MyCollectionActivity extends BaseListActivity implements Refreshabl
             mAdapter.notifyDataSetChanged();
 
         if (mItems == null || mItems.size() <= 0)
-            setEmptyVisible(false, false);
+            setEmptyVisible(true, false);
         else
             setEmptyVisible(false, false);
     }
