@@ -231,7 +231,7 @@ public class MyPDFActivity extends BaseActivity {
             // 9999.6 → 10000 → 100.0. Any value from 0.99995 up counts as complete.
             float v = Math.round(progress * 10000) * 1.0f / 100;
             if (v == (100f)) {
-                showPdf();
+                Log.d(TAG, "download progress: " + v);
             }
         }
 
@@ -243,6 +243,13 @@ public class MyPDFActivity extends BaseActivity {
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
+            Log.d(TAG, "PDF download failed", e);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideWaitDialog();
+                }
+            });
         }
     }
 
