@@ -160,9 +160,8 @@ public class NewsHealthDataActivity extends BaseListActivity implements Refresha
 
             RecordMgr recordMgr = PTEngine.singleton().getRecordMgr();
             List<RecordSet> list = recordMgr.getNewestDatas();
-            // Only the first set is checked for content. On an empty list, get(0) throws, the
-            // catch below swallows it, and mItems and the adapter stay as they were.
-            if (list != null && list.get(0) != null && list.get(0).getList() != null) {
+            // Every set is considered on its own. An empty list yields no rows.
+            if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     RecordSet recordSet = list.get(i);
                     // Sets that are null or have no type get no row.
