@@ -116,9 +116,8 @@ public class PatientBodyDataActivity extends BaseListActivity {
         List<BaseItem> items = new ArrayList<BaseItem>();
         int count;
         if (list != null && list.size() > 0) {
-            // Only the first set's record list is checked here; if it is null no rows are added
-            // and the list ends up empty, without the no-data row.
-            if (list.get(0) != null && list.get(0).getList() != null) {
+            // Every set is checked on its own; if no set gives a row, the list holds only a
+            // no-data row.
                 for (int i = 0; i < list.size(); i++) {
                     RecordSet rs = list.get(i);
                     if (rs != null && !TextUtils.isEmpty(rs.getType())) {
@@ -196,6 +195,8 @@ public class PatientBodyDataActivity extends BaseListActivity {
                         items.add(new RecordDataItem(rs, TYPE_DIV));
                     }
                 }
+            if (items.isEmpty()) {
+                items.add(new RecordDataItem(TYPE_NO_DATA));
             }
         } else {
             items.add(new RecordDataItem(TYPE_NO_DATA));
