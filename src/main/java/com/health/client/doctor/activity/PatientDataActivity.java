@@ -589,6 +589,12 @@ public class PatientDataActivity extends BaseListActivity
                 @Override
                 public void onClick(View arg0)
                 {
+                    ViewGroup errorParent = (ViewGroup) mErrorView.getParent();
+                    if (errorParent != null)
+                    {
+                        errorParent.removeView(mErrorView);
+                    }
+                    mIsErrorPage = false;
                     mWebView.reload();
                 }
             });
@@ -908,7 +914,7 @@ public class PatientDataActivity extends BaseListActivity
 				if (isMsgOK(msg))
 				{
 					InfoRes<UserInfo> info=(InfoRes<UserInfo>)msg.obj;
-					UserInfo mPatientInfo=info.getInfo();
+					mPatientInfo=info.getInfo();
 					initHeadView(mPatientInfo);
 
 				}
