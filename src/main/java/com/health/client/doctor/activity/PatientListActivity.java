@@ -250,6 +250,9 @@ public class PatientListActivity extends BaseListActivity implements View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the list has a header view, so adapter positions are shifted by one
         PatientListItem mPatientListItem = (PatientListItem) mAdapter.getItem(position - 1);
+        if (mPatientListItem == null) {
+            return;
+        }
         UserInfo mPatientInfo = mPatientListItem.mPatientInfo;
         PTEngine.singleton().getConfig().setPatientInfo(mPatientInfo);
         BaseEngine.singleton().getBaseConfig().setPatientInfo(mPatientInfo);
@@ -462,12 +465,8 @@ public class PatientListActivity extends BaseListActivity implements View.OnClic
             for (int i = 0; i < getCount(); i++) {
                 // Scans from the top and returns the first row whose initial's code equals the
                 // section, or -1 if none does.
-                String sortStr = (Cn2Spell.getPinYinFirstLetter(mPatientInfoList.get(i).getName())).toUpperCase();
-                if (!TextUtils.isEmpty(sortStr)) {
-                    char firstChar = sortStr.toUpperCase().charAt(0);
-                    if (firstChar == section) {
-                        return i;
-                    }
+                if (getSectionForPosition(i) == section) {
+                    return i;
                 }
             }
             return -1;
