@@ -100,12 +100,13 @@ public class PatientListActivity2 extends BaseListActivity
 			// selected letter. If no patient matches, or the list is empty, the list does not
 			// move.
 			public void onSelectStr(int index, String s) {
-				if (mPatientInfoList != null && mPatientInfoList.size() > 0) {
-					for (int i = 0; i < mPatientInfoList.size(); i++) {
-						String mName = mPatientInfoList.get(i).getName();
+				if (mItems != null && mItems.size() > 0) {
+					for (int i = 0; i < mItems.size(); i++) {
+						UserInfo rowInfo = ((PatientListItem) mItems.get(i)).mPatientInfo;
+						String mName = rowInfo.getName();
 
 						if ("".equals(mName) || mName == null) {
-							mName = mPatientInfoList.get(i).getPhone();
+							mName = rowInfo.getPhone();
 						}
 						String mFirstLetter = Cn2Spell.getPinYinFirstLetter(mName);
 
@@ -405,10 +406,8 @@ public class PatientListActivity2 extends BaseListActivity
 					}
 				}
 
-				// The header letter is read from mPatientInfoList at the same position as the row
-				// in mItems, so both lists must have the same order and length for the headers to
-				// match the rows.
-				final UserInfo mContent = mPatientInfoList.get(position);
+				// The header letter is read from the patient of the row's own item in mItems.
+				final UserInfo mContent = ((PatientListItem) item).mPatientInfo;
 
 				if (mContent != null) {
 				}
@@ -419,10 +418,10 @@ public class PatientListActivity2 extends BaseListActivity
 				if (position == getPositionForSection(section)) {
 					viewHolder.catalog.setVisibility(View.VISIBLE);
 
-					String name = mPatientInfoList.get(position).getName();
+					String name = mContent.getName();
 
 					if (TextUtils.isEmpty(name)) {
-						name = mPatientInfoList.get(position).getPhone();
+						name = mContent.getPhone();
 					}
 					String str = Cn2Spell.getPinYinFirstLetter(name).toUpperCase();
 
@@ -453,11 +452,11 @@ public class PatientListActivity2 extends BaseListActivity
 		 * header.
 		 */
 		public int getPositionForSection(int sectionIndex) {
-			for (int i = 0; i < mPatientInfoList.size(); i++) {
-				UserInfo userInfo = mPatientInfoList.get(i);
+			for (int i = 0; i < mItems.size(); i++) {
+				UserInfo userInfo = ((PatientListItem) mItems.get(i)).mPatientInfo;
 				String name = userInfo.getName();
 				if (TextUtils.isEmpty(name)) {
-					name = mPatientInfoList.get(i).getPhone();
+					name = userInfo.getPhone();
 				}
 				char firstChar = Cn2Spell.getPinYinFirstLetter(name).toUpperCase().charAt(0);
 				if (firstChar == sectionIndex) {
@@ -473,10 +472,10 @@ public class PatientListActivity2 extends BaseListActivity
 		 * falls back to the phone number.
 		 */
 		public int getSectionForPosition(int position) {
-			UserInfo userInfo = mPatientInfoList.get(position);
+			UserInfo userInfo = ((PatientListItem) mItems.get(position)).mPatientInfo;
 			String userInfoName = userInfo.getName();
 			if (TextUtils.isEmpty(userInfoName)) {
-				userInfoName = mPatientInfoList.get(position).getPhone();
+				userInfoName = userInfo.getPhone();
 			}
 			return Cn2Spell.getPinYinFirstLetter(userInfoName).toUpperCase().charAt(0);
 		}
@@ -505,11 +504,13 @@ public class PatientListActivity2 extends BaseListActivity
 
 		/**
 		 * "@" always sorts first and "#" always sorts last. All other letters use String order, so
-		 * "@" vs "A" gives -1, "#" vs "A" gives 1, and "A" vs "B" is compared normally. When o1 is
-		 * "@" the result is -1 even if o2 is also "@".
+		 * "@" vs "A" gives -1, "#" vs "A" gives 1, and "A" vs "B" is compared normally. Two equal
+		 * letters give 0.
 		 */
 		public int compare(MemberInfo o1, MemberInfo o2) {
-			if (o1.getLetter().equals("@") || o2.getLetter().equals("#")) {
+			if (o1.getLetter().equals(o2.getLetter())) {
+				return 0;
+			} else if (o1.getLetter().equals("@") || o2.getLetter().equals("#")) {
 				return -1;
 			} else if (o1.getLetter().equals("#") || o2.getLetter().equals("@")) {
 				return 1;
