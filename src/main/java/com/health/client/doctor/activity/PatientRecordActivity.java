@@ -236,7 +236,7 @@ public class PatientRecordActivity extends BaseListActivity implements Refreshab
 		if (mItems != null && mItems.size() > 0) {
 			setEmptyVisible(false, false);
 		} else {
-			setEmptyVisible(false, false);
+			setEmptyVisible(true, false);
 		}
 	}
 
