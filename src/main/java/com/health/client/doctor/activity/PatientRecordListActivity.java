@@ -203,7 +203,7 @@ public class PatientRecordListActivity extends
         if (mItems != null && mItems.size() > 0) {
             setEmptyVisible(false, false);
         } else {
-            setEmptyVisible(false, false);
+            setEmptyVisible(true, false);
         }
 
     }
