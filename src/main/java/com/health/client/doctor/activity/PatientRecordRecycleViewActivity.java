@@ -256,7 +256,7 @@ public class PatientRecordRecycleViewActivity extends BaseListActivity implement
         if (mItems != null && mItems.size() > 0) {
             setEmptyVisible(false, false);
         } else {
-            setEmptyVisible(false, false);
+            setEmptyVisible(true, false);
         }
     }
 
