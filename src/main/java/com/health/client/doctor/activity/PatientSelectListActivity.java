@@ -153,6 +153,9 @@ public class PatientSelectListActivity extends BaseListActivity implements View.
             public void onSelectStr(int index, String selectStr) {
                 // Scans in list order and jumps to the first patient whose initial matches; if
                 // none matches, the list does not scroll.
+                if (mNewPatientInfoList == null) {
+                    return;
+                }
                 for (int i = 0; i < mNewPatientInfoList.size(); i++) {
                     String mName = mNewPatientInfoList.get(i).getName();
                     // A patient with no name is filed under the initial of the phone number, the
@@ -162,7 +165,7 @@ public class PatientSelectListActivity extends BaseListActivity implements View.
                     }
                     String mFirstLetter = Cn2Spell.getPinYinFirstLetter(mName);
                     if (selectStr.equalsIgnoreCase(mFirstLetter.toUpperCase())) {
-                        mListView.setSelection(i);//选择到首字母出现的位置
+                        mListView.setSelection(i + mListView.getHeaderViewsCount());//选择到首字母出现的位置
                         return;
                     }
                 }
@@ -193,7 +196,9 @@ public class PatientSelectListActivity extends BaseListActivity implements View.
                     mListView.setItemChecked(i, isAllChecked);
                     mItem = (PatientListItem) mListView.getAdapter().getItem(i);
                     intent.putExtra("patient_info", mItem.mPatientInfo);
-                    selectPatientInfoList.add(mItem.mPatientInfo);
+                    if (!selectPatientInfoList.contains(mItem.mPatientInfo)) {
+                        selectPatientInfoList.add(mItem.mPatientInfo);
+                    }
                 }
                 // After the flip, true means this click cleared every row, so the selection is
                 // emptied. False means every row is now checked.
@@ -347,8 +352,8 @@ public class PatientSelectListActivity extends BaseListActivity implements View.
                 finish();
             }
         }
-        // Returning true consumes every key, not only Back.
-        return true;
+        // Back is consumed here; other keys get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
