@@ -88,6 +88,7 @@ public class PatientSelectListActivity2 extends BaseListActivity implements View
         // the patient count. With no adapter the value is -1, which never equals a list size, so
         // the header icon starts unchecked.
         if (selectCount == mInfoList.size()) {
+            isAllChecked = true;
             mIvAllChecked.setBackgroundResource(R.drawable.iv_checked_icon);
 
         } else {
@@ -195,7 +196,7 @@ public class PatientSelectListActivity2 extends BaseListActivity implements View
             public void onSelectStr(int index, String selectStr) {
                 // The search walks the same filtered list the rows come from. A missing or empty
                 // name falls back to the phone number, the same rule getView uses for the letter.
-                for (int i = 0; i < mNewPatientInfoList.size(); i++) {
+                for (int i = 0; mNewPatientInfoList != null && i < mNewPatientInfoList.size(); i++) {
                     String headerStr = mNewPatientInfoList.get(i).getName();
                     if ("".equals(headerStr) || headerStr == null) {//没有输入名字，获取电话号码
                         headerStr = mNewPatientInfoList.get(i).getPhone(); //在电话号码里面进行筛选
@@ -205,7 +206,7 @@ public class PatientSelectListActivity2 extends BaseListActivity implements View
                     // The first matching row is taken, which is the row that shows the catalog
                     // letter.
                     if (selectStr.equalsIgnoreCase(userHead.toUpperCase())) {
-                        mListView.setSelection(i);
+                        mListView.setSelection(i + mListView.getHeaderViewsCount());
                         break;
                     }
 
@@ -226,7 +227,7 @@ public class PatientSelectListActivity2 extends BaseListActivity implements View
             public void onClick(View v) {
 
                 // The header toggles every row at once. Unchecking empties mInfoList. Checking
-                // inserts each row's patient into mInfoList at the row's index.
+                // refills it with each row's patient at the row's index.
                 // notifyDataSetChanged then redraws the rows.
                 if (isAllChecked) {
                     isAllChecked = false;
@@ -242,6 +243,7 @@ public class PatientSelectListActivity2 extends BaseListActivity implements View
                 } else {
                     isAllChecked = true;
                     mIvAllChecked.setBackgroundResource(R.drawable.iv_checked_icon);
+                    mInfoList.clear();
                     if (mItems != null) {
                         for (int i = 0; i < mItems.size(); i++) {
                             mPatientListItem = (PatientListItem) mItems.get(i);
@@ -598,9 +600,9 @@ public class PatientSelectListActivity2 extends BaseListActivity implements View
             }
 
         }
-        // Returning true consumes every key, so the default back handling never runs. Leaving is
-        // done only through finish above or the prompt.
-        return true;
+        // Returning true consumes every back key, so the default back handling never runs. Leaving is
+        // done only through finish above or the prompt. Other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /*********************
