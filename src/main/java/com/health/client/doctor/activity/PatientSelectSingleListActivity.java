@@ -156,7 +156,7 @@ public class PatientSelectSingleListActivity extends BaseListActivity
                     }
                     String mFirstLetter = Cn2Spell.getPinYinFirstLetter(mName);
                     if (selectStr.equalsIgnoreCase(mFirstLetter.toUpperCase())) {
-                        mListView.setSelection(i);
+                        mListView.setSelection(i + mListView.getHeaderViewsCount());
                         break;
                     }
                 }
@@ -288,8 +288,8 @@ public class PatientSelectSingleListActivity extends BaseListActivity
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back press acts; repeats are ignored. Every key returns true, so all of
-		// them are consumed here.
+		// Only the first back press acts; repeats are ignored. Back presses are consumed here;
+		// other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
@@ -300,7 +300,7 @@ public class PatientSelectSingleListActivity extends BaseListActivity
 			}
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
