@@ -109,7 +109,7 @@ public class PatientSingleSelectListActivityNew extends BaseListActivity impleme
             @Override
             public void onSelectStr(int index, String selectStr) {
                 for (int i = 0;
-                     i < mNewPatientInfoList.size(); i++) {
+                     mNewPatientInfoList != null && i < mNewPatientInfoList.size(); i++) {
                     String mName = mNewPatientInfoList.get(i).getName();
                     // A null or empty name falls back to the phone number. getView and
                     // getPositionForSection use the same fallback, so the side bar and the headers
@@ -193,7 +193,7 @@ public class PatientSingleSelectListActivityNew extends BaseListActivity impleme
                     IMHealthArchives imHealthArchives = (IMHealthArchives) data.getSerializableExtra("data");
                     String datas = GsonUtil.createGson().toJson(imHealthArchives);
                     if (imHealthArchives != null) {
-                        Log.e("PatientSingleSelectLis-", datas);
+                        Log.e("PatientSingleSelectLis-", "health archives selected");
                         // The child's Intent is handed back to this screen's caller unchanged, so
                         // the caller reads the same "data" extra the archives screen produced.
                         setResult(-1, data);
@@ -268,16 +268,19 @@ public class PatientSingleSelectListActivityNew extends BaseListActivity impleme
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-            if (infoChange) {
-                showBackPrompt(R.string.str_info_change_share_patient);
-            } else {
-                finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                if (infoChange) {
+                    showBackPrompt(R.string.str_info_change_share_patient);
+                } else {
+                    finish();
+                }
             }
+            return true;
         }
-        // Returns true for every key, so no key reaches default handling. Back acts once per press
-        // because repeats are ignored.
-        return true;
+        // Back is consumed above and acts once per press because repeats are ignored. Other keys
+        // reach default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
