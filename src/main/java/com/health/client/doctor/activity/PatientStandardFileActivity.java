@@ -112,7 +112,7 @@ public class PatientStandardFileActivity extends BaseActivity implements View.On
                 // The completion degree is scaled down by 100 into a water level ratio: 80 becomes
                 // 0.8. A degree of 0 or less leaves the wave untouched.
                 degree = degree/100f;
-                if(degree==100f) {
+                if(degree==1f) {
                     mTvProgressText.setText("");
                     return;
                 }
@@ -120,6 +120,9 @@ public class PatientStandardFileActivity extends BaseActivity implements View.On
                     // Each successful message builds a new helper that replaces the previous
                     // reference. onResume and onPause start and cancel whichever helper is
                     // current.
+                    if (mWaveHelper!=null) {
+                        mWaveHelper.cancel();
+                    }
                     mWaveHelper = new WaveHelper(mWaveView,degree);
                     if (mWaveView!=null) {
                         mWaveView.setWaterLevelRatio(degree);
