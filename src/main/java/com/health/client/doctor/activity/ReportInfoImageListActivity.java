@@ -105,6 +105,7 @@ public class ReportInfoImageListActivity extends BaseListActivity {
             public void onMsg(Message msg) {
                 if(isMsgOK(msg)){
                     updateList();
+                    setState(0, false, false);
                 }
             }
         });
@@ -122,7 +123,10 @@ public class ReportInfoImageListActivity extends BaseListActivity {
             mRecycleView.setLayoutManager(layoutManager);
             ImageAdapter mImageAdapter = new ImageAdapter(picList, context);
             mRecycleView.setAdapter(mImageAdapter);
-            mRecycleView.addItemDecoration(new GridSpacingItemDecoration(COLUMN, 10, false));
+            if (mRecycleView.getTag(R.id.image_recycle_view) == null) {
+                mRecycleView.addItemDecoration(new GridSpacingItemDecoration(COLUMN, 10, false));
+                mRecycleView.setTag(R.id.image_recycle_view, Boolean.TRUE);
+            }
 
             if (isClick){
                 mImageAdapter.setOnItemClickListener(new ImageAdapter.OnItemClickListener() {
@@ -143,6 +147,8 @@ public class ReportInfoImageListActivity extends BaseListActivity {
             }
 
 
+        } else {
+            mRecycleView.setAdapter(null);
         }
     }
 
