@@ -358,6 +358,7 @@ public class ResentConversationListActivity extends BaseListActivity
                         updateList();
                     }
                 }else {
+                    setState(0, false, false);
                     BaseConstant.showError(ResentConversationListActivity.this, msg);
                 }
 
