@@ -161,6 +161,7 @@ public class ResentSessionListActivity extends BaseListActivity implements View.
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
+                updateList();
 
             }
         }, mConversationsTypes);
