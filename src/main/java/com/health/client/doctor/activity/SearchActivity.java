@@ -294,6 +294,7 @@ public class SearchActivity extends BaseListActivity implements TextWatcher, Vie
         // The clean button shows for any text, even whitespace. So "  " shows it while the state
         // below stays STATE_CANCEL.
         setCleanBtnVisible(!TextUtils.isEmpty(s));
+        mSearchRequestId = 0;
 
         if (TextUtils.isEmpty(s)||s.toString().trim().length()<=0){
             mSearchState = STATE_CANCEL;
@@ -356,7 +357,6 @@ public class SearchActivity extends BaseListActivity implements TextWatcher, Vie
                     updateList();
 
                     hideWaitDialog();
-                    Constant.showError(SearchActivity.this,"updateList: "+searchList.size());
                     Log.d("SearchActivity","updateList: "+searchList.size());
                 }else{
                     Constant.showError(SearchActivity.this,error_code);
@@ -377,7 +377,6 @@ public class SearchActivity extends BaseListActivity implements TextWatcher, Vie
                     updateList();
 
                     hideWaitDialog();
-                    Constant.showError(SearchActivity.this,"updateList: "+guidelineInfoList.size());
                     Log.d("SearchActivity","updateList: "+guidelineInfoList.size());
                 }else{
                     Constant.showError(SearchActivity.this,error_code);
