@@ -104,7 +104,10 @@ public class SearchPhonePatientActivity extends BaseListActivity implements View
                     } catch (Exception e) {
                     }
                     //计算时间差，并绑定数据
-                    String age = "" + (cal.getTimeInMillis() - birCal.getTimeInMillis()) / 1000L / 60L / 60L / 24L / 365L;
+                    String age = "" + (cal.get(Calendar.YEAR) - birCal.get(Calendar.YEAR)
+                            - ((cal.get(Calendar.MONTH) < birCal.get(Calendar.MONTH)
+                            || (cal.get(Calendar.MONTH) == birCal.get(Calendar.MONTH)
+                            && cal.get(Calendar.DAY_OF_MONTH) < birCal.get(Calendar.DAY_OF_MONTH))) ? 1 : 0));
 
                 // The age is passed as a String, not a number.
                 intent.putExtra("patient_age", age);
@@ -189,6 +192,7 @@ public class SearchPhonePatientActivity extends BaseListActivity implements View
      * result list has been shown.
      */
     private void clearList(){
+        mPatientList = null;
         if(mAdapter2 != null){
             mItems.clear();
             mAdapter2.notifyDataSetChanged();
