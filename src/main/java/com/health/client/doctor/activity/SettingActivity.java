@@ -107,10 +107,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void run() {
-            // Each thread adds one, sleeps 3 s, then removes one. The count is therefore the
-            // number of taps started within the last three seconds. For example, five quick taps
-            // give 5.
-            HideClick2.sIsAlive++;
+            // Each thread adds one, sleeps 3 s, then removes one. The count is therefore at most the
+            // taps started within the last three seconds, less any taken off when the picker opens.
+            // For example, five quick taps give 5.
+            synchronized (HideClick2.class) {
+                HideClick2.sIsAlive++;
+            }
 
             try {
                 Thread.sleep(3000);
@@ -118,8 +120,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 e.printStackTrace();
             }
             // Keeps the counter from going below zero.
-            if (HideClick2.sIsAlive > 0) {
-                HideClick2.sIsAlive--;
+            synchronized (HideClick2.class) {
+                if (HideClick2.sIsAlive > 0) {
+                    HideClick2.sIsAlive--;
+                }
             }
             super.run();
         }
@@ -173,6 +177,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Five or more taps within three seconds open the host picker.
                 new HideClick2().start();
                 if (HideClick2.sIsAlive >= 5) {
+                    synchronized (HideClick2.class) {
+                        HideClick2.sIsAlive = 0;
+                    }
                     // onClick already runs on the UI thread, so this block runs at once.
                     runOnUiThread(new Runnable() {
                         @Override
