@@ -59,8 +59,8 @@ public class SingleSelectListActivity extends BaseListActivity implements Refres
     public final static int TYPE_INFO = 0;
 
     /**
-     * Keys are positions in mItems at click time. They name the same doctor only while updateList
-     * keeps the list in the same order.
+     * Keys are positions in mItems at click time. updateList clears them, together with the checked
+     * rows, whenever it rebuilds the list.
      */
     private HashMap<Integer, DoctorInfo> mHashMap = new HashMap<Integer, DoctorInfo>();
 
@@ -174,6 +174,11 @@ public class SingleSelectListActivity extends BaseListActivity implements Refres
             }
         }
 
+        sparseArray.clear();
+        mHashMap.clear();
+        if (mListView != null) {
+            mListView.clearChoices();
+        }
         mItems = items;
         if (mAdapter == null) {
             mAdapter = new Adapter(this);
