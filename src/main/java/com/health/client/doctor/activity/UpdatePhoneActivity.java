@@ -262,6 +262,13 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Result of the country list. It reads the extras "countryName" and "countryNumber" and shows
      * them as the zone.
