@@ -144,13 +144,17 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                         .getDefaultUri(RingtoneManager.TYPE_ALARM);
                 // stop and reset return the player to the idle state, where setDataSource may be
                 // called again.
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException ignored) {
+                }
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(context, uri);
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (Exception e) {
+                Log.e("MyAlarmReceiver", "ring failed", e);
             }
-            mediaPlayer.start();
         }
 
     }
