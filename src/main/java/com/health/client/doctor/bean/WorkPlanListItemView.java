@@ -103,7 +103,7 @@ public class WorkPlanListItemView extends LinearLayout {
             // empty first line leaves the previous title text.
             if (content.contains("\n")) {
                 mSplit = content.split("\n");
-                if (!TextUtils.isEmpty(mSplit[0])) {
+                if (mSplit.length > 0 && !TextUtils.isEmpty(mSplit[0])) {
                     mTvTitle.setText(mSplit[0]);
                 }
             } else {
