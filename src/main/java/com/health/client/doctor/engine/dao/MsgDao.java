@@ -111,8 +111,8 @@ public class MsgDao extends BaseDao {
 	public List<MessageInfo> updateIfExist(List<MessageInfo> list){
 		List< MessageInfo> toInsertList=new ArrayList<MessageInfo>();
 			for (MessageInfo msg: list) {
-					// getId() is matched against the row key column id, not against mid.
-					delete(TABLE_NAME, "id=?", new String[]{msg.getId()+""});
+					// getId() is matched against the mid column, not against the row key id.
+					delete(TABLE_NAME, "mid=?", new String[]{msg.getId()+""});
 			        toInsertList.add(msg);
 			}
 		
