@@ -88,18 +88,20 @@ public class UpdateTimeDao extends BaseDao {
 	}
 
 	public synchronized int update(String type[], UpdateTimeBean updateTimeBean) {
-		// Matches by name only, so rows of every patientId with that name are updated.
-		return update(TABLE_NAME, "name=?", type, updateTimeBean);
+		// Matches by name and the current config's patientId.
+		String[] args = new String[] { type[0], PTEngine.singleton().getConfig().getPatientId() };
+		return update(TABLE_NAME, "name=? and patientId=?", args, updateTimeBean);
 	}
 
 	/**
-	 * The lookup uses name only. A row whose updateTime is null leads to an insert, adding a
+	 * The lookup uses name and the current patientId. A row whose updateTime is null leads to an insert, adding a
 	 * second row with the same name. The query and the write are separate synchronized calls, so
 	 * the pair is not atomic.
 	 */
 	public int insertOrUpdateObj(UpdateTimeBean updateTimeBean) {
 		String[] type = new String[] { updateTimeBean.getName() };
-		UpdateTimeBean bean = query(type);
+		UpdateTimeBean bean = queryByPatientId(new String[] { updateTimeBean.getName(),
+				PTEngine.singleton().getConfig().getPatientId() });
 		if (bean != null && bean.getUpdateTime() != null) {
 			return update(type, updateTimeBean);
 		} else {
