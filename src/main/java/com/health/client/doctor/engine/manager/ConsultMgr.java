@@ -13,6 +13,7 @@ import com.health.core.domain.consult.ConsultInfo;
 import com.health.core.domain.consult.ConsultPipe;
 import com.health.core.domain.im.IMDiscussionInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -181,12 +182,14 @@ public class ConsultMgr extends BaseMgr {
                     if (res != null) {
                         List<ConsultPipe> list = res.getList();
                         // startIndex "0" replaces the list, even with null, and any other index
-                        // appends. A later page therefore needs an earlier successful "0" page, or
-                        // addAll runs on a null list. A null startIndex throws here inside the
-                        // callback.
+                        // appends. A later page with no list held yet starts a new list. A null
+                        // startIndex throws here inside the callback.
                         if (startIndex.equals("0")) {
                             mConsultPipeList = list;
                         } else if (list != null) {
+                            if (mConsultPipeList == null) {
+                                mConsultPipeList = new ArrayList<>();
+                            }
                             mConsultPipeList.addAll(list);
                         }
                     }
