@@ -122,6 +122,10 @@ public class DiseaseMgr extends BaseMgr {
                     ListRes<BaseMenu> res = (ListRes<BaseMenu>) retBody;
                     if (res != null) {
                         List<BaseMenu> mList = res.getList();
+                        // 用返回的菜单替换缓存
+                        if (null != mList) {
+                            mDiseaseCache = mList;
+                        }
                         Log.d("HealthNewsMgr", "mList:" + mList);
                     }
                 }
