@@ -691,8 +691,10 @@ public class DoctorMgr extends BaseMgr {
                     InfoRes<ConsultPipe> res = (InfoRes<ConsultPipe>) retBody;
                     if (res != null){
                         ConsultPipe info = res.getInfo();
-                        info.getConsultId();
-                        info.getDiscussionId();
+                        if (info != null) {
+                            info.getConsultId();
+                            info.getDiscussionId();
+                        }
                     }
                 }
             }
