@@ -50,7 +50,9 @@ public abstract class DownloadThread extends Thread {
 			return;
 		}
 		
-		mStatus = ErrorCode.UNKNOWN_ERROR;
+		if (mStatus != ErrorCode.CANCELLED) {
+			mStatus = ErrorCode.UNKNOWN_ERROR;
+		}
 		
 		if (isCancelled()) {
 			downloadNotify();
