@@ -154,6 +154,10 @@ public class HealthNewsMgr extends BaseMgr
                             // appended earlier.
                             mHealthNewsCache = list;
                         }
+                        else if (mHealthNewsCache == null)
+                        {
+                            mHealthNewsCache = list;
+                        }
                         else
                         {
                             mHealthNewsCache.addAll(list);
