@@ -208,6 +208,8 @@ public class ImageCacheMgr
      */
     public void releaseHalfCache()
     {
+        synchronized (imageCacheSoft)
+        {
         int needFreeCacheSize = totalCachedSize / 2;
 
         while (needFreeCacheSize > 0 && imageCacheList != null && imageCacheList.size() != 0)
@@ -219,6 +221,7 @@ public class ImageCacheMgr
                 totalCachedSize = totalCachedSize - cacheSize;
                 needFreeCacheSize = needFreeCacheSize - cacheSize;
             }
+        }
         }
     }
 
@@ -379,6 +382,7 @@ public class ImageCacheMgr
             }
 
             imageCacheList.clear();
+            totalCachedSize = 0;
         }
     }
 
@@ -421,7 +425,8 @@ public class ImageCacheMgr
                 }
             }
 
-            imageCacheSoft = imageCache;
+            imageCacheSoft.clear();
+            imageCacheSoft.putAll(imageCache);
         }
 
         System.gc();
