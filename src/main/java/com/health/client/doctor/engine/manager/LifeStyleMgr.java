@@ -96,7 +96,7 @@ public class LifeStyleMgr extends BaseMgr
                if(lastCal != null)
                {
                    Calendar delayCal = getServerCal(mRecordSetChart.get(i-1).getHappenTime());
-                   if(lastCal != null && !isCalSame4Hour(delayCal, lastCal))
+                   if(delayCal == null || !isCalSame4Hour(delayCal, lastCal))
                    {
                        recordSetList.add(mRecordSetChart.get(i));
                    }
