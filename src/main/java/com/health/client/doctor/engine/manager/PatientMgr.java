@@ -67,15 +67,15 @@ public class PatientMgr extends BaseMgr {
     }
 
     /**
-     * The cache and the database table are cleared together, but only when the cache was loaded.
-     * With a null cache, the database rows stay.
+     * The cache and the database table are cleared together. The database rows are removed even
+     * when the cache was not loaded.
      */
     public void deleteAll() {
         if (null != mPatientInfoCache) {
             mPatientInfoCache.clear();
             mPatientInfoCache = null;
-            PatientDao.getInstance().deleteAll();
         }
+        PatientDao.getInstance().deleteAll();
     }
 
     public List<UserInfo> getPatientItemInfoDatas() {
@@ -148,7 +148,7 @@ public class PatientMgr extends BaseMgr {
                             if (null != res) {
                                 List<UserInfo> datas = res.getList();
 
-                                if (isRefresh) {
+                                if (isRefresh || null == mPatientInfoCache) {
 
                                     mPatientInfoCache = datas;
                                 } else {
@@ -186,6 +186,9 @@ public class PatientMgr extends BaseMgr {
                             if (null != res) {
                                 UserInfo userinfo = res.getInfo();
 
+                                if (null == mPatientInfoCache) {
+                                    mPatientInfoCache = new ArrayList<UserInfo>();
+                                }
                                 mPatientInfoCache.add(userinfo);
 
                             }
@@ -267,7 +270,7 @@ public class PatientMgr extends BaseMgr {
                 new HttpCommand.OnResponseListener() {
                     @Override
                     public void onResponse(int cmd, int status, Object data) {
-                        if (cmd != 0) {
+                        if (status == 0) {
                             ListRes<UserInfo> res = (ListRes<UserInfo>) data;
 
                             if (null != res) {
@@ -352,7 +355,7 @@ public class PatientMgr extends BaseMgr {
                                 }
                                 // Sorting covers one page. When appending, the cache is ordered
                                 // within each page, not across pages.
-                                if (isRefresh) {
+                                if (isRefresh || null == mPatientInfoCache) {
 
                                     mPatientInfoCache = mPatientInfoList;
                                 } else {
