@@ -99,7 +99,7 @@ public class RecordMgr extends BaseMgr {
                             RecordNewestDao.Instance().deleteAll();
 
                             ListRes<RecordSet> res = (ListRes<RecordSet>) data;
-                            List<RecordSet> datalist = res.getList();
+                            List<RecordSet> datalist = null != res ? res.getList() : null;
                         }
 
                     }
@@ -163,7 +163,7 @@ public class RecordMgr extends BaseMgr {
                         if (status == 0) {
                             ListRes<RecordSet> listRes = (ListRes<RecordSet>) data;
 
-                            List<RecordSet> mRecordSetlist = listRes.getList();
+                            List<RecordSet> mRecordSetlist = null != listRes ? listRes.getList() : null;
                             //保存加载信息
                             if(null != listRes){
                             RecordDataDao.Instance().insertRecords(mRecordSetlist);
@@ -175,10 +175,10 @@ public class RecordMgr extends BaseMgr {
 
                     @Override
                     public void afterResponse(int cmd, int status, Object data, Bundle contextInfo) {
-                        if (status == 0) {
+                        if (status == 0 && null != data) {
                             ListRes<RecordSet> listRes = (ListRes<RecordSet>) data;
                             List<RecordSet> list = listRes.getList();
-                            if (isRefresh) {
+                            if (isRefresh && null != mNewestsCache) {
                                 mNewestsCache.addAll(list);
                             } else {
                                 mNewestsCache = list;
