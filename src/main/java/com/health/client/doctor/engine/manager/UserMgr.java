@@ -480,8 +480,9 @@ public class UserMgr extends BaseMgr {
 			@Override
 			public void onTokenIncorrect() {
 				Log.d("LoginActivity", "--onTokenIncorrect");
-				// By the time this callback runs, isFirstConnect has already been cleared. The new
-				// token is stored in Config but does not trigger another connect from here.
+				// isFirstConnect is set again so that the new token opens the IM connection once
+				// it arrives.
+				isFirstConnect = true;
 				requestIMToken();
 				IMUserInfo imUserInfo = getIMUserInfo();
 				// The cache is refreshed only when id, name and portrait are all non-empty,
@@ -628,9 +629,9 @@ public class UserMgr extends BaseMgr {
 					ListRes<FavoritesInfo> res = (ListRes<FavoritesInfo>)respNotice;
 					if(null != res){
 						List<FavoritesInfo> list = res.getList();
-						// A refresh replaces the cache. Any other call appends to it, so a refresh
-						// must have succeeded first or addAll is called on null.
-						if(refresh){
+						// A refresh, or any call made while no cache exists yet, replaces the
+						// cache. Any other call appends to it.
+						if(refresh || mCollectListCache == null){
 							mCollectListCache = list;
 						}else{
 							mCollectListCache.addAll(list);
