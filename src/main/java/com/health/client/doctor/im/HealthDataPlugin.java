@@ -166,6 +166,8 @@ public class HealthDataPlugin implements IPluginModule {
                         message.setContent(s);
                         if (mPatientInfo1 != null) {
                             messageContent = Message.obtain(mPatientInfo1.getImUserId(), Conversation.ConversationType.PRIVATE, message);
+                        } else {
+                            messageContent = Message.obtain(targetId, conversationType, message);
                         }
                         RongIM.getInstance().sendMessage(messageContent, context.getString(R.string.str_im_data_healthdata), null, new IRongCallback.ISendMessageCallback() {
 
