@@ -105,7 +105,7 @@ public class ImConversationActivity extends BaseActivity implements RongIM.OnSen
 
         // The last path segment, upper-cased, must name a ConversationType constant, e.g.
         // "private" gives PRIVATE; any other segment makes valueOf throw.
-        String conversationType = intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault());
+        String conversationType = intent.getData().getLastPathSegment().toUpperCase(Locale.US);
         mConversationType = Conversation.ConversationType.valueOf(conversationType);
 
         // Stores the current target id under "Expert_ImUserId" in the preferences file of the same
@@ -373,10 +373,12 @@ public class ImConversationActivity extends BaseActivity implements RongIM.OnSen
     }
     @Override
     public void onDestroy() {
-        // These listeners are static; clearing them stops callbacks into this activity after it is
-        // destroyed.
+        // These listeners are static; clearing them (and giving the user info provider back to
+        // RCAppContext) stops callbacks into this activity after it is destroyed.
         RongCallKit.setGroupMemberProvider(null);
         RongIMClient.setTypingStatusListener(null);
+        RongIM.getInstance().setSendMessageListener(null);
+        RongIM.setUserInfoProvider(RCAppContext.getInstance(), false);
         super.onDestroy();
     }
 
