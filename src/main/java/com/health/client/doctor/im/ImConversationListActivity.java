@@ -99,6 +99,13 @@ public class ImConversationListActivity extends FragmentActivity implements
         mViewPager.setAdapter(mFragmentPagerAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        RongIM.setUserInfoProvider(RCAppContext.getInstance(), false);
+        RongIM.setGroupInfoProvider(RCAppContext.getInstance(), true);
+        super.onDestroy();
+    }
+
     private void initView() {
         TitleBar titleBar = (TitleBar) this.findViewById(R.id.im_title_bar);
         titleBar.setTitle(getString(R.string.im_str_conversation_list));
