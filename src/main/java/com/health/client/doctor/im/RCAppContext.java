@@ -346,7 +346,7 @@ public class RCAppContext implements RongIM.ConversationListBehaviorListener,
 					if (!TextUtils.isEmpty(imUserId) && imUserId.equals(userId)) {
 						//不用再进行网络访问请求
 						Log.d(TAG, "getUserInfo: " + imUserInfo.getImPortrait());
-						UserInfo userInfo = new io.rong.imlib.model.UserInfo(imUserId, imUserInfo.getImUserName(), Uri.parse(imUserInfo.getImPortrait()));
+						UserInfo userInfo = new io.rong.imlib.model.UserInfo(imUserId, imUserInfo.getImUserName(), TextUtils.isEmpty(imUserInfo.getImPortrait()) ? null : Uri.parse(imUserInfo.getImPortrait()));
 						return userInfo;
 					}
 				}
@@ -468,11 +468,13 @@ public class RCAppContext implements RongIM.ConversationListBehaviorListener,
 	@Override
 	public void onChanged(ConnectionStatus connectionStatus) {
 
-		// Only KICKED_OFFLINE_BY_OTHER_CLIENT is handled. Every other status is ignored.
+		// A kick logs out once; a new connection clears isloginout. Every other status is ignored.
 		switch(connectionStatus){
+			case CONNECTED:
+				isloginout = false;
+				break;
 			case KICKED_OFFLINE_BY_OTHER_CLIENT:
-				// This class sets isloginout but never clears it, so this block runs at most once
-				// per instance. The two calls after the block run on every kick.
+				// isloginout makes this block run once per kick.
 				if(!isloginout) {
 					isloginout = true;
 					// The logout inside the block is skipped when the config already reports a
@@ -482,8 +484,6 @@ public class RCAppContext implements RongIM.ConversationListBehaviorListener,
 					}
 					Constant.showTipInfo(mContext, R.string.str_logout);
 				}
-				PTEngine.singleton().getUserMgr().logout();
-				Constant.showTipInfo(mContext, R.string.str_logout);
 				break;
 			default:
 				break;
