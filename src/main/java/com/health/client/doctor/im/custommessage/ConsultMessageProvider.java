@@ -74,10 +74,11 @@ public class ConsultMessageProvider extends IContainerItemProvider.MessageProvid
             // Without a consult id the activity still opens, but with no extras.
             if(item.mConsultInfo!=null&&item.mConsultInfo.getId()!=null){
                 intent.putExtra("id",item.mConsultInfo.getId());
-                // If no patient was found, mPatientInfo is null and this throws. The catch then
-                // skips starting the activity.
-                intent.putExtra("patient_id",mPatientInfo.getUserId());
-                intent.putExtra("patient_info", mPatientInfo);
+                // If no patient was found, the activity opens without the patient extras.
+                if (mPatientInfo != null) {
+                    intent.putExtra("patient_id",mPatientInfo.getUserId());
+                    intent.putExtra("patient_info", mPatientInfo);
+                }
             }
             view.getContext().startActivity(intent);
         }catch (Exception e){
