@@ -145,7 +145,9 @@ public class HealthArchivesMessageProvider extends IContainerItemProvider.Messag
             intent.putExtra("patientname", healthArchives.getUserName());
             intent.putExtra("id", healthArchives.getCode());
             intent.putExtra("isfromIM", true);
-            view.getContext().startActivity(intent);
+            if (intent.getComponent() != null) {
+                view.getContext().startActivity(intent);
+            }
         }
     }
 
