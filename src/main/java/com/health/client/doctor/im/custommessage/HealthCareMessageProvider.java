@@ -28,8 +28,8 @@ import io.rong.imkit.widget.provider.IContainerItemProvider;
 @ProviderTag(messageContent = HealthCareMessage.class)
 public class HealthCareMessageProvider extends IContainerItemProvider.MessageProvider<HealthCareMessage> {
     /**
-     * This field is overwritten on a click only when the target id is non-null. Otherwise the
-     * patient from an earlier click is used.
+     * This field is reset on every click and filled from the target id when it is non-null. A
+     * click with no local patient opens nothing.
      */
     private UserInfo mPatientInfo;
 
@@ -71,8 +71,12 @@ public class HealthCareMessageProvider extends IContainerItemProvider.MessagePro
 
         String targetId = uiMessage.getTargetId();
         String fromId = uiMessage.getSenderUserId();
+        mPatientInfo = null;
         if (targetId != null) {
             mPatientInfo = PatientDao.getInstance().queryByUid(new String[]{targetId});
+        }
+        if (mPatientInfo == null) {
+            return;
         }
         CustomMessageUtil messageUtil = new CustomMessageUtil();
         BaseItem baseItem = messageUtil.getBaseItemFromContent(customizeMessage.getContent());
