@@ -79,6 +79,9 @@ public class HealthDataMessageQuestionnaireProvider extends IContainerItemProvid
         if (targetId != null) {
             mPatientInfo = PatientDao.getInstance().queryByUid(new String[]{targetId});
         }
+        if (targetId == null || mPatientInfo == null) {
+            return;
+        }
         String patientId = mPatientInfo.getUserId();
         BaseItem baseItem = messageUtil.getBaseItemFromContent(customizeMessage.getContent());
         QuestionListItem item = (QuestionListItem) baseItem;
