@@ -60,6 +60,7 @@ public class HealthNewsMessageProvider extends IContainerItemProvider.MessagePro
 	@Override
 	public void onItemClick(View view, int position, HealthNewsMessage customizeMessage, UIMessage uiMessage) {
 		String mTargetId = uiMessage.getTargetId();
+		mPatientInfo = null;
 		if (mTargetId != null){
 			mPatientInfo = PatientDao.getInstance().queryByUid(new String[]{mTargetId});
 		}
@@ -69,7 +70,9 @@ public class HealthNewsMessageProvider extends IContainerItemProvider.MessagePro
 		Intent intent = new Intent(view.getContext(), WebActivity.class);
 		intent.putExtra("web_url", mHealthNewsItem.articleUrl);
 		intent.putExtra("type", mHealthNewsItem.type);
-		intent.putExtra("patient_id", mPatientInfo.getUserId());
+		if (mPatientInfo != null){
+			intent.putExtra("patient_id", mPatientInfo.getUserId());
+		}
 		view.getContext().startActivity(intent);
 	}
 
