@@ -549,7 +549,7 @@ public class HealthCareDetailActivity extends BaseListActivity implements View.O
 
                     // A category without sub-categories shows each info as a TYPE_TEXT_AREA row,
                     // with k as its index, and always allows revising.
-                    for (int k = 0; k < baseCategory.getInfoList().size(); k++) {
+                    for (int k = 0; baseCategory.getInfoList() != null && k < baseCategory.getInfoList().size(); k++) {
                         HealthCareInfo info = baseCategory.getInfoList().get(k);
                         careId = info.getPlanId();
                         items.add(new HealthCareItem(info, k, TYPE_TEXT_AREA));
@@ -579,7 +579,7 @@ public class HealthCareDetailActivity extends BaseListActivity implements View.O
         if (mItems != null && mItems.size() > 0) {
             setEmptyVisible(false, false);
         } else {
-            setEmptyVisible(false, false);
+            setEmptyVisible(true, false);
         }
 
 
