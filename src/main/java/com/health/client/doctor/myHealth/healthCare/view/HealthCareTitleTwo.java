@@ -28,7 +28,7 @@ public class HealthCareTitleTwo extends RelativeLayout {
 		mTvTitleTwo = (TextView) findViewById(R.id.tv_title_two);
 		mTvRevise = (TextView) findViewById(R.id.tv_revise);
 		// Bold face for the title line.
-		Typeface tf = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
+		Typeface tf = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 		mTvTitleTwo.setTypeface(tf);
 	}
 
