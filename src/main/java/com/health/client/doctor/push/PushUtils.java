@@ -56,8 +56,8 @@ public class PushUtils {
             notificationIntent.putExtra("PushType",1);
             notificationIntent.putExtra("PushJumpFlag",true);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Request code 0 with FLAG_UPDATE_CURRENT means intents to the same activity share one
-            // PendingIntent, and the newest extras replace the older ones.
+            // Intents to the same activity with the same request code share one PendingIntent under
+            // FLAG_UPDATE_CURRENT, and the newest extras replace the older ones.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // The notification is posted with the type string as tag and id 0. A new push of the
@@ -119,7 +119,7 @@ public class PushUtils {
             notificationIntent.putExtra("PushType",5);
             notificationIntent.putExtra("PushJumpFlag",true);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+            PendingIntent contentIntent = PendingIntent.getActivity(context, type.intValue(),
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = new Notification.Builder(context)
                     .setTicker(context.getString(R.string.app_name) + ":" + contentText)
@@ -141,9 +141,9 @@ public class PushUtils {
             // from another's.
             notificationIntent.putExtra("patient_id", geTuiTransmitInfo.getTargetId());
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Types 22 and 23 both open PatientDataActivity with request code 0, so the latest
-            // patient_id applies to every shown notification of either type.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+            // Types 22 and 23 both open PatientDataActivity, so each type uses its own request code
+            // to keep its patient_id apart from the other type's notification.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, type.intValue(),
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = new Notification.Builder(context)
                     .setTicker(context.getString(R.string.app_name) + ":" + contentText)
