@@ -103,7 +103,7 @@ public class RemindEditActivity extends BaseActivity {
      */
     private String mRepeatTime;
     /**
-     * Label text from the remind picker, converted to seconds by getEarlyTime2 on save. While
+     * Label text from the remind picker, converted to minutes by getEarlyTime2 on save. While
      * null, the stored early time is left as it was.
      */
     private String mRemindTime;
@@ -177,9 +177,8 @@ public class RemindEditActivity extends BaseActivity {
                         mReminderInfo.setUserList(mUserList);
                         mRemindInfo.setUserList(mUserList);
                     }
-                    // size() is called on the user list, so mRemindInfo must carry a non-null list
-                    // at this point.
-                    if (!TextUtils.isEmpty(mRemindInfo.getTitle()) && !TextUtils.isEmpty(mRemindInfo.getUnit() + "") && !TextUtils.isEmpty(mRemindInfo.getStartTime()) && !TextUtils.isEmpty(mRemindInfo.getEndTime()) && !TextUtils.isEmpty(mReminderInfo.getHz() + "") && !TextUtils.isEmpty(mRemindInfo.getEarlyTime() + "") && mRemindInfo.getUserList().size() >= 0){
+                    // Unit and hz may be null: a reminder saved without a repeat pick has none.
+                    if (!TextUtils.isEmpty(mRemindInfo.getTitle()) && !TextUtils.isEmpty(mRemindInfo.getUnit() + "") && !TextUtils.isEmpty(mRemindInfo.getStartTime()) && !TextUtils.isEmpty(mRemindInfo.getEndTime()) && !TextUtils.isEmpty(mReminderInfo.getHz() + "") && mRemindInfo.getEarlyTime() != null && mRemindInfo.getUserList() != null){
                         // The screen closes right away without waiting for the "/reminder/update"
                         // reply.
                         PTEngine.singleton().getRemindMgr().updateRemind(mRemindInfo);
@@ -284,7 +283,7 @@ public class RemindEditActivity extends BaseActivity {
     }
 
     /**
-     * Accepts both minute counts (5, 10, 15, 20, 30) and second counts (300 up to 604800) for the
+     * Accepts both minute counts (5 up to 10080) and second counts (300 up to 604800) for the
      * same labels. For example, 600 and 10 both give "10 分钟前". Unlisted values return null.
      */
     public String getEarlyTime(int mEarlyRemindTime) {
@@ -313,18 +312,23 @@ public class RemindEditActivity extends BaseActivity {
             case 1800:
                 EarlyRemindTime = "30 分钟前";
                 break;
+            case 60:
             case 3600:
                 EarlyRemindTime = "1 小时前";
                 break;
+            case 120:
             case 7200:
                 EarlyRemindTime = "2 小时前";
                 break;
+            case 1440:
             case 86400:
                 EarlyRemindTime = "1 天前";
                 break;
+            case 2880:
             case 172800:
                 EarlyRemindTime = "2 天前";
                 break;
+            case 10080:
             case 604800:
                 EarlyRemindTime = "1 周前";
                 break;
@@ -333,9 +337,9 @@ public class RemindEditActivity extends BaseActivity {
     }
 
     /**
-     * Reverse of getEarlyTime, always yielding seconds: "30 分钟前" is 5*60*6 = 1800, "1 天前" is
-     * 24*12*5*60 = 86400, "1 周前" is 604800. Unknown labels give 0. The argument must be non-null,
-     * because a switch on a null String throws NullPointerException.
+     * Reverse of getEarlyTime, always yielding minutes: the seconds below are divided by 60, so
+     * "30 分钟前" is 1800 / 60 = 30, "1 天前" is 1440, "1 周前" is 10080. Unknown labels give 0.
+     * The argument must be non-null, because a switch on a null String throws NullPointerException.
      */
     public int getEarlyTime2(String mTextTime) {
         int EarlyRemindTime = 5 * 60 * 0;
@@ -374,7 +378,7 @@ public class RemindEditActivity extends BaseActivity {
                 EarlyRemindTime = 24 * 12 * 5 * 60 * 7;
                 break;
         }
-        return EarlyRemindTime;
+        return EarlyRemindTime / 60;
     }
 
     /**
@@ -659,7 +663,7 @@ public class RemindEditActivity extends BaseActivity {
             }
             return true;
         }
-        // Every other key is also reported as handled, so none reaches the default handling.
-        return true;
+        // Back repeats are consumed too; every other key goes to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
