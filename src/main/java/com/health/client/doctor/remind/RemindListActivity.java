@@ -190,15 +190,15 @@ public class RemindListActivity extends BaseListActivity implements RefreshableV
                 return false;
             }
 
-            String curItemAtData = item.mInfo.getStartTime();
+            String curItemAtData = item.mInfo.getCreatedTime();
             try {
-                // Both start times are normalised from "yyyy-MM-dd" to "yyyy年MM月dd日" before
+                // Both created times are normalised from "yyyy-MM-dd" to "yyyy年MM月dd日" before
                 // comparing. On ParseException the raw string is compared instead.
                 curItemAtData = DateUtil.getStandardTime(DateUtil.stringToLong(curItemAtData, "yyyy-MM-dd"),"yyyy年MM月dd日");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String preItemAtData = preItem.mInfo.getStartTime();
+            String preItemAtData = preItem.mInfo.getCreatedTime();
             try {
                 preItemAtData = DateUtil.getStandardTime(DateUtil.stringToLong(preItemAtData, "yyyy-MM-dd"),"yyyy年MM月dd日");
             } catch (ParseException e) {
@@ -280,8 +280,7 @@ public class RemindListActivity extends BaseListActivity implements RefreshableV
                 // Header visibility is set in both branches because recycled rows keep their
                 // previous visibility.
                 if (needTitle(position)) {
-                    // The header text comes from the created time, while needTitle decides by
-                    // start time.
+                    // The header text comes from the created time, the same day needTitle groups by.
                     String curItemAtData = listItem.mInfo.getCreatedTime();
                     try {
                         curItemAtData = DateUtil.getStandardTime(DateUtil.stringToLong(curItemAtData, "yyyy-MM-dd"),"yyyy年MM月dd日");
