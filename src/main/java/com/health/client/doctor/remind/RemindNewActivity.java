@@ -148,7 +148,6 @@ public class RemindNewActivity extends BaseActivity {
                 // whether the reminder is sent.
                 if (!TextUtils.isEmpty(mReminderInfo.getTitle()) && !TextUtils.isEmpty(mReminderInfo.getUnit()+"") && !TextUtils.isEmpty(mReminderInfo.getStartTime()) && !TextUtils.isEmpty(mReminderInfo.getEndTime()) && !TextUtils.isEmpty(mReminderInfo.getHz()+"") && !TextUtils.isEmpty(mReminderInfo.getEarlyTime()+"") && mReminderInfo.getUserList() != null ){
                     PTEngine.singleton().getRemindMgr().addRemind(mReminderInfo);
-                    finish();
                 }else{
                     Toast.makeText(RemindNewActivity.this,R.string.info_not_null,Toast.LENGTH_SHORT).show();
                 }
@@ -190,19 +189,19 @@ public class RemindNewActivity extends BaseActivity {
                 earlyTime = 30;
                 break;
             case "1 小时前":
-                earlyTime = 60*60;
+                earlyTime = 60;
                 break;
             case "2 小时前":
-                earlyTime = 60*60*2;
+                earlyTime = 60*2;
                 break;
             case "1 天前":
-                earlyTime = 60*60*24;
+                earlyTime = 60*24;
                 break;
             case "2 天前":
-                earlyTime = 60*60*24*2;
+                earlyTime = 60*24*2;
                 break;
             case "1 周前":
-                earlyTime = 60*60*24*7;
+                earlyTime = 60*24*7;
                 break;
             case "事件发生时":
                 earlyTime = 0;
@@ -452,6 +451,7 @@ public class RemindNewActivity extends BaseActivity {
                     Intent mIntent = new Intent();
                     setResult(Activity.RESULT_OK, mIntent);
                     Constant.showTipInfo(RemindNewActivity.this,R.string.str_success_save);
+                    finish();
                 }
             }
         });
@@ -511,7 +511,7 @@ public class RemindNewActivity extends BaseActivity {
             } else
                 finish();
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Returns true for the back key; other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
