@@ -37,13 +37,13 @@ import java.util.List;
 public class RepeatActivity extends BaseListActivity {
     public static final int TYPE_TITLE = 0;
     /**
-     * Order matters: the click handler opens the custom dialog for the last visible row, so "自定义"
+     * Order matters: the click handler opens the custom dialog for the last row, so "自定义"
      * must stay the final entry.
      */
     public static final String[] remind = {"无", "每天重复", "每周重复", "每月重复", "自定义"};
 
     /**
-     * Holds the last digit parsed from the first spinner. A failed parse leaves the previous value
+     * Holds the trailing number parsed from the first spinner. A failed parse leaves the previous value
      * in place.
      */
     int dayHour;
@@ -86,8 +86,8 @@ public class RepeatActivity extends BaseListActivity {
                 // Marks the row first, so the tick is still visible while the custom dialog is
                 // open.
                 mMyRepeatAdapter.changeSelected(position);
-                // Compares against the visible child count, not the adapter count.
-                if(position == (parent.getChildCount() - 1)){
+                // Compares against the adapter count, not the visible child count.
+                if(position == (parent.getCount() - 1)){
                     showDialog();
                 }else{
                     RemindItem item = (RemindItem) mMyRepeatAdapter.getItem(position);
@@ -114,8 +114,13 @@ public class RepeatActivity extends BaseListActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mFewHours = mSpinner1.getSelectedItem().toString();
-                // Only the last character of the label is used, so a label ending "12" yields 2.
-                mFewHoursSub = mFewHours.substring(mFewHours.length() - 1, mFewHours.length());
+                // The whole run of digits at the end of the label is used, so a label ending "12"
+                // yields 12.
+                int start = mFewHours.length();
+                while (start > 0 && Character.isDigit(mFewHours.charAt(start - 1))) {
+                    start--;
+                }
+                mFewHoursSub = mFewHours.substring(start);
 
                 // If the last character is not a digit, dayHour keeps its earlier value.
                 try {
