@@ -17,7 +17,9 @@ public class PinyinComparator2 implements Comparator<String> {
         String j = o2.substring(0, 1).toUpperCase();
         String str1 = Cn2Spell.getPinYin(i);
         String str2 = Cn2Spell.getPinYin(j);
-        if (str1.equals("@") || str2.equals("#")) {
+        if (str1.equals(str2)) {
+            result = 0;
+        } else if (str1.equals("@") || str2.equals("#")) {
             result = -1;
         } else if (str1.equals("#") || str2.equals("@")) {
             result = 1;
