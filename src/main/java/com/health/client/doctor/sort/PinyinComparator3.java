@@ -19,7 +19,9 @@ public class PinyinComparator3 implements Comparator<FamousDoctorInfo> {
         String j = o2.getName().toUpperCase();
         String str1 = Cn2Spell.getPinYin(i);
         String str2 = Cn2Spell.getPinYin(j);
-        if (str1.equals("@") || str2.equals("#")) {
+        if (str1.equals(str2)) {
+            result = 0;
+        } else if (str1.equals("@") || str2.equals("#")) {
             result = -1;
         } else if (str1.equals("#") || str2.equals("@")) {
             result = 1;
