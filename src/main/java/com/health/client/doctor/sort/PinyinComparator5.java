@@ -40,7 +40,9 @@ public class PinyinComparator5 implements Comparator<UserInfo> {
             j = "#";
         }
 
-        if (i.equals("@") || j.equals("#")) {
+        if (i.equals(j)) {
+            result = 0;
+        } else if (i.equals("@") || j.equals("#")) {
             result = -1;
         } else if (i.equals("#") || j.equals("@")) {
             result = 1;
