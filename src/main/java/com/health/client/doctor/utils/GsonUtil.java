@@ -12,6 +12,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -46,9 +47,17 @@ public class GsonUtil {
 		String jsonString = "";
 		try {
 			InputStream is = new FileInputStream(fileName);
-			byte[] buffer = new byte[1024];
-			is.read(buffer);
-			jsonString = new String(buffer, "UTF-8");
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = is.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				jsonString = new String(out.toByteArray(), "UTF-8");
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
