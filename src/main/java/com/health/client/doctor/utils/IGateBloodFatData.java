@@ -126,9 +126,11 @@ public class IGateBloodFatData implements iGateCallBacks {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    // Any exception from bonding is caught and ignored.
+                    // Any exception from bonding is logged and the device is disconnected.
                     mIgate.iGateDeviceBondService(bluetoothAddress);
                 } catch (Exception e) {
+                    Log.e("TAGBF", "iGate bond service failed " + bluetoothAddress, e);
+                    mIgate.iGateDeviceDisconnect(bluetoothAddress);
                 }
             }
         });
@@ -443,9 +445,9 @@ public class IGateBloodFatData implements iGateCallBacks {
                 int index_1 = jcsj.indexOf(" ");
                 int index_2 = jcsj.indexOf(":");
                 int index_pm = jcsj.indexOf("PM");
-                // For PM, 12 is added to the hour between the first space and the first colon. For
-                // example, "x 3:05PM" becomes "x 15:05".
-                jcsj = jcsj.substring(0, index_1) + " " + (Integer.valueOf(jcsj.substring(index_1 + 1, index_2)) + 12) + ":" + jcsj.substring(index_2 + 1, index_pm);
+                // For PM, 12 is added to the hour between the first space and the first colon,
+                // except for 12 itself. For example, "x 3:05PM" becomes "x 15:05".
+                jcsj = jcsj.substring(0, index_1) + " " + (Integer.valueOf(jcsj.substring(index_1 + 1, index_2)) % 12 + 12) + ":" + jcsj.substring(index_2 + 1, index_pm);
             }
             map.put("jcsj", jcsj);
             map.put("tc", tc);
