@@ -85,8 +85,8 @@ public class IGateBloodGlucoseData implements iGateCallBacks {
 		if (getAndroidSDKVersion() >= 18) {// 检测蓝牙版本是否是4.0
 			mIgate.initialize(false);
 
-			// The receiver is registered on every call. The only unregister is in
-			// iGateDeviceReceivedData, after a &DZ reading has been delivered.
+			// The receiver is registered on every call. It is unregistered in
+			// iGateDeviceReceivedData, after a &N or &DZ reading has been delivered.
 			IntentFilter bluetoothPairFilter = new IntentFilter();
 			bluetoothPairFilter
 					.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
@@ -164,7 +164,8 @@ public class IGateBloodGlucoseData implements iGateCallBacks {
 				try {
 					mIgate.iGateDeviceBondService(bluetoothAddress);
 				} catch (Exception e) {
-
+					Log.e("TAGBG", "iGate bond service failed " + bluetoothAddress, e);
+					mIgate.iGateDeviceDisconnect(bluetoothAddress);
 				}
 			}
 
@@ -254,18 +255,22 @@ public class IGateBloodGlucoseData implements iGateCallBacks {
 			// reaches mSendData.
 			if (mFlag == -1) {
 
-				// The number between index 2 and the first space must exceed 300. If the buffer
-				// has no space yet, substring throws StringIndexOutOfBoundsException, and that
-				// exception leaves this method.
+				// The number between index 2 and the first space must exceed 300. Nothing is
+				// parsed until the buffer holds a space at or after index 2.
 				if (tmpValue.contains("&N")
+						&& mDeviceReceivedData.indexOf(" ") >= 2
 						&& (Integer.parseInt(mDeviceReceivedData.substring(2,
 								mDeviceReceivedData.indexOf(" "))) > 300)) {// 读取数据
 					Map<String, String> map = parseDeviceReceivedData1(mDeviceReceivedData);
+					if (map == null) {
+						return;
+					}
 					// The buffer is cleared only when a callback is set, but mFlag advances either
 					// way.
 					if (mSendData != null) {
 						mSendData.getData(map);
 						mDeviceReceivedData = "";
+						mContext.unregisterReceiver(mPairIntentReceiver);
 					}
 					mFlag++;
 					return;
@@ -280,10 +285,13 @@ public class IGateBloodGlucoseData implements iGateCallBacks {
 						&& (Integer.parseInt(mDeviceReceivedData.substring(4, 5)) >= 1 && Integer
 								.parseInt(mDeviceReceivedData.substring(4, 5)) <= 9)) {// 读取数据
 					Map<String, String> map = parseDeviceReceivedData(mDeviceReceivedData);
+					if (map == null) {
+						return;
+					}
 					if (mSendData != null) {
 						mSendData.getData(map);
 						mDeviceReceivedData = "";
-						// The pair receiver is unregistered only after a &DZ reading has been
+						// The pair receiver is unregistered after a &N or &DZ reading has been
 						// delivered.
 						mContext.unregisterReceiver(mPairIntentReceiver);
 					}
@@ -346,6 +354,7 @@ public class IGateBloodGlucoseData implements iGateCallBacks {
 			// "5.555555555555555".
 			map.put("glu", (Double.parseDouble(glu) / 18) + "");
 		} catch (Exception e) {
+			return null;
 		}
 		return map;
 	}
@@ -500,6 +509,7 @@ public class IGateBloodGlucoseData implements iGateCallBacks {
 			map.put("jcsj", jcsj);
 			map.put("glu", (Double.parseDouble(glu) / 18) + "");
 		} catch (Exception e) {
+			return null;
 		}
 		return map;
 	}
