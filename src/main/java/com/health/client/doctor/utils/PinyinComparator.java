@@ -53,6 +53,10 @@ public class PinyinComparator implements Comparator<UserInfo> {
 			// Only the first character of the pinyin is compared, so names sharing an initial
 			// compare equal. If either call throws, substr stays "" and sorts before any letter.
 			substr1 = Cn2Spell.getPinYin(firstLetter1).substring(0, 1);
+		} catch (Exception e) {
+			System.out.println("某个str为\" \" 空");
+		}
+		try {
 			substr2 = Cn2Spell.getPinYin(firstLetter2).substring(0, 1);
 		} catch (Exception e) {
 			System.out.println("某个str为\" \" 空");
