@@ -62,9 +62,9 @@ public class PinyinComparator4 implements Comparator<UserInfo> {
 		String pinyin1 = Cn2Spell.getPinYin(o1Key);
 		String pinyin2 = Cn2Spell.getPinYin(o2Key);
 
-		// "#" sorts last. When both keys are "#", -1 is returned.
+		// "#" sorts last. When both keys are "#", 0 is returned.
 		if (pinyin2.equals("#")) {
-			return -1;
+			return pinyin1.equals("#") ? 0 : -1;
 		} else if (pinyin1.equals("#")) {
 			return 1;
 		} else {
