@@ -43,7 +43,9 @@ public class UploadUtil {
 						PTLog.d("ETag", result.getETag());
 						PTLog.d("RequestId", result.getRequestId());
 						// Hands back the two key parts separately, not the joined key.
+						new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 						mOnUploadListener.uploadSuccess(ossUrlMid, ossUrlFileName);
+						} });
 					}
 					// Only client-side errors show a tip to the user; service errors are only
 					// logged. The listener hears of the failure in both cases.
