@@ -160,6 +160,7 @@ public class DataListBaseItemView extends RelativeLayout {
 		}
 		// This binder has no patient id, so rows get null and no click handler is attached to
 		// content.
+		content.setOnClickListener(null);
 		addDataView(item.mRecordSet, null);
 
 	}
@@ -185,7 +186,7 @@ public class DataListBaseItemView extends RelativeLayout {
 		}
 		if (mTvTime != null) {
 			if (dataPicker) {
-				mTvTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_gray_round, 0);
+				mTvTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, item.isPicker ? R.mipmap.ic_gray_round_blue_tick : R.mipmap.ic_gray_round, 0);
 				mTvTime.setCompoundDrawablePadding(20);
 				if (!TextUtils.isEmpty(item.mRecordSet.getHappenTime())) {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -252,6 +253,8 @@ public class DataListBaseItemView extends RelativeLayout {
 
 			});
 
+		} else {
+			content.setOnClickListener(null);
 		}
 		addDataView(item.mRecordSet);
 
