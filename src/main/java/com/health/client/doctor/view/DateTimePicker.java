@@ -82,11 +82,12 @@ public class DateTimePicker extends FrameLayout implements NumberPicker.Formatte
 		mDaySpinner = (NumberPicker) findViewById(R.id.npDay);
 		mDaySpinner.setFormatter(this);
 		mDaySpinner.setMinValue(1);
-		// The day maximum starts at 31 for every month. It is narrowed only when the month spinner
-		// changes.
+		// The day maximum starts at 31. It is narrowed to the parsed month below and again whenever
+		// the month or year spinner changes.
 		mDaySpinner.setMaxValue(31);
 		mDaySpinner.setValue(mDay);
 		mDaySpinner.setOnValueChangedListener(mOnDayChangeListener);
+		mOnMonthChangeListener.onValueChange(mMonthSpinner, mMonth, mMonth);
 
 		// 设置小时
 		mHourSpinner = (NumberPicker) findViewById(R.id.npHour);
@@ -129,7 +130,7 @@ public class DateTimePicker extends FrameLayout implements NumberPicker.Formatte
 		@Override
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 			mYear = mYearSpinner.getValue();
-			onDateTimeChanged();
+			mOnMonthChangeListener.onValueChange(mMonthSpinner, mMonth, mMonth);
 		}
 	};
 
@@ -160,6 +161,7 @@ public class DateTimePicker extends FrameLayout implements NumberPicker.Formatte
 			}
 
 			mDaySpinner.setMaxValue(maxDay);
+			mDay = mDaySpinner.getValue();
 			onDateTimeChanged();
 		}
 	};
