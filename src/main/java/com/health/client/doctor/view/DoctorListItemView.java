@@ -78,7 +78,7 @@ public class DoctorListItemView extends LinearLayout {
 					tvDoctorName.setText("暂无");
 				}
 				// 职称
-				if (!TextUtils.isEmpty( ""	+ mFamousDoctorInfo.getJobTitle())) {
+				if (!TextUtils.isEmpty(mFamousDoctorInfo.getJobTitle())) {
 					tvJobTitle.setText(""
 							+ mFamousDoctorInfo.getJobTitle());
 				} else {
