@@ -63,7 +63,7 @@ public class DoctorSingleListItemView extends CheckableLayout {
             }
         }
 
-        String url = listItem.portraitUrl;
+        String url = listItem != null ? listItem.portraitUrl : null;
         // The doctor avatar shows while loading, on failure and for an empty URL. Images are
         // cached in memory and on disk, drawn with corner radius 90 and decoded as RGB_565, which
         // has no alpha and uses two bytes per pixel.
