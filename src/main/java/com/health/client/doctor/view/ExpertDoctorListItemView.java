@@ -77,7 +77,7 @@ public class ExpertDoctorListItemView extends LinearLayout {
             }
         }
 
-        String url = listItem.portraitUrl;
+        String url = listItem != null ? listItem.portraitUrl : null;
         // Same options as the single-select doctor row: doctor avatar for loading, failure and
         // empty URL, memory and disk caching, corner radius 90 and RGB_565 decoding.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
