@@ -49,11 +49,12 @@ public class IMQuestionListItemView extends RelativeLayout {
 				// matching that pattern is displayed.
 				SimpleDateFormat format = new SimpleDateFormat(getResources().getString(R.string.data_format_4));
 				try {
-					// On a parse failure the exception is only logged. The time view keeps its
-					// previous text and is still made visible.
+					// On a parse failure the exception is logged and the time text is cleared.
+					// The time view is still made visible.
 					mTimeTv.setText(format.format(format.parse(info.getModifiedTime())));
 				} catch (Exception e) {
 					e.printStackTrace();
+					mTimeTv.setText("");
 				}
 				mTimeTv.setVisibility(VISIBLE);
 			} else {
