@@ -71,6 +71,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyImageViewH
     @Override
     public void onBindViewHolder(final MyImageViewHolder holder, int position) {
         String path = mPicList.get(position);
+        ImageLoader.getInstance().cancelDisplayTask(holder.mIvThumb);
+        holder.mIvThumb.setImageDrawable(null);
         // An empty path binds no image and only the click listener is considered.
         if (!TextUtils.isEmpty(path)) {
             try {
@@ -78,7 +80,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyImageViewH
                 // at full size.
                 if (!path.contains(BaseConstant.OSS_URL_HEAD)) {
                     FileInputStream mFileInputStream = new FileInputStream(path);
-                    Bitmap bitmap = BitmapFactory.decodeStream(mFileInputStream);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(mFileInputStream);
+                    } finally {
+                        mFileInputStream.close();
+                    }
                     holder.mIvThumb.setImageBitmap(bitmap);
                 } else {
                     // Remote images show ic_photo while loading and on failure. RGB_565 uses 2
@@ -93,7 +100,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyImageViewH
                             .build();
                     ImageLoader.getInstance().displayImage(path, holder.mIvThumb, imageOptions);
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                holder.mIvThumb.setImageResource(R.mipmap.ic_photo);
+            }
         }
         // The listener is attached only if it was set before this bind.
         if (mOnItemClickListener != null) {
