@@ -68,8 +68,8 @@ public class InstitutionListItemView extends LinearLayout{
             } else {
                 tvDesc.setText("暂无");
             }
-            // When the address is empty, only the text changes. A location icon set by an earlier
-            // call stays on the view.
+            // When the address is empty, the placeholder text is shown and any location icon set
+            // by an earlier call is removed.
             if (!TextUtils.isEmpty(info.getAddress())) {
                 tvAddress.setText(info.getAddress());
                 Drawable drawable = getResources().getDrawable(R.mipmap.ic_location);
@@ -79,6 +79,7 @@ public class InstitutionListItemView extends LinearLayout{
                 tvAddress.setCompoundDrawablePadding(4);
             } else {
                 tvAddress.setText("暂无");
+                tvAddress.setCompoundDrawables(null, null, null, null);
             }
 
         }
@@ -115,6 +116,7 @@ public class InstitutionListItemView extends LinearLayout{
                 tvAddress.setCompoundDrawablePadding(4);
             } else {
                 tvAddress.setText("暂无");
+                tvAddress.setCompoundDrawables(null, null, null, null);
             }
 
         }
