@@ -43,11 +43,12 @@ public class MainListImageItemView extends RelativeLayout {
     protected RelativeLayout content;
     private WorkspaceItemInfo mWorkspaceItemInfo;
     private OnPickerClickListener mOnPickerClickListener;
+    private GridDivider mGridDivider;
 
         private String mType;
         /**
-         * Both setInfo overloads share this list. The RecordWorkspaceItem overload appends without
-         * clearing, so URLs from earlier calls stay in it.
+         * Both setInfo overloads share this list. Each overload clears it before adding the URLs of
+         * the item it binds.
          */
         List<String> urlList = new ArrayList<String>();
 
@@ -96,10 +97,10 @@ public class MainListImageItemView extends RelativeLayout {
             }
             String originalPics = mRecord.getImageUrl();
             mRecord.getThumbnailUrl();
-            // The pattern is a character class, so it splits at each of < ! [ H M ] > separately.
-            // For example, "a<![HM]>b" yields "a", six empty strings and "b". The loop below drops
-            // the empty pieces.
-            String urlA[] = originalPics.split("[<!\\[HM\\]>]");
+            urlList.clear();
+            // The pattern matches the whole <![HM]> separator, so "a<![HM]>b" yields "a" and "b".
+            // The loop below drops any empty pieces.
+            String urlA[] = originalPics.split("<!\\[HM\\]>");
             for(int i = 0; i < urlA.length; i++){
                 System.out.println("$$$ " + urlA[i]);
                 if(!urlA[i].equals(null) && !urlA[i].equals("")){
@@ -134,7 +135,10 @@ public class MainListImageItemView extends RelativeLayout {
             final ImageAdapter mImageAdapter = new ImageAdapter(picList,mContext,isFour);
             mRecyclerView.setAdapter(mImageAdapter);
             // Cells are spaced by 5, drawn in a transparent colour.
-            mRecyclerView.addItemDecoration(new GridDivider(mContext,5,getResources().getColor(android.R.color.transparent)));
+            if (mGridDivider == null) {
+                mGridDivider = new GridDivider(mContext,5,getResources().getColor(android.R.color.transparent));
+                mRecyclerView.addItemDecoration(mGridDivider);
+            }
 
 
             if (!isClick){
@@ -192,7 +196,7 @@ public class MainListImageItemView extends RelativeLayout {
                 }
                 String originalPics = mRecord.getImageUrl();
                 mRecord.getThumbnailUrl();
-                String urlA[] = originalPics.split("[<!\\[HM\\]>]");
+                String urlA[] = originalPics.split("<!\\[HM\\]>");
                 for(int i = 0; i < urlA.length; i++){
                     System.out.println("$$$ " + urlA[i]);
                     if(!urlA[i].equals(null) && !urlA[i].equals("")){
