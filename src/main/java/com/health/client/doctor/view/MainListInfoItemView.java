@@ -300,8 +300,8 @@ public class MainListInfoItemView extends RelativeLayout {
     }
 
     /**
-     * Installs a chart opener on each slot whose record is present. A slot without a record gets
-     * no new listener, so on a reused row a listener from an earlier item stays attached.
+     * Installs a chart opener on each slot whose record is present. A slot without a record has
+     * its listener removed, so a reused row keeps no listener from an earlier item.
      */
     public void setOnItemClicked(final RecordDataItem item) {
         if (item != null) {
@@ -327,6 +327,8 @@ public class MainListInfoItemView extends RelativeLayout {
                         }
                     }
                 });
+            } else {
+                rlLeftLayout.setOnClickListener(null);
             }
 
             if (item.recordMiddle != null) {
@@ -343,6 +345,8 @@ public class MainListInfoItemView extends RelativeLayout {
                         }
                     }
                 });
+            } else {
+                rlMiddleLayout.setOnClickListener(null);
             }
 
             if (item.recordRight != null) {
@@ -358,6 +362,8 @@ public class MainListInfoItemView extends RelativeLayout {
                         }
                     }
                 });
+            } else {
+                rlRightLayout.setOnClickListener(null);
             }
         }
 
@@ -853,8 +859,9 @@ public class MainListInfoItemView extends RelativeLayout {
                     setImageStatus(mIvStatus3, "");
                 }
             } else {
-                // A null recordRight clears the right slot's name, unit, short name and status.
-                // Its value text from an earlier bind remains.
+                // A null recordRight clears the right slot's value, name, unit, short name and
+                // status.
+                mTvValue3.setText("");
                 mTvName3.setText("");
                 mTvUnit3.setText("");
                 mTvShortName3.setText("");
@@ -1025,7 +1032,7 @@ public class MainListInfoItemView extends RelativeLayout {
                     } else {
                         mTvUnit2.setText("");
                         mTvValue2.setTextSize(16);
-                        mTvValue1.setTextColor(Color.parseColor("#60CCDE"));
+                        mTvValue2.setTextColor(Color.parseColor("#60CCDE"));
                     }
                     setTextSize(mTvUnit2, mTvValue2, item2.getUnit());
                 } else {
@@ -1366,7 +1373,6 @@ public class MainListInfoItemView extends RelativeLayout {
         if (!TextUtils.isEmpty(unit)) {
             tvUnit.setText(unit);
             tvValue.setTextSize(16);
-            tvValue.setTextSize(Color.parseColor("#60CCDE"));
         } else {
             tvUnit.setText("");
             tvValue.setTextSize(16);
