@@ -96,11 +96,12 @@ public class MainListInfoLifeItemView extends RelativeLayout {
                 }
                 if (!TextUtils.isEmpty(recordLeft.getStatus())) {
 
-                    // The text colour changes only when the code has a unit. With no unit the
-                    // value keeps its current colour, which on a reused view may come from an
-                    // earlier item, while the arrow still follows the status.
+                    // The text colour follows the status only when the code has a unit. With no
+                    // unit the value gets the usual colour, while the arrow still follows the status.
                     if (!TextUtils.isEmpty(paramCode.getUnit())) {
                         setTextStatus(mTvValue1, recordLeft.getStatus());
+                    } else {
+                        setTextStatus(mTvValue1, "");
                     }
 
                     setImageStatus(mIvStatus1, recordLeft.getStatus());
@@ -140,6 +141,8 @@ public class MainListInfoLifeItemView extends RelativeLayout {
 
                     if (!TextUtils.isEmpty(paramCode.getUnit())) {
                         setTextStatus(mTvValue2, recordRight.getStatus());
+                    } else {
+                        setTextStatus(mTvValue2, "");
                     }
                     setImageStatus(mIvStatus2, recordRight.getStatus());
                 } else {
@@ -196,6 +199,8 @@ public class MainListInfoLifeItemView extends RelativeLayout {
 
                     if (!TextUtils.isEmpty(paramCode.getUnit())) {
                         setTextStatus(mTvValue1, recordLeft.getStatus());
+                    } else {
+                        setTextStatus(mTvValue1, "");
                     }
 
                     setImageStatus(mIvStatus1, recordLeft.getStatus());
@@ -235,6 +240,8 @@ public class MainListInfoLifeItemView extends RelativeLayout {
 
                     if (!TextUtils.isEmpty(paramCode.getUnit())) {
                         setTextStatus(mTvValue2, recordRight.getStatus());
+                    } else {
+                        setTextStatus(mTvValue2, "");
                     }
                     setImageStatus(mIvStatus2, recordRight.getStatus());
                 } else {
