@@ -131,8 +131,7 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 					// 设置名称
 					if (!TextUtils.isEmpty(examInfo.getChineseName())) {
 						// In this overload, the found name is written to the short-name view. The
-						// not-found branch below clears the name view, so the short name from an
-						// earlier call stays.
+						// not-found branch below clears both the name view and the short-name view.
 						mTvShortName1.setText(examInfo.getChineseName());
 					}
 					else {
@@ -165,6 +164,7 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 				}
 				else {
 					mTvName1.setText("");
+					mTvShortName1.setText("");
 					// 设置单位
 					mTvUnit1.setText("");
 					setTextStatus(mTvValue1, "");
@@ -219,6 +219,7 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 				}
 				else {
 					mTvName2.setText("");
+					mTvShortName2.setText("");
 					// 设置单位
 					mTvUnit2.setText("");
 					setTextStatus(mTvValue2, "");
@@ -230,6 +231,7 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 				// or empty result. The color resets to usual and the icon is hidden.
 				mTvValue2.setText("");
 				mTvName2.setText("");
+				mTvShortName2.setText("");
 				// 设置单位
 				mTvUnit2.setText("");
 				setTextStatus(mTvValue2, "");
@@ -290,8 +292,7 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 					}
 				}
 				else {
-					// Only the middle slot also clears its short-name view when no exam info is
-					// found.
+					// Every slot also clears its short-name view when no exam info is found.
 					mTvName3.setText("");
 					// 设置单位
 					mTvUnit3.setText("");
@@ -383,6 +384,7 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 				}
 				else {
 					mTvName1.setText("");
+					mTvShortName1.setText("");
 					// 设置单位
 					mTvUnit1.setText("");
 					setTextStatus(mTvValue1, "");
@@ -437,6 +439,7 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 				}
 				else {
 					mTvName2.setText("");
+					mTvShortName2.setText("");
 					// 设置单位
 					mTvUnit2.setText("");
 					setTextStatus(mTvValue2, "");
@@ -446,6 +449,7 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 			else {
 				mTvValue2.setText("");
 				mTvName2.setText("");
+				mTvShortName2.setText("");
 				// 设置单位
 				mTvUnit2.setText("");
 				setTextStatus(mTvValue2, "");
