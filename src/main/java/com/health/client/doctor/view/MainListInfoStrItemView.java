@@ -49,16 +49,15 @@ public class MainListInfoStrItemView extends RelativeLayout {
         if (item != null) {
             if (item.mRecordSet != null) {
                 if (item.mRecordSet.getList() != null) {
-                    // A separator follows each non-empty result except the one at the last index.
-                    // If the last record is empty, the text ends with a separator: results A, B,
-                    // "" give A<sep>B<sep>.
+                    // A separator goes only between non-empty results, so empty records add
+                    // nothing: results A, B, "" give A<sep>B.
                     for (int i = 0; i < item.mRecordSet.getList().size(); i++) {
                         Record recordCommon = (Record) item.mRecordSet.getList().get(i);
                         if (recordCommon != null && !TextUtils.isEmpty(recordCommon.getResult())) {
-                            sb.append(recordCommon.getResult());
-                            if (i != item.mRecordSet.getList().size() - 1) {
+                            if (sb.length() > 0) {
                                 sb.append(getResources().getString(R.string.str_mark_dunhao));
                             }
+                            sb.append(recordCommon.getResult());
                         }
                     }
                     // The text is replaced only when the list exists. Otherwise the view keeps its
@@ -109,10 +108,10 @@ public class MainListInfoStrItemView extends RelativeLayout {
                     for (int i = 0; i < item.mRecordSet.getList().size(); i++) {
                         Record recordCommon = (Record) item.mRecordSet.getList().get(i);
                         if (recordCommon != null && !TextUtils.isEmpty(recordCommon.getResult())) {
-                            sb.append(recordCommon.getResult());
-                            if (i != item.mRecordSet.getList().size() - 1) {
+                            if (sb.length() > 0) {
                                 sb.append(getResources().getString(R.string.str_mark_dunhao));
                             }
+                            sb.append(recordCommon.getResult());
                         }
                     }
                     mTvValue.setText(sb);
@@ -164,10 +163,10 @@ public class MainListInfoStrItemView extends RelativeLayout {
                     for (int i = 0; i < item.mRecordSet.getList().size(); i++) {
                         Record recordCommon = (Record) item.mRecordSet.getList().get(i);
                         if (recordCommon != null && !TextUtils.isEmpty(recordCommon.getResult())) {
-                            sb.append(recordCommon.getResult());
-                            if (i != item.mRecordSet.getList().size() - 1) {
+                            if (sb.length() > 0) {
                                 sb.append(getResources().getString(R.string.str_mark_dunhao));
                             }
+                            sb.append(recordCommon.getResult());
                         }
                     }
                     mTvValue.setText(sb);
@@ -197,10 +196,10 @@ public class MainListInfoStrItemView extends RelativeLayout {
                 for (int i = 0; i < mRecordSets.size(); i++) {
                     Record recordCommon = mRecordSets.get(i);
                     if (recordCommon != null && !TextUtils.isEmpty(recordCommon.getResult())) {
-                        sb.append(recordCommon.getResult());
-                        if (i != mRecordSets.size() - 1) {
+                        if (sb.length() > 0) {
                             sb.append(getResources().getString(R.string.str_mark_dunhao));
                         }
+                        sb.append(recordCommon.getResult());
                     }
                 }
 
