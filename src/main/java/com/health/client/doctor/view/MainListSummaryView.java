@@ -53,6 +53,7 @@ public class MainListSummaryView extends RelativeLayout {
 
 					if(null!=item.mRecordSet.getDiagReport() && null!=item.mRecordSet.getDiagReport()
 							.getDiagList()&& item.mRecordSet.getDiagReport().getDiagList().size()>0){
+						content.setVisibility(View.VISIBLE);
 						// 只显示诊断内容的第一行
 						try
 						{
@@ -100,6 +101,9 @@ public class MainListSummaryView extends RelativeLayout {
 		content.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (null == item) {
+					return;
+				}
 
 				Intent intent = new Intent(getContext(), TextAreaActivity.class);
 				intent.putExtra("data", item.mRecordSet.getDiagReport());
@@ -131,6 +135,7 @@ public class MainListSummaryView extends RelativeLayout {
 					
 					if(null!=item.mRecordSet.getDiagReport() && null!=item.mRecordSet.getDiagReport()
 							.getDiagList()&&item.mRecordSet.getDiagReport().getDiagList().size()>0){
+						content.setVisibility(View.VISIBLE);
 
 						try
 						{
