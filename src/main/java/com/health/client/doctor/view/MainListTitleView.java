@@ -76,7 +76,7 @@ public class MainListTitleView extends RelativeLayout{
 			// dots in place of dashes, e.g. "yyyy-MM-dd HH:mm" becomes "yyyy.MM.dd HH:mm". A time
 			// that fails to parse leaves the old time text in place.
 			if(dataPicker){
-				mTvTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_gray_round, 0);
+				mTvTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, item.isPicker ? R.mipmap.ic_gray_round_blue_tick : R.mipmap.ic_gray_round, 0);
 				mTvTime.setCompoundDrawablePadding(20);
 				
 				if(!TextUtils.isEmpty(item.mRecordSet.getHappenTime())){
