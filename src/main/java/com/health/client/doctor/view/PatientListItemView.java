@@ -83,6 +83,7 @@ public class PatientListItemView extends LinearLayout {
 			}
 			//获取患者年龄
 			if (!TextUtils.isEmpty(mPatientInfo.getBirthday())) {
+				mTvAgeSex.setVisibility(View.VISIBLE);
 				// The age is shown only when positive. Zero clears the text, and a negative age
 				// leaves the view as it was.
 				String mAge = "" + Utils.birthdayToAge(mPatientInfo.getBirthday());
