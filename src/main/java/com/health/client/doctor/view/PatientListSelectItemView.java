@@ -57,9 +57,10 @@ public class PatientListSelectItemView extends LinearLayout {
 
 		// 获取患者的id的值
 		if (mPatientInfo != null) {
-			// The id is kept in a field, so with a null patient info it still holds the id from an
-			// earlier bind.
+			// The id is kept in a field and cleared when the patient info is null.
 			mPatientId = mPatientInfo.getUserId();
+		} else {
+			mPatientId = null;
 		}
 		// 判断条目是否被选中
 		isCheck = false;
@@ -70,7 +71,7 @@ public class PatientListSelectItemView extends LinearLayout {
 				if (userInfo != null) {
 					String userId = userInfo.getUserId();
 					// Matching is by user id, and the scan stops at the first match.
-					if (mPatientId.equals(userId)) {
+					if (mPatientId != null && mPatientId.equals(userId)) {
 						isCheck = true;
 						break;
 					}
@@ -139,8 +140,8 @@ public class PatientListSelectItemView extends LinearLayout {
 					item.isChecked = false;
 					mIvCheckedStatus
 							.setBackgroundResource(R.drawable.iv_unchecked_icon);
-					for (int i = infoList.size() - 1; i >= 0; i--) {
-						if (infoList.get(i) != null && mPatientId.equals(infoList.get(i).getUserId())) {
+					for (int i = infoList == null ? -1 : infoList.size() - 1; i >= 0; i--) {
+						if (infoList.get(i) != null && mPatientId != null && mPatientId.equals(infoList.get(i).getUserId())) {
 							infoList.remove(i);
 						}
 					}
@@ -148,7 +149,9 @@ public class PatientListSelectItemView extends LinearLayout {
 					item.isChecked = true;
 					mIvCheckedStatus
 							.setBackgroundResource(R.drawable.iv_checked_icon);
-					infoList.add(item.mPatientInfo);
+					if (infoList != null) {
+						infoList.add(item.mPatientInfo);
+					}
 				}
 				if (listener != null) {
 					listener.OnListener();
