@@ -71,6 +71,9 @@ public class PipeListItemView extends LinearLayout {
 			public void onClick(View v) {
 				//测试数据
 				Toast.makeText(v.getContext(), "跳转", Toast.LENGTH_SHORT).show();
+				if (discussionInfo == null) {
+					return;
+				}
 				Toast.makeText(v.getContext(), discussionInfo.getName()+"\r\n"+discussionInfo.getDiscussionId()+"\r\n", Toast.LENGTH_SHORT).show();
 				//获取管道成员集合
 				List<IMUserInfo> imUserList = discussionInfo.getImUserList();
