@@ -38,6 +38,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -313,8 +314,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 			} else {
 				mTvTitleOne.setText("");
 			}
-			if (!TextUtils.isEmpty(antiAgingShareInfo.getAntiAgingTree().getName())) {
-				mTvtitleTwo.setText("/" + antiAgingShareInfo.getAntiAgingTree().getName());
+			AntiAgingTree antiAgingTree = antiAgingShareInfo.getAntiAgingTree();
+			if (antiAgingTree != null && !TextUtils.isEmpty(antiAgingTree.getName())) {
+				mTvtitleTwo.setText("/" + antiAgingTree.getName());
 			} else {
 				mTvtitleTwo.setText("");
 			}
@@ -405,7 +407,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	private Drawable loadImageFromNetwork(String imageUrl) {
 		Drawable drawable = null;
 		try {
-			drawable = Drawable.createFromStream(new URL(imageUrl).openStream(), "doctorPortrait.jpg");
+			InputStream in = new URL(imageUrl).openStream();
+			try {
+				drawable = Drawable.createFromStream(in, "doctorPortrait.jpg");
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 		}
 		return drawable;
@@ -429,7 +436,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		mTvConsultDoctor.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (RongIM.getInstance() != null) {
+				if (RongIM.getInstance() != null && imDoctorInfo != null) {
 					RongIM.getInstance().startPrivateChat(context, imDoctorInfo.getImUserId(),
 							imDoctorInfo.getImUserName());
 				}
