@@ -41,6 +41,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -166,8 +167,10 @@ public class ShareDialogNew extends Dialog implements View.OnClickListener {
         if (recordDataItem != null) {
             String data = gson.toJson(recordDataItem.mRecordSet);
             datas.add(data);
-            sendMessageUtil.sendP2PCustomMessage(datas,
-                    imDoctorInfo.getImUserId(), Conversation.ConversationType.PRIVATE);
+            if (imDoctorInfo != null) {
+                sendMessageUtil.sendP2PCustomMessage(datas,
+                        imDoctorInfo.getImUserId(), Conversation.ConversationType.PRIVATE);
+            }
         }
 
         // Empty text sends no second message. The success dialog appears only when the text
@@ -256,13 +259,13 @@ public class ShareDialogNew extends Dialog implements View.OnClickListener {
 
         }
 
-        // The text goes out only once, to the targetId field. setInfo(String, HashMap) leaves that
-        // field as the last doctor in the map's iteration order.
+        // Each doctor in the list also gets the typed text as its own private message.
         String textMessage = mEtMessage.getText()
                 .toString();
         if (!TextUtils.isEmpty(textMessage)) {
+            for (int i = 0; i < mDoctorInfoList.size(); i++) {
             TextMessage myTextMessage = TextMessage.obtain(textMessage);
-            Message myMessage = Message.obtain(targetId,
+            Message myMessage = Message.obtain(mDoctorInfoList.get(i).getImUserInfo().getImUserId(),
                     mConversationType, myTextMessage);
 
             RongIM.getInstance().sendMessage(myMessage, null, null,
@@ -282,6 +285,7 @@ public class ShareDialogNew extends Dialog implements View.OnClickListener {
                             Constant.showTipInfo(ShareDialogNew.this.context, R.string.str_send_fail);
                         }
                     });
+            }
         }
     }
 
@@ -351,7 +355,8 @@ public class ShareDialogNew extends Dialog implements View.OnClickListener {
                 mTvTitleOne.setText("");
             }
 
-            if (!TextUtils.isEmpty(antiAgingShareInfo.getAntiAgingTree().getName())) {
+            if (antiAgingShareInfo.getAntiAgingTree() != null
+                    && !TextUtils.isEmpty(antiAgingShareInfo.getAntiAgingTree().getName())) {
                 AntiAgingTree mAntiAgingTree = antiAgingShareInfo.getAntiAgingTree();
                 // The tree name gets a "/" prefix so the two titles read as "item/tree".
                 mTvtitleTwo.setText("/" + mAntiAgingTree.getName());
@@ -429,7 +434,8 @@ public class ShareDialogNew extends Dialog implements View.OnClickListener {
                 mTvTitleOne.setText("");
             }
 
-            if (!TextUtils.isEmpty(antiAgingShareInfo.getAntiAgingTree().getName())) {
+            if (antiAgingShareInfo.getAntiAgingTree() != null
+                    && !TextUtils.isEmpty(antiAgingShareInfo.getAntiAgingTree().getName())) {
                 AntiAgingTree mAntiAgingTree = antiAgingShareInfo.getAntiAgingTree();
                 if (mAntiAgingTree != null) {
                     mTvtitleTwo.setText("/" + mAntiAgingTree.getName());
@@ -484,10 +490,19 @@ public class ShareDialogNew extends Dialog implements View.OnClickListener {
      */
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
+        InputStream in = null;
         try {
-            drawable = Drawable.createFromStream(new URL(imageUrl).openStream(), "doctorPortrait.jpg");
+            in = new URL(imageUrl).openStream();
+            drawable = Drawable.createFromStream(in, "doctorPortrait.jpg");
         } catch (IOException exception) {
             // If an error occurs, the drawable remains null
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return drawable;
     }
@@ -520,7 +535,7 @@ public class ShareDialogNew extends Dialog implements View.OnClickListener {
         mTvConsultDoctor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (RongIM.getInstance() != null) {
+                if (RongIM.getInstance() != null && imDoctorInfo != null) {
                     RongIM.getInstance().startPrivateChat(context,
                             imDoctorInfo.getImUserId(), imDoctorInfo.getImUserName());
                 }
