@@ -23,7 +23,7 @@ public class HealthArchivesSpecialityTitleActivity extends HealthArchivesBaseAct
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText(TITLE);
-        List<BaseMenu> cached = BaseEngine.singleton().getHealthArchivesMgr().getSpecialMenuList();
+        List<BaseMenu> cached = BaseEngine.singleton().getHealthArchivesMgr().getSpecialMenuList(mPatientId);
         if (cached != null) {
             updateList();
         } else {
@@ -33,7 +33,7 @@ public class HealthArchivesSpecialityTitleActivity extends HealthArchivesBaseAct
     }
 
     private void updateList() {
-        List<BaseMenu> list = BaseEngine.singleton().getHealthArchivesMgr().getSpecialMenuList();
+        List<BaseMenu> list = BaseEngine.singleton().getHealthArchivesMgr().getSpecialMenuList(mPatientId);
         List<Row> rows = new ArrayList<Row>();
         if (list != null) {
             for (BaseMenu menu : list) {
