@@ -580,8 +580,7 @@ public class WebActivity extends BaseActivity implements WebViewEx.OnFileChoosed
                     finish();
                 }
             });
-            mTitleBar.setRightTool(6, R.drawable.ic_share);
-            mTitleBar.setOnClickListener(new View.OnClickListener() {
+            mTitleBar.setRightTool(6, R.drawable.ic_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A new popup is built on every tap, and the share handlers dismiss the latest
