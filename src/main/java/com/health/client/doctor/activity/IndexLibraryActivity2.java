@@ -49,8 +49,7 @@ public class IndexLibraryActivity2 extends AppCompatActivity {
             }
         });
 
-        titleBar.setRightTool(6, R.mipmap.ic_search);
-        titleBar.setOnClickListener(new View.OnClickListener() {
+        titleBar.setRightTool(6, R.mipmap.ic_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(IndexLibraryActivity2.this, R.string.search, Toast.LENGTH_SHORT).show();
