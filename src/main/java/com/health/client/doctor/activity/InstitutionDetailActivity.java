@@ -69,8 +69,7 @@ public class InstitutionDetailActivity extends BaseActivity {
             }
         });
 
-        titleBar.setRightTool(6, R.mipmap.ic_search);
-        titleBar.setOnClickListener(new View.OnClickListener() {
+        titleBar.setRightTool(6, R.mipmap.ic_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(InstitutionDetailActivity.this, R.string.search, Toast.LENGTH_SHORT).show();
