@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.health.client.common.engine.HttpCommand;
 import com.health.client.common.healthrecord.activity.HealthArchivesFamilyHistoryActivity;
 import com.health.client.common.healthrecord.activity.HealthArchivesPersonalInformationActivity;
+import com.health.client.common.healthrecord.activity.HealthArchivesSpecialityTitleActivity;
 import com.health.client.common.healthrecord.activity.HealthArchivesTitleActivity;
 import com.health.client.common.item.IMHealthArchives;
 import com.health.client.doctor.AppTestBase;
@@ -19,6 +21,11 @@ import com.health.client.doctor.engine.PTEngine;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** J35: a patient's health archive, from the profile's standard-file tab; a section picked for a chat (J29). */
 public class HealthArchivesTest extends AppTestBase {
@@ -80,5 +87,25 @@ public class HealthArchivesTest extends AppTestBase {
         assertEquals(3, card.getType());
         assertEquals("家族史", card.getArchivesTitle());
         assertEquals("20001", card.getUserId());
+    }
+
+    /** The special menus of one patient are not shown for the next one, not even before its reply comes. */
+    @Test
+    public void specialMenusAreThoseOfThePatientOpened() throws Exception {
+        HealthArchivesSpecialityTitleActivity first = start(HealthArchivesSpecialityTitleActivity.class, new Intent().putExtra("patientid", "20001"));
+        assertTrue(texts(first), texts(first).contains("心血管专科"));
+
+        // the second patient's reply is held back until the screen has shown what it had
+        java.lang.reflect.Field http = HttpCommand.class.getDeclaredField("sExecutor");
+        http.setAccessible(true);
+        CountDownLatch reply = new CountDownLatch(1);
+        ((ExecutorService) http.get(null)).execute(() -> { try { reply.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+        HealthArchivesSpecialityTitleActivity second = Robolectric.buildActivity(HealthArchivesSpecialityTitleActivity.class,
+                new Intent().putExtra("patientid", "20002")).setup().get();
+        assertEquals(0, ((ListView) second.findViewById(R.id.list)).getAdapter().getCount());
+        reply.countDown();
+        settle();
+        String shown = texts(second);
+        assertTrue(shown, shown.contains("妇科专科") && !shown.contains("心血管专科"));
     }
 }
