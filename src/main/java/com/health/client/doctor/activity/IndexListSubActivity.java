@@ -275,6 +275,8 @@ public class IndexListSubActivity extends BaseListActivity {
             ChildItem mChildItem = (ChildItem) getChild(groupPosition, childPosition);
             if (!TextUtils.isEmpty(mChildItem.mBaseNews.getName())) {
                 tv_child.setText(mChildItem.mBaseNews.getName());
+            } else {
+                tv_child.setText("");
             }
             return convertView;
         }
