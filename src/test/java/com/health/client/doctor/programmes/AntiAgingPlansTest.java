@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.health.client.common.antiage.AntiAgingHealthStatusEditActivity;
 import com.health.client.common.antiage.AntiAgingInfoListItemView;
 import com.health.client.common.antiagingnew.AntiAgingDetailActivityNew;
+import com.health.client.common.engine.BaseEngine;
+import com.health.client.common.view.RefreshableView;
 import com.health.client.doctor.AppTestBase;
 import com.health.client.doctor.R;
 import com.health.client.doctor.myHealth.antiage.AntiAgingProgramListActivity;
@@ -138,5 +140,20 @@ public class AntiAgingPlansTest extends AppTestBase {
         assertTrue(texts(plan), texts(plan).contains("方案制定中"));
         // the list behind shows the new plan with its first step
         assertEquals("提交方案建议", next(rows().get(0)).getText().toString());
+    }
+
+    /** The expert's list: when a new draft moves the rows down, no row shows the state text of the plan it showed before. */
+    @Test
+    public void aNewDraftOnTopShowsNoFormerStateToTheExpert() {
+        mPage.pause().stop().destroy();
+        signIn(EXPERT_PHONE);
+        openPlansOf("20002");
+        assertEquals("方案评估中", status(rows().get(0)));
+        // the assistant starts a new plan meanwhile
+        BaseEngine.singleton().getAntiAgeMgr().requestAntiAgingPlanAdd("20002");
+        settle();
+        pull((RefreshableView) mProfile.findViewById(R.id.update_bar));
+        assertEquals(4, rows().size());
+        assertEquals("", status(rows().get(0)));
     }
 }
