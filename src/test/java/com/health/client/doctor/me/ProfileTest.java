@@ -143,7 +143,7 @@ public class ProfileTest extends MeTestBase {
         input.setText("");
         clickTitleButton(edit);
         assertEquals("输入内容不能为空", toast());
-        input.setText("一二三四五六七八九十一二三四五六七八九十一");
+        input.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
         clickTitleButton(edit);
         assertTrue(toast(), toast().startsWith("最多只能输入"));
         assertFalse(edit.isFinishing());
