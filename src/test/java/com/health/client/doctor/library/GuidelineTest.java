@@ -47,10 +47,10 @@ public class GuidelineTest extends LibraryScreens {
         MyPDFActivity pdf = follow(sub, MyPDFActivity.class);
         LinearLayout root = pdf.findViewById(R.id.llPdfRoot);
         await(() -> root.getChildCount() > 0);
-        // a pager at 100 % and one on the reply, each over the whole downloaded file (no PDF engine
+        // one pager, added on the reply, over the whole downloaded file (no PDF engine
         // under Robolectric to draw its pages)
-        assertEquals(2, root.getChildCount());
-        assertTrue(root.getChildAt(0) instanceof PDFViewPager && root.getChildAt(1) instanceof PDFViewPager);
+        assertEquals(1, root.getChildCount());
+        assertTrue(root.getChildAt(0) instanceof PDFViewPager);
         File file = new File(Environment.getExternalStorageDirectory() + "/temp", "xin_mai.pdf");
         String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII);
         assertTrue(body, body.startsWith("%PDF") && body.contains("hypertension hbpm-2019.pdf"));
