@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -84,5 +85,22 @@ public class LoginTest extends AppTestBase {
         assertEquals("验证码错误", toast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", PTEngine.singleton().getConfig().getUID());
+    }
+
+    @Test
+    public void aDigitTypedPastTheLimitIsDropped() {
+        LoginActivity_New login = start(LoginActivity_New.class, new Intent());
+
+        EditText phone = login.findViewById(R.id.user_edittext);
+        type(login, R.id.user_edittext, DOCTOR_PHONE);
+        phone.setSelection(11);
+        phone.getText().append("9");
+        assertEquals(DOCTOR_PHONE, phone.getText().toString());
+
+        EditText code = login.findViewById(R.id.identifying_code_edittext);
+        type(login, R.id.identifying_code_edittext, "1234");
+        code.setSelection(4);
+        code.getText().append("5");
+        assertEquals("1234", code.getText().toString());
     }
 }
