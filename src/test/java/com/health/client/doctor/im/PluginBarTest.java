@@ -1,6 +1,8 @@
 package com.health.client.doctor.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +112,23 @@ public class PluginBarTest extends ImTestBase {
         JsonObject card = sent.get(sent.size() - 1);
         assertEquals("XM:HealthDataNewsMsg", card.get("classname").getAsString());
         assertTrue(chatTexts(chat), chatTexts(chat).contains("高血压患者的家庭血压监测"));
+    }
+
+    @Test
+    public void aTapOnANewsPublishTimeRowDoesNothing() {
+        ImConversationActivity chat = openChat(openMessagesTab(), "u20001");
+        HealthNewsActivity picker = pickerOf(chat, "健康资讯", HealthNewsActivity.class);
+        ListView rows = (ListView) picker.findViewById(R.id.list);
+        assertFalse(rows.getAdapter().getItem(0) instanceof HealthNewsItem);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertFalse(picker.isFinishing());
+
+        HealthNewsActivity news = start(HealthNewsActivity.class, new Intent());
+        rows = (ListView) news.findViewById(R.id.list);
+        shadowOf(news).clearNextStartedActivities();
+        assertFalse(rows.getAdapter().getItem(0) instanceof HealthNewsItem);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertNull(shadowOf(news).getNextStartedActivity());
     }
 
     @Test
