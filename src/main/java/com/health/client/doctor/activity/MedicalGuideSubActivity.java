@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,8 @@ public class MedicalGuideSubActivity extends BaseListActivity {
     private List<GuidelineInfo> mNewsList;
     private MyGuideSubAdapter mAdapter;
     private String mMenuId;
+    // Category whose guidelines were last requested into the shared guide library cache.
+    private static String sCachedSubCode;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,14 +55,15 @@ public class MedicalGuideSubActivity extends BaseListActivity {
     }
 
     /**
-     * Cached entries are shown at once. The fresh list requested below arrives via
-     * "/guideline/news/show" and triggers updateList.
+     * Cached entries are shown at once if they were last requested for this category. The fresh
+     * list requested below arrives via "/guideline/news/show" and triggers updateList.
      */
     private void getGuideSubList() {
         GuideLibMgr mGuideLibMgr = PTEngine.singleton().getGuideLibMgr();
 
         List<GuidelineInfo> mBaseNewsList = mGuideLibMgr.getGuideSubCacheData();
-        if ((mBaseNewsList != null) && !mBaseNewsList.isEmpty()) {
+        if ((mBaseNewsList != null) && !mBaseNewsList.isEmpty()
+                && TextUtils.equals(mMenuId + "/" + mSubCode, sCachedSubCode)) {
             updateList();
             setState(0, false, false);
         } else {
@@ -68,6 +72,7 @@ public class MedicalGuideSubActivity extends BaseListActivity {
 
         // Both the category code and the menu id come from the launching intent. Either is null if
         // that extra was absent.
+        sCachedSubCode = mMenuId + "/" + mSubCode;
         mGuideLibMgr.getGuideInfoList(mSubCode,mMenuId);
     }
 
