@@ -96,11 +96,13 @@ public class LoginTest extends AppTestBase {
         phone.setSelection(11);
         phone.getText().append("9");
         assertEquals(DOCTOR_PHONE, phone.getText().toString());
+        assertEquals(11, phone.getSelectionStart());
 
         EditText code = login.findViewById(R.id.identifying_code_edittext);
         type(login, R.id.identifying_code_edittext, "1234");
         code.setSelection(4);
         code.getText().append("5");
         assertEquals("1234", code.getText().toString());
+        assertEquals(4, code.getSelectionStart());
     }
 }
