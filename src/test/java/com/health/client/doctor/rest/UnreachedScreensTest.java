@@ -108,6 +108,12 @@ public class UnreachedScreensTest extends AppTestBase {
         assertShows(history, "妇科超声报告", "子宫附件未见明显异常");
     }
 
+    @Test
+    public void healthInfoShowsAPagePerNewsMenuOnTheFirstOpening() {
+        ViewPager pages = start(HealthInfoActivity2.class, new Intent()).findViewById(R.id.id_viewPager);
+        assertEquals(2, pages.getAdapter().getCount());
+    }
+
     /** Its receivers draw nothing: a second opening has a page per news menu the first one fetched. */
     @Test
     public void healthInfoHasAPagePerNewsMenu() {
