@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.health.client.common.ImagePagerActivity;
 import com.health.client.common.PatientHistoryLineChartSingleActivity;
 import com.health.client.doctor.R;
+import com.health.client.doctor.activity.PatientDataActivity;
 import com.health.client.doctor.activity.PatientDataActivityNew;
 import com.health.client.doctor.activity.PatientListActivity;
 import com.health.client.doctor.activity.PatientRecordListActivity;
@@ -135,6 +136,17 @@ public class PatientProfileTest extends PatientsTestBase {
         ImagePagerActivity pager = follow(reports, ImagePagerActivity.class);
         assertEquals(1, pager.getIntent().getIntExtra("image_index", -1));
         assertEquals(java.util.Arrays.asList(urls), pager.getIntent().getSerializableExtra("image_urls"));
+    }
+
+    /** Opened with only the id of a patient not stored here (an applicant, as a push opens it): the info comes by network and the chat opens. */
+    @Test
+    public void oldProfileOpenedByIdOnlyOpensTheChat() {
+        signIn(DOCTOR_PHONE);
+        PatientDataActivity data = start(PatientDataActivity.class, new Intent().putExtra("patient_id", "20007"));
+        assertTrue(texts(data), texts(data).contains("冯涛"));
+        data.findViewById(R.id.body_data_im_entry).performClick();
+        Intent chat = shadowOf(data).getNextStartedActivity();
+        assertTrue(String.valueOf(chat), String.valueOf(chat.getData()).contains("u20007"));
     }
 
     /** The row the list's adapter makes at the first position whose view is a {@code cls} showing {@code text}. */
