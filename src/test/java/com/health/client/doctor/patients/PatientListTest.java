@@ -71,6 +71,17 @@ public class PatientListTest extends PatientsTestBase {
         assertTrue(texts(data).contains("孙浩"));
     }
 
+    /** A tap on the header row beside its entries opens no patient and keeps the list. */
+    @Test
+    public void tapOnTheHeaderRowOpensNoPatient() {
+        PatientListActivity list = openPatientsTab();
+        ListView lv = (ListView) list.findViewById(R.id.list);
+        lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+        settle();
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        assertTrue(texts(list).contains("赵强"));
+    }
+
     /** The side bar brings the first patient of the letter to the top, below the header row. */
     @Test
     public void sideBarJumpsToTheLetter() {
