@@ -171,10 +171,6 @@ public class MedicalGuideActivity extends BaseListActivity {
                 if (isMsgOK(msg)) {
                     ListRes res = (ListRes) msg.obj;
                     List list = res.getList();
-                    if (list != null) {
-                        // The search reply only shows the result count as a message.
-                        Constant.showError(MedicalGuideActivity.this, "updateList: " + list.size());
-                    }
                 } else {
                     Constant.showError(MedicalGuideActivity.this, error_code);
                 }
