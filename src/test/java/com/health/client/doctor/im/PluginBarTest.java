@@ -96,6 +96,19 @@ public class PluginBarTest extends ImTestBase {
         assertTrue(chatTexts(chat), shownTexts(bubble(messageRow(chat, "妇科超声报告"))).contains("子宫附件未见明显异常"));
     }
 
+    /** 钱丽's newest set (her blood sugar) came without records: her other newest sets are still listed. */
+    @Test
+    public void newestSetWithoutRecordsLeavesTheOthersInThePicker() {
+        for (com.google.gson.JsonElement e : com.health.server.HealthServer.state().getAsJsonArray("recordSets")) {
+            if ("30024".equals(e.getAsJsonObject().get("id").getAsString())) e.getAsJsonObject().remove("list");
+        }
+        ImConversationActivity chat = openChat(openMessagesTab(), "u20002");
+
+        NewsHealthDataActivity picker = pickerOf(chat, "健康数据", NewsHealthDataActivity.class);
+        String shown = shownTexts(picker.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("子宫附件未见明显异常"));
+    }
+
     @Test
     public void newsArticleFromThePlusBarArrivesAsItsCard() {
         ImConversationActivity chat = openChat(openMessagesTab(), "u20001");
