@@ -97,10 +97,9 @@ public class WorkSpaceMgr extends BaseMgr {
                     if (res != null) {
                         List<WorkspaceItemInfo> list = res.getList();
                         Log.d(TAG, "list:" + list);
-                        // If flags is true, the result replaces the cache. If false, it is
-                        // appended, so the cache must already be non-null from an earlier call or
-                        // getWsItemInfoDatas.
-                        if (flags) {
+                        // If flags is true, or no cache is held yet, the result replaces the
+                        // cache. If false, it is appended.
+                        if (flags || mWsItemInfoCache == null) {
                             mWsItemInfoCache = list;
                         }
                         else {
@@ -132,7 +131,7 @@ public class WorkSpaceMgr extends BaseMgr {
                 if(response!= 0)
                     return ;
                 ListRes<RecordSet> res = (ListRes<RecordSet>) retBody;
-                List<RecordSet> list = res.getList();
+                List<RecordSet> list = null != res ? res.getList() : null;
                 if(res!=null)
                 {
                     RecordDataDao.Instance().insertRecords(list);
@@ -141,13 +140,13 @@ public class WorkSpaceMgr extends BaseMgr {
 
             @Override
             public void afterResponse(int what, int response, Object retBody, Bundle cmdContextInfo) {
-                if(response==0){
+                if(response==0 && retBody != null){
 
                     ListRes<RecordSet> res = (ListRes<RecordSet>) retBody;
                     List<RecordSet> list = res.getList();
                     // The meaning of flags is opposite to getPullList here: true appends to the
                     // cache and false replaces it.
-                    if(flags)
+                    if(flags && mNewestsCache != null)
                     {
                         mNewestsCache.addAll(list);
                     }
