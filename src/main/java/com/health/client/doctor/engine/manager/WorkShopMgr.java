@@ -86,7 +86,7 @@ public class WorkShopMgr extends BaseMgr {
                     ListRes<WorkPlanInfo> res = (ListRes<WorkPlanInfo>) retBody;
                     if (res != null) {
                         List<WorkPlanInfo> list = res.getList();
-                        if(flags)
+                        if(flags || mWorkPlanCache == null)
                         {
                             mWorkPlanCache = list;
                         }
