@@ -109,13 +109,16 @@ public class AlarmAlertActivity extends AppCompatActivity {
                 Uri alert = RingtoneManager .getDefaultUri(RingtoneManager.TYPE_ALARM);
                 // stop and reset return the player to the idle state, which setDataSource
                 // requires.
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException ignored) {
+                }
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(this, alert);
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (Exception e) {
             }
-            mediaPlayer.start();
         }
     }
 
