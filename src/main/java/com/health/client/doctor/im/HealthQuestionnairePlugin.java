@@ -59,6 +59,7 @@ public class HealthQuestionnairePlugin implements IPluginModule {
 
         // The application context is stored for the toasts shown by the send callbacks.
         this.context = currentFragment.getActivity().getApplicationContext();
+        imUserId = extension.getTargetId();
         Toast.makeText(context, "跳转到问卷列表", Toast.LENGTH_SHORT).show();
     }
 
