@@ -98,12 +98,14 @@ public class ChatTest extends ImTestBase {
         signIn(DOCTOR_PHONE);
         settleIm();
         MainActivity main = start(MainActivity.class, new Intent());
+        ShadowToast.reset();
         // the same account signs in on another phone, which takes a new IM token
         assertEquals("S0000", anotherPhoneSignsIn());
 
         main.findViewById(R.id.main_tab_message).performClick();
         settleIm();
         assertTrue(PTEngine.singleton().getConfig().isLogout());
+        assertEquals(1, ShadowToast.shownToastCount());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(Constant.LOGOUT, false));
