@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,19 @@ public class ChatTest extends ImTestBase {
         String shown = chatTexts(follow(chat, HistoryMessageActivity.class));
         int older = shown.indexOf("李医生您好,我最近早上血压有点高。");
         assertTrue(shown, older >= 0 && shown.indexOf("血压比上次有所下降,继续按时服药,注意低盐饮食。") > older);
+    }
+
+    @Test
+    public void aPrivateChatOpensUnderATurkishLocale() {
+        MainActivity main = openMessagesTab();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ImConversationActivity chat = openChat(main, "u20001");
+            assertTrue(chatTexts(chat), chatTexts(chat).contains("李医生您好,我最近早上血压有点高。"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
