@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.health.client.doctor.R;
@@ -18,6 +19,7 @@ import com.health.client.doctor.remind.RemindListItemView;
 import com.health.client.doctor.remind.RemindNewActivity;
 import com.health.client.doctor.remind.RepeatActivity;
 import com.health.client.doctor.view.PatientListSelectItemView;
+import com.health.server.HealthServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,7 +52,7 @@ public class RemindTest extends WorkTestBase {
 
         click(form, R.id.tv_remind);
         RemindActivity early = follow(form, RemindActivity.class);
-        tapRow(early, "30 分钟前");
+        tapRow(early, "1 小时前");
         returnResult(form, early);
         click(form, R.id.tv_repeat);
         RepeatActivity repeat = follow(form, RepeatActivity.class);
@@ -64,7 +66,7 @@ public class RemindTest extends WorkTestBase {
         click(members, R.id.common_title_bar_right_btn);
         returnResult(form, members);
         assertEquals("钱丽、周敏", textOf(form, R.id.tv_show_invite_name));
-        assertEquals("30 分钟前", textOf(form, R.id.tv_remind));
+        assertEquals("1 小时前", textOf(form, R.id.tv_remind));
 
         click(form, R.id.common_title_bar_right_btn);
         assertTrue(form.isFinishing());
@@ -72,7 +74,7 @@ public class RemindTest extends WorkTestBase {
         assertNotNull(saved);
         assertEquals(5, saved.get("unit").getAsInt());
         assertEquals(1, saved.get("hz").getAsInt());
-        assertEquals(30, saved.get("earlyTime").getAsInt());
+        assertEquals(60, saved.get("earlyTime").getAsInt());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(start)), saved.get("startTime").getAsString().substring(0, 16));
         assertEquals("[{\"userId\":\"20002\"},{\"userId\":\"20004\"}]", saved.get("userList").toString());
 
@@ -127,6 +129,43 @@ public class RemindTest extends WorkTestBase {
         assertEquals("[{\"userId\":\"20001\"}]", saved.get("userList").toString());
         assertEquals(5, saved.get("unit").getAsInt());
         assertEquals(1, saved.get("hz").getAsInt());
+    }
+
+    /** The edit form saves the remind-ahead time in minutes, as the new form does, and shows it again. */
+    @Test
+    public void earlyTimeIsSavedInMinutes() {
+        RemindEditActivity edit = openFastingGlucoseReminder();
+        assertEquals("30 分钟前", textOf(edit, R.id.tv_remind));
+        click(edit, R.id.tv_remind);
+        RemindActivity early = follow(edit, RemindActivity.class);
+        tapRow(early, "2 小时前");
+        returnResult(edit, early);
+        click(edit, R.id.common_title_bar_right_btn);
+        assertTrue(edit.isFinishing());
+        assertEquals(120, stored("reminders", "id", "80002").get("earlyTime").getAsInt());
+        assertEquals("2 小时前", textOf(openFastingGlucoseReminder(), R.id.tv_remind));
+    }
+
+    /** Reminders created on one day stand under one header, dated that day, whatever their start days. */
+    @Test
+    public void remindersCreatedOnOneDayShareOneHeader() {
+        JsonObject first = stored("reminders", "id", "80001");
+        String day = first.get("createdTime").getAsString().substring(0, 10);
+        JsonObject later = first.deepCopy();
+        later.addProperty("id", "80009");
+        later.addProperty("title", "复诊提醒");
+        later.addProperty("createdTime", day + " 09:00:00");
+        later.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 48 * HOUR)));
+        synchronized (HealthServer.state()) {
+            HealthServer.state().getAsJsonArray("reminders").add(later);
+        }
+        RemindListActivity list = openList();
+        String header = day.substring(0, 4) + "年" + day.substring(5, 7) + "月" + day.substring(8, 10) + "日";
+        int headers = 0;
+        for (TextView v : allOf(root(list), TextView.class)) {
+            if (v.getId() == R.id.tv_create_date && header.equals(v.getText().toString())) headers++;
+        }
+        assertEquals(1, headers);
     }
 
     /** The picker reopened with 钱丽 and 赵强 chosen among 17 patients, 白雪 ticked, 确定 unscrolled: the undrawn chosen come back too. */
