@@ -131,4 +131,17 @@ public class PushTest extends AppTestBase {
         String shown = texts(patient);
         assertTrue(shown, shown.contains("钱丽"));
     }
+
+    /** Two shown notifications for two patients (types 22 and 23) each open their own patient. */
+    @Test
+    public void eachPatientNotificationOpensItsOwnPatient() throws Exception {
+        signIn(DOCTOR_PHONE);
+        start(MainActivity.class, new Intent());
+        getui(payload(22, "20002"));
+        getui(payload(23, "20001"));
+        Intent older = open("22");
+        assertEquals(22, older.getIntExtra("PushType", 0));
+        assertEquals("20002", older.getStringExtra("patient_id"));
+        assertEquals("20001", open("23").getStringExtra("patient_id"));
+    }
 }
