@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -79,6 +80,18 @@ public class PluginBarTest extends ImTestBase {
         shadowOf(dialog()).clickOnItem(1);
         settleIm();
         assertEquals("RC:RcNtf", serverMessages("d10001", "u20001").get(sent.size() - 1).get("classname").getAsString());
+    }
+
+    /** A picked health-data row drawn again still shows its tick. */
+    @Test
+    public void pickedHealthDataRowKeepsItsTickWhenDrawnAgain() {
+        ImConversationActivity chat = openChat(openMessagesTab(), "u20001");
+        NewsHealthDataActivity picker = pickerOf(chat, "健康数据", NewsHealthDataActivity.class);
+        ListView rows = (ListView) picker.findViewById(R.id.list);
+        rows.getChildAt(1).performClick();
+        View row = rows.getAdapter().getView(1, rows.getChildAt(1), rows);
+        TextView time = (TextView) row.findViewById(R.id.tv_time);
+        assertEquals(R.mipmap.ic_gray_round_blue_tick, shadowOf(time.getCompoundDrawables()[2]).getCreatedFromResId());
     }
 
     /** 钱丽's report row shows its text in the picker, and the card sent from it shows it too. */
