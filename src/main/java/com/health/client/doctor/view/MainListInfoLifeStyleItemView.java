@@ -148,10 +148,13 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 
 					if (!TextUtils.isEmpty(recordLeft.getStatus())) {
 						// The text color follows the status only when the exam has a unit. With no
-						// unit, the value keeps whatever color an earlier call gave it, while the
-						// icon is still updated from the status.
+						// unit, the value gets the usual color, while the icon is still updated
+						// from the status.
 						if (!TextUtils.isEmpty(examInfo.getUnit())) {
 							setTextStatus(mTvValue1, recordLeft.getStatus());
+						}
+						else {
+							setTextStatus(mTvValue1, "");
 						}
 						
 						// 设置图标
@@ -207,6 +210,9 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 					if (!TextUtils.isEmpty(recordRight.getStatus())) {
 						if (!TextUtils.isEmpty(examInfo.getUnit())) {
 							setTextStatus(mTvValue2, recordRight.getStatus());
+						}
+						else {
+							setTextStatus(mTvValue2, "");
 						}
 						
 						// 设置图标
@@ -281,6 +287,9 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 					if (!TextUtils.isEmpty(recordMiddle.getStatus())) {
 						if (!TextUtils.isEmpty(examInfo.getUnit())) {
 							setTextStatus(mTvValue3, recordMiddle.getStatus());
+						}
+						else {
+							setTextStatus(mTvValue3, "");
 						}
 						
 						// 设置图标
@@ -373,6 +382,9 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 						if (!TextUtils.isEmpty(examInfo.getUnit())) {
 							setTextStatus(mTvValue1, recordLeft.getStatus());
 						}
+						else {
+							setTextStatus(mTvValue1, "");
+						}
 						
 						// 设置图标
 						setImageStatus(mIvStatus1, recordLeft.getStatus());
@@ -427,6 +439,9 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 					if (!TextUtils.isEmpty(recordRight.getStatus())) {
 						if (!TextUtils.isEmpty(examInfo.getUnit())) {
 							setTextStatus(mTvValue2, recordRight.getStatus());
+						}
+						else {
+							setTextStatus(mTvValue2, "");
 						}
 						
 						// 设置图标
@@ -499,6 +514,9 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 					if (!TextUtils.isEmpty(recordMiddle.getStatus())) {
 						if (!TextUtils.isEmpty(examInfo.getUnit())) {
 							setTextStatus(mTvValue3, recordMiddle.getStatus());
+						}
+						else {
+							setTextStatus(mTvValue3, "");
 						}
 						
 						// 设置图标
@@ -587,6 +605,9 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 						if (!TextUtils.isEmpty(examInfo.getUnit())) {
 							setTextStatus(mTvValue1, recordLeft.getStatus());
 						}
+						else {
+							setTextStatus(mTvValue1, "");
+						}
 						
 						// 设置图标
 						setImageStatus(mIvStatus1, recordLeft.getStatus());
@@ -640,6 +661,9 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 					if (!TextUtils.isEmpty(recordRight.getStatus())) {
 						if (!TextUtils.isEmpty(examInfo.getUnit())) {
 							setTextStatus(mTvValue2, recordRight.getStatus());
+						}
+						else {
+							setTextStatus(mTvValue2, "");
 						}
 						
 						// 设置图标
@@ -715,6 +739,9 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 						if (!TextUtils.isEmpty(examInfo.getUnit())) {
 							setTextStatus(mTvValue1, recordLeft.getStatus());
 						}
+						else {
+							setTextStatus(mTvValue1, "");
+						}
 						
 						// 设置图标
 						setImageStatus(mIvStatus1, recordLeft.getStatus());
@@ -768,6 +795,9 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 					if (!TextUtils.isEmpty(recordMiddle.getStatus())) {
 						if (!TextUtils.isEmpty(examInfo.getUnit())) {
 							setTextStatus(mTvValue2, recordMiddle.getStatus());
+						}
+						else {
+							setTextStatus(mTvValue2, "");
 						}
 						
 						// 设置图标
@@ -830,6 +860,9 @@ public class MainListInfoLifeStyleItemView extends RelativeLayout {
 					if (!TextUtils.isEmpty(recordRight.getStatus())) {
 						if (!TextUtils.isEmpty(examInfo.getUnit())) {
 							setTextStatus(mTvValue3, recordRight.getStatus());
+						}
+						else {
+							setTextStatus(mTvValue3, "");
 						}
 						
 						// 设置图标
