@@ -103,4 +103,40 @@ public class ShareTest extends ImTestBase {
         assertEquals("XM:AntiagingMsg", card.get("classname").getAsString());
         assertEquals("DISCUSSION", card.get("conversationType").getAsString());
     }
+
+    /**
+     * A plan without a tree: sent with a note to two picked experts, each gets the card and the
+     * note; shared into a consult chat, its dialog opens.
+     */
+    @Test
+    public void planWithoutTreeAndNoteReachEveryPickedExpert() {
+        String plan = "{\"id\":\"40003\",\"name\":\"抗衰老方案\",\"userId\":\"20001\",\"status\":\"5\"}";
+        signIn(DOCTOR_PHONE);
+        settleIm();
+        ResentSessionListActivity recent = start(ResentSessionListActivity.class, new Intent().putExtra("data", plan));
+        settleIm();
+        recent.findViewById(R.id.rl_expert_list).performClick();
+        SingleSelectListActivity pick = follow(recent, SingleSelectListActivity.class);
+        ListView experts = (ListView) pick.findViewById(R.id.list);
+        for (String name : new String[]{"张伟", "陈静"}) {
+            int row = rowOf(experts, name);
+            experts.performItemClick(experts.getAdapter().getView(row, null, experts), row, row);
+        }
+        clickText(pick, "发送");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_message)).setText("请看看这个方案");
+        dialog.findViewById(R.id.tv_send).performClick();
+        settleIm();
+        for (String expert : new String[]{"d10003", "d10004"}) {
+            List<JsonObject> sent = serverMessages("d10001", expert);
+            assertEquals(expert, "XM:AntiagingMsg", sent.get(sent.size() - 2).get("classname").getAsString());
+            assertTrue(expert, sent.get(sent.size() - 1).get("content").getAsString().contains("请看看这个方案"));
+        }
+
+        ResentConversationListActivity chats = start(ResentConversationListActivity.class, new Intent().putExtra("data", plan));
+        ListView list = (ListView) chats.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        String shown = shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("抗衰老方案"));
+    }
 }
