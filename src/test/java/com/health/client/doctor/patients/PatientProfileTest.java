@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.health.client.common.ImagePagerActivity;
 import com.health.client.common.PatientHistoryLineChartSingleActivity;
@@ -147,6 +149,15 @@ public class PatientProfileTest extends PatientsTestBase {
         data.findViewById(R.id.body_data_im_entry).performClick();
         Intent chat = shadowOf(data).getNextStartedActivity();
         assertTrue(String.valueOf(chat), String.valueOf(chat.getData()).contains("u20007"));
+    }
+
+    /** An indicator with a unit (blood pressure, mmHg) shows its value at the usual 16sp. */
+    @Test
+    public void valueOfAnIndicatorWithAUnitHasTheUsualSize() {
+        PatientDataActivityNew data = openZhaoQiang();
+        TextView value = (TextView) firstOf(root(data), MainListInfoItemView.class).findViewById(R.id.tv_value1);
+        float usual = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, data.getResources().getDisplayMetrics());
+        assertEquals(usual, value.getTextSize(), 0.01f);
     }
 
     /** The row the list's adapter makes at the first position whose view is a {@code cls} showing {@code text}. */
