@@ -17,6 +17,7 @@ import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.health.client.common.engine.ImageLoader;
 import com.health.client.common.item.BaseItem;
@@ -26,6 +27,7 @@ import com.health.client.doctor.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.health.client.doctor.activity.NewPatientActivity;
+import com.health.client.doctor.bean.PatientListItem;
 import com.health.client.doctor.activity.PatientBriefInfoCreateActivity;
 import com.health.client.doctor.activity.PatientDataActivityNew;
 import com.health.client.doctor.activity.SearchPhonePatientActivity;
@@ -292,5 +294,25 @@ public class PatientListTest extends PatientsTestBase {
             }
         }
         throw new AssertionError("no " + entry + " in the dialog");
+    }
+
+    /** A row that showed a patient without a birthday, reused for one with a birthday, shows the age. */
+    @Test
+    public void reusedRowShowsTheAgeAgain() {
+        stored("users", "userId", "20005").remove("birthday");
+        PatientListActivity list = openPatientsTab();
+        ListView lv = (ListView) list.findViewById(R.id.list);
+        View row = null;
+        for (String name : new String[]{"吴刚", "赵强"}) {
+            for (int pos = 0; pos < lv.getAdapter().getCount(); pos++) {
+                Object item = lv.getAdapter().getItem(pos);
+                if (item instanceof PatientListItem && name.equals(((PatientListItem) item).mPatientInfo.getName())) {
+                    row = lv.getAdapter().getView(pos, row, lv);
+                }
+            }
+        }
+        TextView age = (TextView) row.findViewById(R.id.tv_sex_age);
+        assertEquals(View.VISIBLE, age.getVisibility());
+        assertTrue(String.valueOf(age.getText()), age.getText().toString().endsWith("岁"));
     }
 }
