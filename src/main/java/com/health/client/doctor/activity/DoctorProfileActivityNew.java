@@ -815,8 +815,8 @@ public class DoctorProfileActivityNew extends AddPhotoBaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first back press acts; key repeats and ACTION_UP are ignored. True is returned
-        // for every key, so this activity consumes all key events.
+        // Only the first back press acts; key repeats and ACTION_UP are ignored. Other keys go to
+        // the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
@@ -835,7 +835,7 @@ public class DoctorProfileActivityNew extends AddPhotoBaseActivity implements
             }
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
