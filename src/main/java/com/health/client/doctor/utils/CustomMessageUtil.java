@@ -104,7 +104,7 @@ public class CustomMessageUtil {
 					if (customizeMessageType == TYPE_DRUG) {
 						baseItem = transferQuestion2Item(hashMapString.get("custom_data"));
 					} else if (customizeMessageType == TYPE_SUGAR) {
-						baseItem = transferNewa2Item(hashMapString.get("custom_data"));
+						baseItem = transferNews2Item(hashMapString.get("custom_data"));
 					} else if (customizeMessageType == TYPE_SYMPTOM) {
 						baseItem = transferHealthDataSet2Item(
 								hashMapString.get("custom_data"));
@@ -237,7 +237,7 @@ public class CustomMessageUtil {
 	 * @param content
 	 * @return
 	 */
-	private BaseItem transferNewa2Item(String content) {
+	private BaseItem transferNews2Item(String content) {
 		HealthNewsItem item = null;
 		if (!TextUtils.isEmpty(content)) {		
 			Gson gson = GsonUtil.createGson();
