@@ -209,14 +209,14 @@ public class DateTimePicker extends FrameLayout implements NumberPicker.Formatte
 	 * @return yyyy-MM-dd HH:mm:ss
 	 */
 	public String dateTimeChecked() {
-		int yu = mYearSpinner.getValue();
-		String ue = format(mMonthSpinner.getValue());
+		int year = mYearSpinner.getValue();
+		String month = format(mMonthSpinner.getValue());
 		String ri = format(mDaySpinner.getValue());
 		String hou = format(mHourSpinner.getValue());
 		String fen = format(mMinuteSpinner.getValue());
 		String miao = format(Calendar.getInstance().get(Calendar.SECOND));
 		System.out.println();
-		return yu + "-" + ue+ "-" + ri+ " " + hou + ":" + fen+":"+miao;
+		return year + "-" + month+ "-" + ri+ " " + hou + ":" + fen+":"+miao;
 
 
 	}
