@@ -24,15 +24,15 @@ public class CityPopupWindow extends PopupWindow {
 	private View myMenuView;
 
 	/**
-	 * orl handles the general member button and orl1 handles the three-star member button.
+	 * generalListener handles the general member button and threeStarListener handles the three-star member button.
 	 */
-	public CityPopupWindow(Activity context, View.OnClickListener orl, View.OnClickListener orl1) {
+	public CityPopupWindow(Activity context, View.OnClickListener generalListener, View.OnClickListener threeStarListener) {
 		myMenuView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rank_popuwindow, null);
 
 		btnVipMember = (Button) myMenuView.findViewById(R.id.btn_member_general);// 普通会员
-		btnVipMember.setOnClickListener(orl);
+		btnVipMember.setOnClickListener(generalListener);
 		btn3StarMember = (Button) myMenuView.findViewById(R.id.btn_member_3star);// 三星级会员
-		btn3StarMember.setOnClickListener(orl1);
+		btn3StarMember.setOnClickListener(threeStarListener);
 
 		// 设置SubMenuView的宽与高
 		this.setContentView(myMenuView);
