@@ -68,7 +68,7 @@ public class MainListImageItemView extends LinearLayout {
 		content = (RelativeLayout) findViewById(R.id.content);
 		mRecyclerView = (RecyclerView) findViewById(R.id.image_recycle_view);
 		mTvReportDesc = (TextView) findViewById(R.id.tv_report_text);
-		mMoreData  = (View) findViewById(R.id.more_data);
+		mMoreData  = findViewById(R.id.more_data);
 		
 		// Sizes are read when each holder is created, so they must be set before the adapter
 		// inflates rows.
@@ -80,7 +80,7 @@ public class MainListImageItemView extends LinearLayout {
 			RecordSet recordSet = item.mRecordSet;
 			// Only the first record of the set is shown; the set must hold at least one record, or
 			// get(0) throws.
-			Record mRecord = (Record) recordSet.getList().get(0);
+			Record mRecord = recordSet.getList().get(0);
 			
 			// The adapter reads urlList directly, so it is emptied before each refill when the
 			// view is bound to another item.

@@ -139,7 +139,7 @@ public class IndexLibraryActivity2 extends AppCompatActivity {
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return (String) arms[groupPosition][childPosition];
+            return arms[groupPosition][childPosition];
         }
 
         @Override

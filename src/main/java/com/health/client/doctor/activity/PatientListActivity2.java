@@ -87,8 +87,8 @@ public class PatientListActivity2 extends BaseListActivity
 		mUpdateBar = (RefreshableView) findViewById(R.id.update_bar);
 		mUpdateBar.setRefreshListener(this);
 
-		mProgress = (View) findViewById(R.id.progress);
-		mEmpty = (View) findViewById(R.id.empty);
+		mProgress = findViewById(R.id.progress);
+		mEmpty = findViewById(R.id.empty);
 
 		mSearchPatient = (RelativeLayout) findViewById(R.id.top_search_layout);
 		mSearchPatient.setOnClickListener(this);

@@ -336,7 +336,7 @@ public class PatientRecordListActivity extends
                                     list = res.getList();
                                 }
 
-                                int count = (int) bundle.getInt("count", 0);
+                                int count = bundle.getInt("count", 0);
                                 if (list != null) {
                                     // A full page means more may follow. Example: count 20 with 20
                                     // sets returned sets hasMore; 12 returned clears it.
@@ -446,7 +446,7 @@ public class PatientRecordListActivity extends
                         // Only the fallback layout gets a holder; the "more" branch below reads it
                         // back from the recycled view's tag.
                         Constant.MoreItemHolder holder = new Constant.MoreItemHolder();
-                        holder.progressBar = (View) view
+                        holder.progressBar = view
                                 .findViewById(R.id.more_item_progress);
                         view.setTag(holder);
                     }

@@ -18,7 +18,7 @@ public class ReportInfoImageListActivity$$ViewBinder<T extends ReportInfoImageLi
     public Unbinder bind(final Finder finder, final T target, Object source) {
         ReportInfoImageListActivity$$ViewBinder.InnerUnbinder<T> unbinder = createUnbinder(target);
         View view;
-        view = (View) finder.findRequiredView(source, R.id.recycle_view, "field 'mRecycleView'");
+        view = finder.findRequiredView(source, R.id.recycle_view, "field 'mRecycleView'");
         target.mRecycleView = (RecyclerView) finder.castView(view, R.id.recycle_view, "field 'mRecycleView'");
         return unbinder;
     }

@@ -19,13 +19,13 @@ public class ReportInfoImageListActivity$Adapter$MyViewHolder$$ViewBinder<T exte
     public Unbinder bind(final Finder finder, final T target, Object source) {
         ReportInfoImageListActivity$Adapter$MyViewHolder$$ViewBinder.InnerUnbinder<T> unbinder = createUnbinder(target);
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
+        view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
         target.mTvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
-        view = (View) finder.findRequiredView(source, R.id.tv_time, "field 'mTvTime'");
+        view = finder.findRequiredView(source, R.id.tv_time, "field 'mTvTime'");
         target.mTvTime = (TextView) finder.castView(view, R.id.tv_time, "field 'mTvTime'");
-        view = (View) finder.findRequiredView(source, R.id.tv_report_text, "field 'mTvReportText'");
+        view = finder.findRequiredView(source, R.id.tv_report_text, "field 'mTvReportText'");
         target.mTvReportText = (TextView) finder.castView(view, R.id.tv_report_text, "field 'mTvReportText'");
-        view = (View) finder.findRequiredView(source, R.id.image_recycle_view, "field 'mImageRecycleView'");
+        view = finder.findRequiredView(source, R.id.image_recycle_view, "field 'mImageRecycleView'");
         target.mImageRecycleView = (RecyclerView) finder.castView(view, R.id.image_recycle_view, "field 'mImageRecycleView'");
         return unbinder;
     }

@@ -259,7 +259,7 @@ public class WorkPlanListActivity extends BaseListActivity implements
 		if (mState == 0) {
 			long time = 0;
 			if (mItems != null && !mItems.isEmpty()) {
-				time = ((BaseItem) mItems.get(mItems.size() - 1)).id;
+				time = mItems.get(mItems.size() - 1).id;
 			}
 			PTEngine.singleton().getWorkShopMgr().getWorkPlanList();
 			setState(2, true, false);

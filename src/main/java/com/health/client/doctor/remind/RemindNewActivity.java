@@ -363,11 +363,11 @@ public class RemindNewActivity extends BaseActivity {
                 break;
             /*开始时间*/
             case R.id.et_start_time:
-                showDialog(((TextView) mEtStartTime).getText().toString(), mEtStartTime);
+                showDialog(mEtStartTime.getText().toString(), mEtStartTime);
                 break;
             /*结束时间*/
             case R.id.et_end_time:
-                showDialog(((TextView) mEtEndTime).getText().toString(), mEtEndTime);
+                showDialog(mEtEndTime.getText().toString(), mEtEndTime);
                 break;
             /*提前提醒*/
             case R.id.tv_remind:

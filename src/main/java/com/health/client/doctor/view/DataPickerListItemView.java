@@ -91,7 +91,7 @@ public class DataPickerListItemView extends DataListBaseItemView {
 			// so they are set here before adding.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
-			View itemView = (View) LayoutInflater.from(getContext()).inflate(
+			View itemView = LayoutInflater.from(getContext()).inflate(
 					R.layout.main_list_info_item_new_three, null);
 			itemView.setLayoutParams(params);
 			((MainListInfoItemView) itemView).setInfo(recordInfoItem, true, false);
@@ -104,7 +104,7 @@ public class DataPickerListItemView extends DataListBaseItemView {
 		if (recordDataItem != null) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
-			View itemView = (View) LayoutInflater.from(getContext()).inflate(
+			View itemView = LayoutInflater.from(getContext()).inflate(
 					R.layout.main_list_info_str_item, null);
 			itemView.setLayoutParams(params);
 			((MainListInfoStrItemView) itemView).setInfo(recordDataItem, true, false);

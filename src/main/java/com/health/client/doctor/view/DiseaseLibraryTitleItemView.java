@@ -46,7 +46,7 @@ public class DiseaseLibraryTitleItemView extends RelativeLayout {
         super.onFinishInflate();
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         mFlTitle = (TagFlowLayout) findViewById(R.id.fl_title);
-        mViewOpen = (View) findViewById(R.id.view_open);
+        mViewOpen = findViewById(R.id.view_open);
 
     }
     private ArrayList<Map<String, Object>> patientInfoData = new ArrayList<Map<String,Object>>();

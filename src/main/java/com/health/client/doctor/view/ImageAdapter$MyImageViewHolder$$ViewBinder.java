@@ -18,7 +18,7 @@ public class ImageAdapter$MyImageViewHolder$$ViewBinder<T extends ImageAdapter.M
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // A layout without iv_thumb fails here with a message naming the mIvThumb field.
-    view = (View) finder.findRequiredView(source, R.id.iv_thumb, "field 'mIvThumb'");
+    view = finder.findRequiredView(source, R.id.iv_thumb, "field 'mIvThumb'");
     target.mIvThumb = (ImageView) finder.castView(view, R.id.iv_thumb, "field 'mIvThumb'");
     return unbinder;
   }

@@ -52,7 +52,7 @@ public class MainListInfoStrItemView extends RelativeLayout {
                     // A separator goes only between non-empty results, so empty records add
                     // nothing: results A, B, "" give A<sep>B.
                     for (int i = 0; i < item.mRecordSet.getList().size(); i++) {
-                        Record recordCommon = (Record) item.mRecordSet.getList().get(i);
+                        Record recordCommon = item.mRecordSet.getList().get(i);
                         if (recordCommon != null && !TextUtils.isEmpty(recordCommon.getResult())) {
                             if (sb.length() > 0) {
                                 sb.append(getResources().getString(R.string.str_mark_dunhao));
@@ -106,7 +106,7 @@ public class MainListInfoStrItemView extends RelativeLayout {
 
                 if (item.mRecordSet.getList() != null) {
                     for (int i = 0; i < item.mRecordSet.getList().size(); i++) {
-                        Record recordCommon = (Record) item.mRecordSet.getList().get(i);
+                        Record recordCommon = item.mRecordSet.getList().get(i);
                         if (recordCommon != null && !TextUtils.isEmpty(recordCommon.getResult())) {
                             if (sb.length() > 0) {
                                 sb.append(getResources().getString(R.string.str_mark_dunhao));
@@ -161,7 +161,7 @@ public class MainListInfoStrItemView extends RelativeLayout {
 
                 if (item.mRecordSet.getList() != null) {
                     for (int i = 0; i < item.mRecordSet.getList().size(); i++) {
-                        Record recordCommon = (Record) item.mRecordSet.getList().get(i);
+                        Record recordCommon = item.mRecordSet.getList().get(i);
                         if (recordCommon != null && !TextUtils.isEmpty(recordCommon.getResult())) {
                             if (sb.length() > 0) {
                                 sb.append(getResources().getString(R.string.str_mark_dunhao));

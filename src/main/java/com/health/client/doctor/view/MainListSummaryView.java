@@ -11,7 +11,6 @@ import com.health.client.common.item.RecordDataItem;
 import com.health.client.doctor.R;
 import com.health.client.doctor.activity.TextAreaActivity;
 import com.health.core.domain.record.RecordSet;
-import com.health.core.domain.report.DiagnosticInfo;
 
 /**
  * 
@@ -58,21 +57,21 @@ public class MainListSummaryView extends RelativeLayout {
 						try
 						{
 							if(item.mRecordSet.getDiagReport().getDiagList().get(0)!= null){
-								if (((DiagnosticInfo) item.mRecordSet.getDiagReport().getDiagList().get(0)).getDiagnostic().contains("\n")) {
+								if (item.mRecordSet.getDiagReport().getDiagList().get(0).getDiagnostic().contains("\n")) {
 									// Splitting on the newline keeps the text before the first
 									// line break, so "a\nb" shows "a".
-									String[] report = ((DiagnosticInfo) item.mRecordSet.getDiagReport().getDiagList().get(0)).getDiagnostic().split("\\n");
+									String[] report = item.mRecordSet.getDiagReport().getDiagList().get(0).getDiagnostic().split("\\n");
 									mTvInfo.setText(report[0]);
 								} else {
-									mTvInfo.setText(((DiagnosticInfo) item.mRecordSet.getDiagReport().getDiagList().get(0)).getDiagnostic());
+									mTvInfo.setText(item.mRecordSet.getDiagReport().getDiagList().get(0).getDiagnostic());
 								}
 							}
 							else if(item.mRecordSet.getDiagReport().getDiagList().get(1)!= null){
-								if (((DiagnosticInfo) item.mRecordSet.getDiagReport().getDiagList().get(1)).getDiagnostic().contains("\n")) {
-									String[] report = ((DiagnosticInfo) item.mRecordSet.getDiagReport().getDiagList().get(1)).getDiagnostic().split("\\n");
+								if (item.mRecordSet.getDiagReport().getDiagList().get(1).getDiagnostic().contains("\n")) {
+									String[] report = item.mRecordSet.getDiagReport().getDiagList().get(1).getDiagnostic().split("\\n");
 									mTvInfo.setText(report[0]);
 								} else {
-									mTvInfo.setText(((DiagnosticInfo) item.mRecordSet.getDiagReport().getDiagList().get(1)).getDiagnostic());
+									mTvInfo.setText(item.mRecordSet.getDiagReport().getDiagList().get(1).getDiagnostic());
 								}
 							}
 							else{
@@ -140,19 +139,19 @@ public class MainListSummaryView extends RelativeLayout {
 						try
 						{
 							if(item.mRecordSet.getDiagReport().getDiagList().get(0)!= null){
-								if (((DiagnosticInfo) item.mRecordSet.getDiagReport().getDiagList().get(0)).getDiagnostic().contains("\n")) {
-									String[] report = ((DiagnosticInfo) item.mRecordSet.getDiagReport().getDiagList().get(0)).getDiagnostic().split("\\n");
+								if (item.mRecordSet.getDiagReport().getDiagList().get(0).getDiagnostic().contains("\n")) {
+									String[] report = item.mRecordSet.getDiagReport().getDiagList().get(0).getDiagnostic().split("\\n");
 									mTvInfo.setText(report[0]);
 								} else {
-									mTvInfo.setText(((DiagnosticInfo) item.mRecordSet.getDiagReport().getDiagList().get(0)).getDiagnostic());
+									mTvInfo.setText(item.mRecordSet.getDiagReport().getDiagList().get(0).getDiagnostic());
 								}
 							}
 							else if(item.mRecordSet.getDiagReport().getDiagList().get(1)!= null){
-								if (((DiagnosticInfo) item.mRecordSet.getDiagReport().getDiagList().get(1)).getDiagnostic().contains("\n")) {
-									String[] report = ((DiagnosticInfo) item.mRecordSet.getDiagReport().getDiagList().get(1)).getDiagnostic().split("\\n");
+								if (item.mRecordSet.getDiagReport().getDiagList().get(1).getDiagnostic().contains("\n")) {
+									String[] report = item.mRecordSet.getDiagReport().getDiagList().get(1).getDiagnostic().split("\\n");
 									mTvInfo.setText(report[0]);
 								} else {
-									mTvInfo.setText(((DiagnosticInfo) item.mRecordSet.getDiagReport().getDiagList().get(1)).getDiagnostic());
+									mTvInfo.setText(item.mRecordSet.getDiagReport().getDiagList().get(1).getDiagnostic());
 								}
 							}
 							else{

@@ -120,7 +120,7 @@ public class PatientProfileTest extends PatientsTestBase {
         assertEquals("SBP", chart.getIntent().getStringExtra("id"));
 
         // the summary of the lipids opens the diagnosis (scrolled into view)
-        ListView body = (ListView) firstOf(root(data), ListView.class, R.id.list);
+        ListView body = firstOf(root(data), ListView.class, R.id.list);
         rowOf(body, MainListSummaryView.class, "总胆固醇").findViewById(R.id.content).performClick();
         TextAreaActivity diag = followFromTab(TextAreaActivity.class);
         assertTrue(texts(diag), texts(diag).contains("建议低脂饮食"));

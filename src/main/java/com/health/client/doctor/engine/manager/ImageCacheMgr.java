@@ -263,7 +263,7 @@ public class ImageCacheMgr
             CacheItem cacheItem;
             while (iterator.hasNext())
             {
-                cacheItem = (CacheItem) iterator.next();
+                cacheItem = iterator.next();
                 if (cacheItem != null && !TextUtils.isEmpty(cacheItem.getKey())
                         && cacheItem.getKey().equals(key))
                 {

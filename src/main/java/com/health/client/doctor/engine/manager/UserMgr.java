@@ -356,7 +356,7 @@ public class UserMgr extends BaseMgr {
 						}
 						if (gender > 0 && null != cacheInfo)
 						{
-							cacheInfo.setGender((int)gender);
+							cacheInfo.setGender(gender);
 						}
 						if (!TextUtils.isEmpty(birth) && null != cacheInfo)
 						{

@@ -526,7 +526,7 @@ public class HealthCareDetailActivity extends BaseListActivity implements View.O
                 mTvTitleOne.setText(getString(R.string.str_point_single) + titleOne);
                 if (baseCategory.getSublist() != null && baseCategory.getSublist().size() > 0){
                     for (int j = 0; j <baseCategory.getSublist().size();j++){
-                        BaseCategory<HealthCareInfo> c = (BaseCategory<HealthCareInfo>) baseCategory.getSublist().get(j);
+                        BaseCategory<HealthCareInfo> c = baseCategory.getSublist().get(j);
 
                         if (c != null) {
                             // Each sub-category adds one TYPE_TITLE row. Its infos add no rows and
@@ -614,7 +614,7 @@ public class HealthCareDetailActivity extends BaseListActivity implements View.O
                 if (baseMenu.getSublist() != null && baseMenu.getSublist().size() > 0){
                     for (int j = 0; j <baseMenu.getSublist().size();j++){
                         isChecked = false;
-                        BaseMenu baseMenu1 = (BaseMenu)baseMenu.getSublist().get(j);
+                        BaseMenu baseMenu1 = baseMenu.getSublist().get(j);
 
                         if (i == 0 && j == 0){
                             isChecked = true;
