@@ -611,10 +611,7 @@ public class DoctorMgr extends BaseMgr {
         ConsultPipe consultPipe = new ConsultPipe();
         consultPipe.setDiscussionId(consultId);
         Map<String, Object> params = null;
-        // runPost takes a Class, so the plain BaseRes class is used here instead of a TypeToken
-        // type. The cast below only narrows the declared Type.
-        Type type = BaseRes.class;
-        return mRPCClient.runPost(url, params, consultPipe, (Class<?>) type, l);
+        return mRPCClient.runPost(url, params, consultPipe, BaseRes.class, l);
     }
 
     /**
@@ -671,8 +668,7 @@ public class DoctorMgr extends BaseMgr {
         reminderInfo.setConsultId(info.getConsultId());
         reminderInfo.setTimeInterval(info.getTimeInterval());
         Map<String, Object> params = null;
-        Type type = BaseRes.class;
-        return mRPCClient.runPost(url, params, reminderInfo, (Class<?>) type, l);
+        return mRPCClient.runPost(url, params, reminderInfo, BaseRes.class, l);
     }
     /**
      * 根据consultId获取咨询频道 *
