@@ -216,14 +216,13 @@ public class PTEngine
 	{
 		if (!TextUtils.isEmpty(targetId) && !TextUtils.isEmpty(question))
 		{
-			String ID = targetId;
 			HashMap<String,String> customData = new HashMap<String, String>();
 			customData.put("custom_data", question);
 			customData.put("customizeMessageType", String.valueOf(3));
 			HealthDataMessageQuestionnaire content = new HealthDataMessageQuestionnaire();
 			Gson gson = GsonUtil.createGson();
 			content.setContent(gson.toJson(customData));
-			Message mess = Message.obtain(ID, Conversation.ConversationType.PRIVATE,content);
+			Message mess = Message.obtain(targetId, Conversation.ConversationType.PRIVATE,content);
 			// The resource string is passed to RongIM as the push text. The callbacks only log, so
 			// a failed send is not reported to the caller.
 			RongIM.getInstance().sendMessage(mess, mContext.getString(R.string.str_im_data_questionnaire), null, new IRongCallback.ISendMessageCallback() {

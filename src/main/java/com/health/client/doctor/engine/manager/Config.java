@@ -228,8 +228,7 @@ public class Config extends BaseConfig {
     }
 
     public Integer getDoctorFlag() {
-        int flag = mPreferences.getInt("DOCTOR_FLAG", 0);
-        return flag;
+        return mPreferences.getInt("DOCTOR_FLAG", 0);
     }
 
     /**

@@ -57,8 +57,7 @@ public class DownloadFileThread extends DownloadThread {
 	}
 	
 	private static String getTempFile(String file) {
-		String tempFile = file + TMP_SUFFIX;
-		return tempFile;
+		return file + TMP_SUFFIX;
 	}
 
 	@Override

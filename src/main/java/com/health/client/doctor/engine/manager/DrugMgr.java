@@ -75,9 +75,7 @@ public class DrugMgr extends BaseMgr{
 
 		// The cache changes only in afterResponse. Read getDrugCacheData() after the listener has
 		// run, not right after this returns.
-		int reqId = mRPCClient.runGet("/drug/menu/show", params, new TypeToken<ListRes<BaseMenu>>(){}.getType(), l, null);
-
-		return reqId;
+		return mRPCClient.runGet("/drug/menu/show", params, new TypeToken<ListRes<BaseMenu>>(){}.getType(), l, null);
 	}
 	public int getDrugSubList(String menuId) {
 		HttpCommand.OnResponseListener l = new HttpCommand.OnResponseListener() {
@@ -105,8 +103,6 @@ public class DrugMgr extends BaseMgr{
 		// menuId is passed as given, including null.
 		params.put("menuId", menuId);
 		
-		int reqId = mRPCClient.runGet("/drug/news/show", params, new TypeToken<ListRes<BaseNews>>(){}.getType(), l, null);
-		
-		return reqId;
+		return mRPCClient.runGet("/drug/news/show", params, new TypeToken<ListRes<BaseNews>>(){}.getType(), l, null);
 	}
 }

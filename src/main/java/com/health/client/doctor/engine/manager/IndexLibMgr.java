@@ -96,8 +96,7 @@ public class IndexLibMgr extends BaseMgr
 
         // The menu request sends no query parameters.
         HashMap<String, Object> entity = null;
-        int runGet = mRPCClient.runGet("/index/menu/show", entity, new TypeToken<ListRes<BaseMenu>>(){}.getType(), cb, null);
-        return runGet;
+        return mRPCClient.runGet("/index/menu/show", entity, new TypeToken<ListRes<BaseMenu>>(){}.getType(), cb, null);
     }
     
     /**
@@ -137,8 +136,7 @@ public class IndexLibMgr extends BaseMgr
         HashMap<String, Object> entity = new HashMap<String, Object>();
         entity.put("menuId", menuId);
         
-        int runGet = mRPCClient.runGet("/index/news/show", entity, new TypeToken<ListRes<BaseNews>>(){}.getType(), cb, null);
-        return runGet;
+        return mRPCClient.runGet("/index/news/show", entity, new TypeToken<ListRes<BaseNews>>(){}.getType(), cb, null);
     }
 
 }

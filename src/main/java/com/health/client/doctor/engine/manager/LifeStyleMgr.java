@@ -145,9 +145,7 @@ public class LifeStyleMgr extends BaseMgr
         boolean dayS = monthS && (day == n.get(Calendar.DATE));
         
         int deltaH = nh - oh;
-        boolean hourS = dayS && (deltaH >= 0 && deltaH <= 4);
-      
-        return hourS;
+        return dayS && (deltaH >= 0 && deltaH <= 4);
     }
 
     public int getRecordSetList(String categoryId, String accountId)
@@ -190,8 +188,7 @@ public class LifeStyleMgr extends BaseMgr
             }
         };
 
-        int requestId = 0;
-        return requestId;
+        return 0;
     }
     
     
@@ -235,8 +232,7 @@ public class LifeStyleMgr extends BaseMgr
             }
         };
 
-        int requestId = 0;
-        return requestId;
+        return 0;
     }
     
     public int getRecordLSDay(String happenTime)
@@ -268,7 +264,6 @@ public class LifeStyleMgr extends BaseMgr
             }
         };
         
-        int requestId = 0;
-        return requestId;   
+        return 0;
     }
 }

@@ -92,8 +92,7 @@ public class PatientMgr extends BaseMgr {
      */
     public String getPatientId() {
         BaseConfig config = PTEngine.singleton().getConfig();
-        String patientId = config.getPatientId();
-        return patientId;
+        return config.getPatientId();
     }
 
     public void setPatientId(String patientId) {

@@ -105,11 +105,9 @@ public class WorkShopMgr extends BaseMgr {
 
         TypeToken<ListRes<WorkPlanInfo>> typeToken = new TypeToken<ListRes<WorkPlanInfo>>() {
         };
-        int requestId = mRPCClient.runGet("/workplan/show", params, typeToken.getType(), respListener, null);
-
         // Callers get only the request id. The list itself must be read later through
         // getWorkPlanDataList.
-        return requestId;
+        return mRPCClient.runGet("/workplan/show", params, typeToken.getType(), respListener, null);
     }
 
     /**
@@ -150,9 +148,7 @@ public class WorkShopMgr extends BaseMgr {
 
         TypeToken<ListRes<WorkPlanInfo>> typeToken = new TypeToken<ListRes<WorkPlanInfo>>() {
         };
-        int requestId = mRPCClient.runGet("/workplan/show", params, typeToken.getType(), respListener, null);
-
-        return requestId;
+        return mRPCClient.runGet("/workplan/show", params, typeToken.getType(), respListener, null);
     }
 
     /**
@@ -190,9 +186,7 @@ public class WorkShopMgr extends BaseMgr {
 
         HashMap<String, Object> params = null;
 
-        int requestId = mRPCClient.runPost("/workplan/add", params, info, BaseRes.class, respListener);
-
-        return requestId;
+        return mRPCClient.runPost("/workplan/add", params, info, BaseRes.class, respListener);
     }
 
     /**
@@ -229,9 +223,7 @@ public class WorkShopMgr extends BaseMgr {
 
         HashMap<String, Object> params = null;
 
-        int requestId = mRPCClient.runPost("/workplan/update", params, info, BaseRes.class, respListener);
-
-        return requestId;
+        return mRPCClient.runPost("/workplan/update", params, info, BaseRes.class, respListener);
     }
 
     /**
@@ -268,8 +260,6 @@ public class WorkShopMgr extends BaseMgr {
 
         HashMap<String, Object> params = null;
 
-        int requestId = mRPCClient.runPost("/workplan/delete", params, info, BaseRes.class, respListener);
-
-        return requestId;
+        return mRPCClient.runPost("/workplan/delete", params, info, BaseRes.class, respListener);
     }
 }

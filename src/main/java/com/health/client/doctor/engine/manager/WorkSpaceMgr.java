@@ -112,8 +112,7 @@ public class WorkSpaceMgr extends BaseMgr {
 
         TypeToken<ListRes<WorkspaceItemInfo>> typeToken = new TypeToken<ListRes<WorkspaceItemInfo>>() {
         };
-        int requestId = mRPCClient.runGet("/workspace/show", params, typeToken.getType(), respListener,null);
-        return requestId;
+        return mRPCClient.runGet("/workspace/show", params, typeToken.getType(), respListener,null);
     }
     public int getDetailDataList(String startTime,String patientId,final boolean flags)
     {
@@ -158,8 +157,7 @@ public class WorkSpaceMgr extends BaseMgr {
         };
         TypeToken<ListRes<RecordSet>> typeToken = new TypeToken<ListRes<RecordSet>>() {
         };
-        int requestId = mRPCClient.runGet("/workspace/user/data/latest/show", params, typeToken.getType(), respListener, null);
-        return requestId;
+        return mRPCClient.runGet("/workspace/user/data/latest/show", params, typeToken.getType(), respListener, null);
     }
     public List<RecordSet> getDetailRecordData()
     {
