@@ -261,8 +261,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     /**

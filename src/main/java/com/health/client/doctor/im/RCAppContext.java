@@ -346,8 +346,7 @@ public class RCAppContext implements RongIM.ConversationListBehaviorListener,
 					if (!TextUtils.isEmpty(imUserId) && imUserId.equals(userId)) {
 						//不用再进行网络访问请求
 						Log.d(TAG, "getUserInfo: " + imUserInfo.getImPortrait());
-						UserInfo userInfo = new io.rong.imlib.model.UserInfo(imUserId, imUserInfo.getImUserName(), TextUtils.isEmpty(imUserInfo.getImPortrait()) ? null : Uri.parse(imUserInfo.getImPortrait()));
-						return userInfo;
+						return new io.rong.imlib.model.UserInfo(imUserId, imUserInfo.getImUserName(), TextUtils.isEmpty(imUserInfo.getImPortrait()) ? null : Uri.parse(imUserInfo.getImPortrait()));
 					}
 				}
 			}

@@ -470,8 +470,7 @@ public class IGateBloodFatData implements iGateCallBacks {
         String regEx = "[^0-9|^.]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
-        String obj = m.replaceAll("").trim();
-        return obj;
+        return m.replaceAll("").trim();
     }
 
     public interface SendBFDataCallBack {

@@ -65,8 +65,7 @@ public class MD5Digest
             HEX.charAt((one & 0xf0) >> 4), HEX.charAt(one & 0x0f) 
         };
         
-        String mm = new String(result);
-        return mm;
+        return new String(result);
     }
     
     /**

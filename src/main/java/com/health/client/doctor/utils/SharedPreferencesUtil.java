@@ -31,40 +31,34 @@ public class SharedPreferencesUtil {
 	
 	public static String getString(Context context, String prefName, String key, String defVaule) {
 		SharedPreferences sp = getPreferences(context, prefName);
-		String data = sp.getString(key, defVaule);
-		return data;
+		return sp.getString(key, defVaule);
 	}
 	
 	public static Integer getInteger(Context context, String prefName, String key, int defVaule) {
 		SharedPreferences sp = getPreferences(context, prefName);
-		Integer data = sp.getInt(key, defVaule);
-		return data;
+		return sp.getInt(key, defVaule);
 	}
 
 	public static Long getLong(Context context, String prefName, String key, long defVaule) {
 		SharedPreferences sp = getPreferences(context, prefName);
-		Long data = sp.getLong(key, defVaule);
-		return data;
+		return sp.getLong(key, defVaule);
 	}	
 
 	public Float getFloat(Context context, String prefName, String key, float defVaule) {
 		SharedPreferences sp = getPreferences(context, prefName);
-		Float data = sp.getFloat(key, defVaule);
-		return data;
+		return sp.getFloat(key, defVaule);
 	}	
 	
 	public static Boolean getBoolean(Context context, String prefName, String key, boolean defVaule) {
 		SharedPreferences sp = getPreferences(context, prefName);
-		Boolean data = sp.getBoolean(key, defVaule);
-		return data;
+		return sp.getBoolean(key, defVaule);
 	}
 	
 	/**
 	 * All helpers open the named file in MODE_PRIVATE, so other apps cannot read it.
 	 */
 	private static SharedPreferences getPreferences(Context context, String prefName){
-		SharedPreferences sp = context.getSharedPreferences(prefName,Context.MODE_PRIVATE);
-		return sp;
+		return context.getSharedPreferences(prefName,Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -372,9 +372,7 @@ public class ShareDialogNew extends Dialog implements View.OnClickListener {
 
         SendMessageUtil sendMessageUtil = new SendMessageUtil(context);
 
-        Conversation.ConversationType mConversationType = Conversation.ConversationType.PRIVATE;
-
-        sendMessageUtil.sendP2PAntiagingMessage(data, doctorInfo.getImUserInfo().getImUserId(), mConversationType);
+        sendMessageUtil.sendP2PAntiagingMessage(data, doctorInfo.getImUserInfo().getImUserId(), Conversation.ConversationType.PRIVATE);
     }
 
     /**

@@ -235,7 +235,6 @@ public class AntiAgingProgramListActivity extends BaseListActivity implements Re
             public void onMsg(Message msg) {
                 if (isMsgOK(msg)) {
                     AntiAgingInfoListItem antiAgingInfoListItem = (AntiAgingInfoListItem) mItems.get(changePosition);
-                    AntiAgingInfo mAntiAgingInfo = antiAgingInfoListItem.mAntiAgingInfo;
                     if (antiAgingInfoListItem.mAntiAgingInfo != null) {
                         // A revoke changes no status; the adapter is only redrawn.
                         if (BaseConfig.APP_CLIENT_TYPE == 2) {
