@@ -175,10 +175,10 @@ public class PatientRecordActivity extends BaseListActivity implements Refreshab
 					}
 					// Each record set is laid out in this order: time row, title, summary (except
 					// for Symptom and LS), data rows, then a divider.
-					items.add(new RecordDataItem(recordSet, 8));
-					items.add(new RecordDataItem(recordSet, 0));
+					items.add(new RecordDataItem(recordSet, TYPE_TIME_DATA));
+					items.add(new RecordDataItem(recordSet, TYPE_TITLE));
 					if (!recordSet.getType().equals("Symptom") && !recordSet.getType().equals("LS")) {
-						items.add(new RecordDataItem(recordSet, 1));
+						items.add(new RecordDataItem(recordSet, TYPE_SUMMARY));
 					}
 
 					List<Record> recordList = recordSet.getList();
@@ -186,9 +186,9 @@ public class PatientRecordActivity extends BaseListActivity implements Refreshab
 						// Symptom and Report sets get one row for the whole set instead of
 						// three-per-row data rows.
 						if (recordSet.getType().equals("Symptom")) {
-							items.add(new RecordDataItem(recordSet, 3));// 单独出症状
+							items.add(new RecordDataItem(recordSet, TYPE_INFO_STR));// 单独出症状
 						} else if(recordSet.getType().equals("Report")){
-							items.add(new RecordDataItem(recordSet,9));
+							items.add(new RecordDataItem(recordSet,TYPE_REPORT));
 
 						} else {
 							// 每行最多三条记录
