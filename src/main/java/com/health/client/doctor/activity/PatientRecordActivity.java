@@ -96,7 +96,7 @@ public class PatientRecordActivity extends BaseListActivity implements Refreshab
 
 		Integer expertFlag = PTEngine.singleton().getConfig().getDoctorInfo().getExpertFlag();
 		// The chat button is added only when the expert flag is set and is not 1.
-		if (expertFlag != null && expertFlag != 1) {
+		if (expertFlag != null && expertFlag != Constant.DoctorFlag.DoctorFlag_Expert) {
 				ImageView rightImage = (ImageView) titleBar.setRightTool(6,
 						R.mipmap.ic_im_icon);
 				rightImage.setPadding(25, 0, 30, 0);

@@ -267,10 +267,10 @@ public class UserMgr extends BaseMgr {
 							// Only expert flag 1 also copies the info into BaseConfig. Values
 							// other than 0 and 1 leave APP_CLIENT_TYPE as it was, though Config
 							// still gets the flag and info.
-							if(info.getExpertFlag() == 1){
+							if(info.getExpertFlag() == Constant.DoctorFlag.DoctorFlag_Expert){
 								BaseConfig.APP_CLIENT_TYPE = 1;
 								BaseEngine.singleton().getBaseConfig().setDoctorInfo(info);
-							}else if(info.getExpertFlag() == 0){
+							}else if(info.getExpertFlag() == Constant.DoctorFlag.DoctorFlag_Assistant){
 								BaseConfig.APP_CLIENT_TYPE = 2;
 							}
 						}
