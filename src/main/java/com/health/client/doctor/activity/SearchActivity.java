@@ -483,18 +483,18 @@ public class SearchActivity extends BaseListActivity implements TextWatcher, Vie
                  // Both types inflate search_list_item, and the casts below need its root to be a
                  // SearchListItemView.
                  if (convertView == null) {
-                    if (item.type == 0 ) {
+                    if (item.type == TYPE_GUIDE_LINE ) {
                         v = LayoutInflater.from(mContext).inflate(R.layout.search_list_item, parent,false);
                         mView = (TextView)v.findViewById(R.id.tv_show_upper_case);
                     }
-                    if (item.type == 1){
+                    if (item.type == TYPE_BASE_NEWS){
                         v = LayoutInflater.from(mContext).inflate(R.layout.search_list_item, parent,false);
                     }
                 } else {
                     v = convertView;
                 }
 
-                if(item.type == 0){
+                if(item.type == TYPE_GUIDE_LINE){
                     SearchListItem mSearchItem = (SearchListItem)item;
 
 
@@ -507,7 +507,7 @@ public class SearchActivity extends BaseListActivity implements TextWatcher, Vie
                     }
 
                 }
-                if(item.type == 1){
+                if(item.type == TYPE_BASE_NEWS){
                     SearchListItem mSearchItem = (SearchListItem)item;
                     try {
                         ((SearchListItemView)v).setInfo(mSearchItem,SearchActivity.TYPE_BASE_NEWS);
