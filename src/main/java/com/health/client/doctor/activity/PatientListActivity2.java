@@ -157,11 +157,11 @@ public class PatientListActivity2 extends BaseListActivity
 				if (mImJumpFlag) {
 					String imUserId = userInfo.getImUserId();
 					if (!TextUtils.isEmpty(imUserId)) {
-						mPatientItem = new PatientListItem(userInfo, 0, j);
+						mPatientItem = new PatientListItem(userInfo, TYPE_PATIENT, j);
 						items.add(mPatientItem);
 					}
 				} else {
-					mPatientItem = new PatientListItem(userInfo, 0, j);
+					mPatientItem = new PatientListItem(userInfo, TYPE_PATIENT, j);
 					items.add(mPatientItem);
 				}
 			}

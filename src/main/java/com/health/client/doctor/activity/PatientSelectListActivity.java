@@ -447,7 +447,7 @@ public class PatientSelectListActivity extends BaseListActivity implements View.
                 if (convertView == null) {
 
                     viewHolder = new ViewHolder();
-                    if (item.type == 0) {
+                    if (item.type == TYPE_PATIENT) {
                         view = LayoutInflater.from(mContext).inflate(R.layout.item_patient_select_list_new, parent, false);
                         viewHolder.catalog = (TextView) view.findViewById(R.id.tv_show_upper_case);
                         view.setTag(viewHolder);
@@ -459,7 +459,7 @@ public class PatientSelectListActivity extends BaseListActivity implements View.
                     view = convertView;
                     viewHolder = (ViewHolder) view.getTag();
                 }
-                if (item.type == 0) {
+                if (item.type == TYPE_PATIENT) {
                     PatientListItem mPatientItem = (PatientListItem) item;
                     try {
                         ((PatientListSelectItemView) view).setInfo(mPatientItem, mInfoList);

@@ -372,7 +372,7 @@ public class PatientSelectSingleListActivity extends BaseListActivity
 				ViewHolder viewHolder = null;
 				if (view == null) {
 					viewHolder = new ViewHolder();
-					if (item.type == 0) {
+					if (item.type == TYPE_PATIENT) {
 						view = LayoutInflater.from(mContext).inflate(
 								R.layout.item_patient_select_list_single,
 								parent, false);
@@ -390,7 +390,7 @@ public class PatientSelectSingleListActivity extends BaseListActivity
 				}
 
 				// A failure to bind or load the thumbnail is printed and the row keeps its view.
-				if (item.type == 0) {
+				if (item.type == TYPE_PATIENT) {
 					PatientListItem mPatientItem = (PatientListItem) item;
 					try {
 						((PatientListSelectSingleItemView) view)

@@ -320,7 +320,7 @@ public class SearchPhonePatientActivity extends BaseListActivity implements View
                     // A fresh view is inflated only for type 0. For any other type without a
                     // recycled view, the method returns null.
                     if(convertView == null){
-                        if(item.type == 0){
+                        if(item.type == TYPE_PATIENT){
                             view = LayoutInflater.from(mContext).inflate(R.layout.item_patient_list2, parent, false);
                             mView = ((TextView)view.findViewById(R.id.tv_show_upper_case));
                         }
