@@ -179,7 +179,7 @@ public class CustomMessageUtil {
 				e.printStackTrace();
 			}
 			if (surveyInfo != null) {
-				item = new QuestionListItem(surveyInfo, 7);
+				item = new QuestionListItem(surveyInfo, TYPE_QUESTION);
 			}
 		}
 		return item;
@@ -204,7 +204,7 @@ public class CustomMessageUtil {
 				e.printStackTrace();
 			}
 			if (info != null) {
-				item = new ConsultItem(info, 9);
+				item = new ConsultItem(info, TYPE_CONSULT);
 			}
 		}
 		return item;
@@ -248,7 +248,7 @@ public class CustomMessageUtil {
 				e.printStackTrace();
 			}
 			if (newsInfo != null) {
-				item = new HealthNewsItem(newsInfo, 8, 0);
+				item = new HealthNewsItem(newsInfo, TYPE_NEWS, 0);
 			}
 		}
 		return item;
@@ -316,7 +316,7 @@ public class CustomMessageUtil {
 				e.printStackTrace();
 			}
 			if (imHealthArchives != null) {
-				item = new IMHealthArchivesItem(imHealthArchives, 10);
+				item = new IMHealthArchivesItem(imHealthArchives, TYPE_HEALTH_ARCHIVES);
 			}
 		}
 		return item;
