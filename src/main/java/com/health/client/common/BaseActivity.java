@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.health.client.common.engine.BaseEngine;
 import com.health.client.common.engine.BaseMsgLooper;
+import com.health.client.common.engine.HttpCommand;
 import com.health.client.common.engine.ImageLoader;
 import com.health.client.common.item.FileItem;
 
@@ -79,7 +80,7 @@ public class BaseActivity extends FragmentActivity {
 	 * The reply succeeded (result 0).
 	 */
 	public static boolean isMsgOK(Message msg) {
-		return msg != null && msg.arg1 == 0;
+		return msg != null && msg.arg1 == HttpCommand.OK;
 	}
 
 	/**
