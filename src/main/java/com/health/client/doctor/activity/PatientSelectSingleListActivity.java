@@ -525,12 +525,12 @@ public class PatientSelectSingleListActivity extends BaseListActivity
 
 	@Override
 	public void showSelectCount() {
-		Toast.makeText(PatientSelectSingleListActivity.this, "showSelectCount", 0).show();
+		Toast.makeText(PatientSelectSingleListActivity.this, "showSelectCount", Toast.LENGTH_SHORT).show();
 
 	}
 
 	@Override
 	public void OnListener() {
-		Toast.makeText(PatientSelectSingleListActivity.this, "OnListener", 0).show();
+		Toast.makeText(PatientSelectSingleListActivity.this, "OnListener", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -182,10 +182,10 @@ public class PatientSingleSelectListActivityNew extends BaseListActivity impleme
         // A result code of 0 (RESULT_CANCELED) is treated as -1 (RESULT_OK), so a child that
         // closes without setting a result still reaches the checks below. This screen finishes
         // only when the expected extra is present.
-        if (resultCode == 0) {
-            resultCode = -1;
+        if (resultCode == RESULT_CANCELED) {
+            resultCode = RESULT_OK;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
             if (requestCode == 213) {
                 if (data != null) {
@@ -196,7 +196,7 @@ public class PatientSingleSelectListActivityNew extends BaseListActivity impleme
                         Log.e("PatientSingleSelectLis-", "health archives selected");
                         // The child's Intent is handed back to this screen's caller unchanged, so
                         // the caller reads the same "data" extra the archives screen produced.
-                        setResult(-1, data);
+                        setResult(RESULT_OK, data);
                         finish();
                     }
                 }
@@ -207,7 +207,7 @@ public class PatientSingleSelectListActivityNew extends BaseListActivity impleme
                     ArrayList<String> datas = data.getStringArrayListExtra("data");
                     data.getStringExtra("im_user_id");
                     if (datas != null) {
-                        setResult(-1, data);
+                        setResult(RESULT_OK, data);
                         finish();
                     }
                 }

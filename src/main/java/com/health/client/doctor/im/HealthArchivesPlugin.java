@@ -116,7 +116,7 @@ public class HealthArchivesPlugin implements IPluginModule{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result code of 0 (RESULT_CANCELED) is treated as RESULT_OK, so only the request code
         // and non-null data decide whether to send.
-        if(resultCode == 0){
+        if(resultCode == Activity.RESULT_CANCELED){
             resultCode = Activity.RESULT_OK;
         }
         if(resultCode == Activity.RESULT_OK && requestCode == 213 && data != null){
