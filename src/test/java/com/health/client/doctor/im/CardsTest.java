@@ -43,7 +43,7 @@ import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
-/** J30: the cards others sent are drawn by their providers; a tap opens their screen; long-press deletes. */
+/** The cards others sent are drawn by their providers; a tap opens their screen; long-press deletes. */
 public class CardsTest extends ImTestBase {
 
     /** The screen a tap on each card opens (null: the card opens nothing). */

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J28: chats opened from the Messages tab, sending text, the history (newest at the bottom), a portrait opening
+ * Chats opened from the Messages tab, sending text, the history (newest at the bottom), a portrait opening
  * the patient's profile or the doctor's card, kicked offline by another login.
  */
 public class ChatTest extends ImTestBase {

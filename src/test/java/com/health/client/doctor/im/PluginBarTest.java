@@ -28,7 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J29: the chat's "+" bar sends a patient's health data and a news article; each arrives as its card. */
+/** The chat's "+" bar sends a patient's health data and a news article; each arrives as its card. */
 public class PluginBarTest extends ImTestBase {
 
     /** Clicks the "+" panel's item with this title and starts the screen it asked for, for the test to pick in. */

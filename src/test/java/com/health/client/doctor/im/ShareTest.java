@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J31: an anti-aging plan shared with an expert of a recent chat, and with experts picked from the
+ * An anti-aging plan shared with an expert of a recent chat, and with experts picked from the
  * list. Nothing in the app starts ResentSessionListActivity: it is started with the extra it reads.
  */
 public class ShareTest extends ImTestBase {

@@ -17,7 +17,7 @@ import com.health.server.HealthServer;
 
 import org.junit.Test;
 
-/** J22: my favourites, reopen one by its type, pull for the server's list. */
+/** My favourites, reopen one by its type, pull for the server's list. */
 public class FavouritesTest extends LibraryScreens {
 
     @Test

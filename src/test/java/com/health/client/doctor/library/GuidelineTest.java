@@ -22,7 +22,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J20: guidelines menu → category → guideline PDF, and its favourite toggle. */
+/** Guidelines menu → category → guideline PDF, and its favourite toggle. */
 public class GuidelineTest extends LibraryScreens {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imlib.RongIMClient;
 
-/** J16: health information menu → sub-list → articles → article, shared with a patient over IM. */
+/** Health information menu → sub-list → articles → article, shared with a patient over IM. */
 public class HealthInfoTest extends LibraryScreens {
 
     @Test

@@ -24,7 +24,7 @@ import com.health.doctor.domain.assistant.FavoritesInfo;
 
 import org.junit.Test;
 
-/** J17-J19: disease, drug and index libraries: menu → list → page, and the page's favourite toggle. */
+/** Disease, drug and index libraries: menu → list → page, and the page's favourite toggle. */
 public class LibraryBrowseTest extends LibraryScreens {
 
     private static final String ICD = "https://oss.example/health/knowledge/icd/";

@@ -20,7 +20,7 @@ import com.health.server.HealthServer;
 
 import org.junit.Test;
 
-/** J21: search a library by keyword from its search icon. */
+/** Search a library by keyword from its search icon. */
 public class SearchTest extends LibraryScreens {
 
     @Test

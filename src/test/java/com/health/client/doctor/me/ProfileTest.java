@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J05: my profile from the Me tab's header. */
+/** My profile from the Me tab's header. */
 public class ProfileTest extends MeTestBase {
 
     private PersonalCenterActivity openProfile() {

@@ -26,7 +26,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J07: my QR card and its WeChat share. */
+/** My QR card and its WeChat share. */
 public class QrCardTest extends MeTestBase {
 
     private MyQRCodeActivity openCard() {

@@ -27,7 +27,7 @@ import com.health.server.HealthServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J04: the settings screen from the Me tab. */
+/** The settings screen from the Me tab. */
 public class SettingsTest extends MeTestBase {
 
     private SettingActivity openSettings() {

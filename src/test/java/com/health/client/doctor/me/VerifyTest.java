@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 
-/** J06: identity verification from the Me tab. */
+/** Identity verification from the Me tab. */
 public class VerifyTest extends MeTestBase {
 
     private ActivityController<MainActivity> mMain;

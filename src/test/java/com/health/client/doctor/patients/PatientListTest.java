@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J08-J11: the signed patients A-Z, side bar, pull to refresh, open one; applications; search; add. */
+/** The signed patients A-Z, side bar, pull to refresh, open one; applications; search; add. */
 public class PatientListTest extends PatientsTestBase {
 
     @Test
@@ -98,7 +98,7 @@ public class PatientListTest extends PatientsTestBase {
         assertEquals("吴刚", ((com.health.client.doctor.bean.PatientListItem) item).mPatientInfo.getName());
     }
 
-    /** J09: the applications, confirm one by its row and one by its 接受 button. */
+    /** The applications, confirm one by its row and one by its 接受 button. */
     @Test
     public void confirmAnApplication() {
         // 冯涛's application pending (another test of this class signs him)
@@ -183,7 +183,7 @@ public class PatientListTest extends PatientsTestBase {
         assertEquals(2, last.loadState);
     }
 
-    /** J10: search by phone, then by name; a result opens the patient, with his own archive. */
+    /** Search by phone, then by name; a result opens the patient, with his own archive. */
     @Test
     public void searchByPhoneOrName() {
         PatientListActivity list = openPatientsTab();
@@ -216,7 +216,7 @@ public class PatientListTest extends PatientsTestBase {
         assertTrue(shown, shown.contains("高血压3级,需加强随访。") && !shown.contains("高血压2级"));
     }
 
-    /** J11: add a patient with a grade and trial days; it is saved and shows in the list. */
+    /** Add a patient with a grade and trial days; it is saved and shows in the list. */
     @Test
     public void addAPatient() {
         PatientListActivity list = openPatientsTab();

@@ -31,7 +31,7 @@ import com.health.server.HealthServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12-J14: a patient's profile and its tabs, an indicator's history and chart, reports, a diagnosis. */
+/** A patient's profile and its tabs, an indicator's history and chart, reports, a diagnosis. */
 public class PatientProfileTest extends PatientsTestBase {
 
     private PatientDataActivityNew openZhaoQiang() {
@@ -42,7 +42,7 @@ public class PatientProfileTest extends PatientsTestBase {
         return data;
     }
 
-    /** J12: header, call, chat and the four tabs. */
+    /** Header, call, chat and the four tabs. */
     @Test
     public void profileHeaderCallChatAndTabs() {
         PatientDataActivityNew data = openZhaoQiang();
@@ -101,7 +101,7 @@ public class PatientProfileTest extends PatientsTestBase {
         assertEquals(0f, level.getFloat(firstOf(root(data), WaveView.class)), 0f);
     }
 
-    /** J13, J14: an indicator's history and its chart, the report images and pager, a diagnosis. */
+    /** An indicator's history and its chart, the report images and pager, a diagnosis. */
     @Test
     public void historyChartReportsAndDiagnosis() {
         // a picture name with an H in it stays whole

@@ -21,7 +21,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** J15 and J13: the Workspace feed; a row opens the patient's data since that update. */
+/** The Workspace feed; a row opens the patient's data since that update. */
 public class WorkspaceTest extends PatientsTestBase {
 
     @Test

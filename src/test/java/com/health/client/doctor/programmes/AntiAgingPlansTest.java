@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J33: a patient's anti-aging plans (the profile's fourth tab), their workflow, a plan and a section of it. */
+/** A patient's anti-aging plans (the profile's fourth tab), their workflow, a plan and a section of it. */
 public class AntiAgingPlansTest extends AppTestBase {
 
     private ActivityController<AntiAgingProgramListActivity> mPage;

@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
-/** J35: a patient's health archive, from the profile's standard-file tab; a section picked for a chat (J29). */
+/** A patient's health archive, from the profile's standard-file tab; a section picked for a chat. */
 public class HealthArchivesTest extends AppTestBase {
 
     @Before

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J34: a patient's health-care plan by category, opened from the plan's 保健方案 node; edit a category. */
+/** A patient's health-care plan by category, opened from the plan's 保健方案 node; edit a category. */
 public class HealthCarePlanTest extends AppTestBase {
 
     @Before

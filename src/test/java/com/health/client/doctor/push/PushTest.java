@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** J32: push registration after login, and a push of each kind of target opening its screen. */
+/** Push registration after login, and a push of each kind of target opening its screen. */
 public class PushTest extends AppTestBase {
 
     private final Application mApp = RuntimeEnvironment.getApplication();

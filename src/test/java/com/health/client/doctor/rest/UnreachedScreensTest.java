@@ -31,8 +31,8 @@ import com.health.server.HealthServer;
 import org.junit.Test;
 
 /**
- * J36: the screens nothing in the first commit starts open with the extras their code reads and
- * show what they load from the server replacement. The other J36 screens show only fixed texts,
+ * The screens nothing in the first commit starts open with the extras their code reads and
+ * show what they load from the server replacement. The other such screens show only fixed texts,
  * their extras or nothing from the server, so they have no case.
  */
 public class UnreachedScreensTest extends AppTestBase {

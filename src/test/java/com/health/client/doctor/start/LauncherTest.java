@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J01: the splash, its version check, then the login screen or (signed in) the main screen. */
+/** The splash, its version check, then the login screen or (signed in) the main screen. */
 public class LauncherTest extends AppTestBase {
 
     /** Starts the app (version 1) against a latest release of version latest, which versions below min must install. */

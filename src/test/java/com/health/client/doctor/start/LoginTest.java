@@ -25,7 +25,7 @@ import com.health.server.HealthServer;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J02: log in with the dialing code picked in the country list, the phone and the SMS code. */
+/** Log in with the dialing code picked in the country list, the phone and the SMS code. */
 public class LoginTest extends AppTestBase {
 
     /** The splash gets the app token before the login screen shows. */

@@ -15,7 +15,7 @@ import com.health.client.doctor.im.ImTestBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J03: the main screen after login and what each of its four tabs shows from the server. */
+/** The main screen after login and what each of its four tabs shows from the server. */
 public class MainTest extends ImTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import com.health.server.HealthServer;
 
 import org.junit.Test;
 
-/** J27: member-service orders; postpone a consult reply, which updates the consult and sends the delay notice. */
+/** Member-service orders; postpone a consult reply, which updates the consult and sends the delay notice. */
 public class MemberServiceTest extends WorkTestBase {
 
     /** The first of three rows is delayed (not the last one drawn), and its chat gets "医生将在2天后回复". */

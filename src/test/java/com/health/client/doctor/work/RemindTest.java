@@ -26,7 +26,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** J24: reminders: list, new (invitees, times, early remind, repeat), edit, and the checks of these screens. */
+/** Reminders: list, new (invitees, times, early remind, repeat), edit, and the checks of these screens. */
 public class RemindTest extends WorkTestBase {
 
     private static final long HOUR = 3600000L;

@@ -26,7 +26,7 @@ import com.health.client.doctor.view.ExpertDoctorListItemView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25 expert team (list, chat with an expert, the team's group chat); J26 assistants and a doctor's card. */
+/** The expert team (list, chat with an expert, the team's group chat); the assistants and a doctor's card. */
 public class TeamTest extends WorkTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J23: work plans by day; add, edit, delete; the alarm at the plan's time. */
+/** Work plans by day; add, edit, delete; the alarm at the plan's time. */
 public class WorkPlanTest extends WorkTestBase {
 
     @Test
