@@ -60,8 +60,7 @@ public class DiseaseListActivity extends BaseListActivity {
                 finish();
             }
         });
-        View searchTool = titleBar.setRightTool(6, R.mipmap.ic_search);
-        searchTool.setOnClickListener(new View.OnClickListener() {
+        titleBar.setRightTool(6, R.mipmap.ic_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(DiseaseListActivity.this, R.string.search, Toast.LENGTH_SHORT).show();

@@ -43,7 +43,7 @@ public class MedicalGuideSubActivity extends BaseListActivity {
     private List<GuidelineInfo> mNewsList;
     private MyGuideSubAdapter mAdapter;
     private String mMenuId;
-    // Category whose guidelines were last requested into the shared guide library cache.
+    // Category whose guidelines the shared guide library cache last received.
     private static String sCachedSubCode;
 
     @Override
@@ -72,7 +72,6 @@ public class MedicalGuideSubActivity extends BaseListActivity {
 
         // Both the category code and the menu id come from the launching intent. Either is null if
         // that extra was absent.
-        sCachedSubCode = mMenuId + "/" + mSubCode;
         mGuideLibMgr.getGuideInfoList(mSubCode,mMenuId);
     }
 
@@ -260,6 +259,7 @@ public class MedicalGuideSubActivity extends BaseListActivity {
             @Override
             public void onMsg(Message msg) {
                 if (BaseActivity.isMsgOK(msg)) {
+                    sCachedSubCode = mMenuId + "/" + mSubCode;
                     updateList();
                 }
             }

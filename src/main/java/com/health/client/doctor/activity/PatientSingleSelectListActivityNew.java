@@ -268,19 +268,16 @@ public class PatientSingleSelectListActivityNew extends BaseListActivity impleme
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-                if (infoChange) {
-                    showBackPrompt(R.string.str_info_change_share_patient);
-                } else {
-                    finish();
-                }
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+            if (infoChange) {
+                showBackPrompt(R.string.str_info_change_share_patient);
+            } else {
+                finish();
             }
-            return true;
         }
-        // Back is consumed above and acts once per press because repeats are ignored. Other keys
-        // reach default handling.
-        return super.onKeyDown(keyCode, event);
+        // Back is consumed and acts once per press because repeats are ignored. Other keys reach
+        // default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -29,17 +29,15 @@ import com.health.client.doctor.bean.PatientListItem;
 import com.health.client.doctor.engine.PTEngine;
 import com.health.client.doctor.engine.manager.PatientMgr;
 import com.health.client.doctor.utils.Constant;
+import com.health.client.doctor.utils.Utils;
 import com.health.client.doctor.utils.ValidateUtils;
 import com.health.client.doctor.view.PatientListItemView;
 import com.health.core.domain.common.InfoRes;
 import com.health.core.domain.common.ListRes;
 import com.health.core.domain.user.UserInfo;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -92,22 +90,9 @@ public class SearchPhonePatientActivity extends BaseListActivity implements View
                 intent.putExtra("patient_portrait", patientInfo.getPortrait());
                 intent.putExtra("sign_tag", patientInfo.getSignFlag());
 
-                // Birthdays are expected as yyyy-MM-dd. A null or unparsable birthday is caught,
-                // which leaves birCal at roughly the current time, so the age comes out as "0".
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                Calendar birCal = Calendar.getInstance();
-                Calendar cal = Calendar.getInstance();
-                    //截取时间
-                    cal.setTime(new Date());
-                    try {
-                        birCal.setTime(sdf.parse(patientInfo.getBirthday()));
-                    } catch (Exception e) {
-                    }
-                    //计算时间差，并绑定数据
-                    String age = "" + (cal.get(Calendar.YEAR) - birCal.get(Calendar.YEAR)
-                            - ((cal.get(Calendar.MONTH) < birCal.get(Calendar.MONTH)
-                            || (cal.get(Calendar.MONTH) == birCal.get(Calendar.MONTH)
-                            && cal.get(Calendar.DAY_OF_MONTH) < birCal.get(Calendar.DAY_OF_MONTH))) ? 1 : 0));
+                // Birthdays are expected as yyyy-MM-dd. A null or unparsable birthday gives "0".
+                //计算时间差，并绑定数据
+                String age = "" + Utils.birthdayToAge(patientInfo.getBirthday());
 
                 // The age is passed as a String, not a number.
                 intent.putExtra("patient_age", age);

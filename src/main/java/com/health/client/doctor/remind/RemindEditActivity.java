@@ -647,8 +647,7 @@ public class RemindEditActivity extends BaseActivity {
     };
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Action 0 is KeyEvent.ACTION_DOWN. The repeat-count check keeps a held key from opening
-        // several prompts.
+        // The repeat-count check keeps a held key from opening several prompts.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)
                 && (event.getRepeatCount() == 0)) {
 

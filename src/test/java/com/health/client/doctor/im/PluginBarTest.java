@@ -112,9 +112,7 @@ public class PluginBarTest extends ImTestBase {
     /** 钱丽's newest set (her blood sugar) came without records: her other newest sets are still listed. */
     @Test
     public void newestSetWithoutRecordsLeavesTheOthersInThePicker() {
-        for (com.google.gson.JsonElement e : com.health.server.HealthServer.state().getAsJsonArray("recordSets")) {
-            if ("30024".equals(e.getAsJsonObject().get("id").getAsString())) e.getAsJsonObject().remove("list");
-        }
+        stored("recordSets", "id", "30024").remove("list");
         ImConversationActivity chat = openChat(openMessagesTab(), "u20002");
 
         NewsHealthDataActivity picker = pickerOf(chat, "健康数据", NewsHealthDataActivity.class);
