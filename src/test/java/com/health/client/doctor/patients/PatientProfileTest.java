@@ -23,6 +23,8 @@ import com.health.client.doctor.activity.PatientRecordListActivity;
 import com.health.client.doctor.activity.ReportInfoImageListActivity;
 import com.health.client.doctor.activity.TextAreaActivity;
 import com.health.client.doctor.activity.WebActivity;
+import com.health.client.doctor.engine.PTEngine;
+import com.health.client.doctor.engine.dao.RecordNewestDao;
 import com.health.client.doctor.view.MainListInfoItemView;
 import com.health.client.doctor.view.MainListSummaryView;
 import com.health.client.doctor.view.WaveView;
@@ -60,6 +62,8 @@ public class PatientProfileTest extends PatientsTestBase {
 
         // newest data (the default tab): one block per indicator type
         assertTrue(shown, shown.contains("血压") && shown.contains("135 mmHg".substring(0, 3)) && shown.contains("生活方式"));
+        // and stored for a later start
+        assertEquals(PTEngine.singleton().getRecordMgr().getNewestDatas().size(), RecordNewestDao.Instance().queryList().size());
 
         TabLayout tabs = (TabLayout) data.findViewById(R.id.tabs);
         tabs.getTabAt(0).select();

@@ -92,7 +92,7 @@ public class RecordMgr extends BaseMgr {
                 new HttpCommand.OnResponseListener() {
                     @Override
                     public void onResponse(int cmd, int status, Object data) {
-                        // The local newest rows are deleted on each successful response.
+                        // The local newest rows are replaced by the list of each successful response.
                         if (status == 0) {
 
                             //清楚本地数据
@@ -100,6 +100,7 @@ public class RecordMgr extends BaseMgr {
 
                             ListRes<RecordSet> res = (ListRes<RecordSet>) data;
                             List<RecordSet> datalist = null != res ? res.getList() : null;
+                            RecordNewestDao.Instance().insertRecords(datalist);
                         }
 
                     }
