@@ -10,6 +10,8 @@ import com.health.client.common.view.RefreshableView;
 import com.health.client.doctor.R;
 import com.health.client.doctor.activity.MainActivity;
 import com.health.client.doctor.activity.PatientRecordActivity;
+import com.health.client.doctor.engine.PTEngine;
+import com.health.client.doctor.engine.dao.RecordDataDao;
 import com.health.client.doctor.view.MainListItemView;
 import com.health.client.doctor.view.RecordWorkspaceItem;
 import com.google.gson.JsonArray;
@@ -42,6 +44,11 @@ public class WorkspaceTest extends PatientsTestBase {
         // pulling the list again shows the same rows, not each one twice
         pull((RefreshableView) records.findViewById(R.id.update_bar));
         assertEquals(rows, rl.getAdapter().getCount());
+
+        // a pull that fails keeps the stored records
+        PTEngine.singleton().getConfig().setHost("http://127.0.0.1:1/doctor/app");
+        pull((RefreshableView) records.findViewById(R.id.update_bar));
+        assertEquals(PTEngine.singleton().getWorkSpaceMgr().getDetailRecordData().size(), RecordDataDao.Instance().queryList().size());
     }
 
     /** A patient posts new data: after a pull the feed has one row a patient, the newest first. */

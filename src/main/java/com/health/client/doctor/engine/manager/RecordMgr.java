@@ -157,11 +157,10 @@ public class RecordMgr extends BaseMgr {
                 new HttpCommand.OnResponseListener() {
                     @Override
                     public void onResponse(int cmd, int status, Object data) {
-                        // The detail table is cleared on every response, failed ones included,
-                        // before new sets are saved.
-                        RecordDataDao.Instance().deleteAll();
-
+                        // The detail table is cleared only on a successful response, before new
+                        // sets are saved.
                         if (status == 0) {
+                            RecordDataDao.Instance().deleteAll();
                             ListRes<RecordSet> listRes = (ListRes<RecordSet>) data;
 
                             List<RecordSet> mRecordSetlist = null != listRes ? listRes.getList() : null;

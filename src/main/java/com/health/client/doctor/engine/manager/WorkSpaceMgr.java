@@ -124,11 +124,11 @@ public class WorkSpaceMgr extends BaseMgr {
         HttpCommand.OnResponseListener respListener = new HttpCommand.OnResponseListener() {
             @Override
             public void onResponse(int what, int response, Object retBody) {
-                // The record table is cleared on every response before the status is checked, so a
-                // failed request leaves it empty.
-                RecordDataDao.Instance().deleteAll();
+                // The record table is cleared only by a successful response, so a failed request
+                // keeps the stored records.
                 if(response!= 0)
                     return ;
+                RecordDataDao.Instance().deleteAll();
                 ListRes<RecordSet> res = (ListRes<RecordSet>) retBody;
                 List<RecordSet> list = null != res ? res.getList() : null;
                 if(res!=null)
