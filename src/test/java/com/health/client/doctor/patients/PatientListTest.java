@@ -33,6 +33,7 @@ import com.health.client.doctor.activity.PatientDataActivityNew;
 import com.health.client.doctor.activity.SearchPhonePatientActivity;
 import com.health.client.doctor.activity.PatientListActivity;
 import com.health.client.doctor.engine.PTEngine;
+import com.health.client.doctor.engine.dao.PatientDao;
 import com.health.client.doctor.engine.manager.Config;
 import com.health.client.doctor.view.SideBar;
 import com.health.core.domain.user.UserInfo;
@@ -65,6 +66,8 @@ public class PatientListTest extends PatientsTestBase {
         sign("20007").addProperty("status", 1);
         pull((RefreshableView) list.findViewById(R.id.update_bar));
         assertTrue(texts(list).contains("冯涛"));
+        // and stored beside the others
+        assertEquals(6, PatientDao.getInstance().queryList().size());
 
         tapRow((ListView) list.findViewById(R.id.list), "孙浩");
         PatientDataActivityNew data = follow(list, PatientDataActivityNew.class);

@@ -138,14 +138,14 @@ public class PatientDao extends BaseDao {
 	}
 
 	/**
-	 * Returns only patients that had no existing row. A patient whose row existed is deleted and
-	 * left out of the result. A null or empty list yields an empty list.
+	 * Returns only patients that had no existing row. A patient whose row existed is updated in
+	 * place and left out of the result. A null or empty list yields an empty list.
 	 */
 	public List<UserInfo> updateIfExistPid(List<UserInfo> list){
 		List<UserInfo> toInsertList=new ArrayList<UserInfo>();
 		if (list!=null && list.size() > 0) {
 			for (UserInfo patientInfo: list) {
-				int effectLines= delete(TABLE_NAME, "userId=?", new String[]{patientInfo.getUserId()+""});
+				int effectLines= update(TABLE_NAME, "userId=?", new String[]{patientInfo.getUserId()+""}, patientInfo);
 				if (effectLines==0) {
 		             toInsertList.add(patientInfo);
 				}

@@ -261,8 +261,8 @@ public class PatientMgr extends BaseMgr {
 
     /**
      * Requests a page of signed patients. onResponse saves the raw page in the database under the
-     * current doctor's id. afterResponse groups the page by pinyin initial, sorts it and puts it
-     * in the cache.
+     * current doctor's id, updating the rows of patients already stored. afterResponse groups the
+     * page by pinyin initial, sorts it and puts it in the cache.
      */
     public int getPatientList(long cursorId, final boolean isRefresh) {
         HttpCommand.OnResponseListener listener =
@@ -276,7 +276,7 @@ public class PatientMgr extends BaseMgr {
                                 List<UserInfo> datas = res.getList();
                                 // The doctor id is parsed as a long, so a non-numeric id throws
                                 // NumberFormatException here.
-                                PatientDao.getInstance().insert(datas, Long.parseLong(PTEngine.singleton().getConfig().getDoctorInfo().getDoctorId()));
+                                PatientDao.getInstance().insert(PatientDao.getInstance().updateIfExistPid(datas), Long.parseLong(PTEngine.singleton().getConfig().getDoctorInfo().getDoctorId()));
 
                             }
                         }
