@@ -79,10 +79,9 @@ public class MainListImageItemView extends RelativeLayout {
 
 
     public void setInfo(RecordWorkspaceItem item,boolean isClick,boolean isFour ) {
-        if (null != item) {
+        // An item without workspace info has no record to show, so it is bound like a null item.
+        if (null != item && null != item.mWorkspaceItemInfo) {
             mWorkspaceItemInfo = item.mWorkspaceItemInfo;
-            // When the item has no workspace info, mRecord keeps the record from an earlier call,
-            // or stays null if there was none.
             if(mWorkspaceItemInfo != null){
                 String content = mWorkspaceItemInfo.getContent();
                 mRecord = new Gson().fromJson(content, Record.class);
@@ -127,8 +126,8 @@ public class MainListImageItemView extends RelativeLayout {
             });
         }
         // The TreeSet removes duplicate URLs and sorts them, so the grid and the pager index
-        // follow sorted order, not the order in the record. This also runs for a null item, using
-        // whatever urlList already holds.
+        // follow sorted order, not the order in the record. This also runs for a null item or one
+        // without workspace info, using whatever urlList already holds.
         ArrayList<String> picList = new ArrayList<>(new TreeSet<String>(urlList));
         if(picList != null && picList.size() > 0){
             mRecyclerView.setLayoutManager(new GridLayoutManager(mContext,4));
