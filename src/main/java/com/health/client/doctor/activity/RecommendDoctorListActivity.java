@@ -95,7 +95,7 @@ public class RecommendDoctorListActivity extends BaseListActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				DoctorDetailItem mItem = (DoctorDetailItem) mAdapter.getItem(position);
 				mItem.mPatientInfo.getName();
-				new ShareDialog(RecommendDoctorListActivity.this, R.style.shareDialog);
+				new ShareDialog(RecommendDoctorListActivity.this, R.style.shareDialog).show();
 			}
 		});
 	}

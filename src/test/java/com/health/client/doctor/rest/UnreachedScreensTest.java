@@ -26,9 +26,11 @@ import com.health.client.doctor.activity.PatientSelectListActivity;
 import com.health.client.doctor.activity.RecommendDoctorListActivity;
 import com.health.client.doctor.activity.RecommendListActivity;
 import com.health.client.doctor.engine.PTEngine;
+import com.health.client.doctor.view.ShareDialog;
 import com.health.server.HealthServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The screens nothing in the first commit starts open with the extras their code reads and
@@ -97,7 +99,11 @@ public class UnreachedScreensTest extends AppTestBase {
         // 钱丽's age, worked out from her seeded birthday and today
         assertShows(start(PatientListActivity2.class, new Intent()), "钱丽", java.time.Period.between(java.time.LocalDate.of(1972, 7, 21), java.time.LocalDate.now()).getYears() + "岁", "赵强");
         assertShows(start(HistoryChannelActivity.class, new Intent()), "赵强的咨询", "钱丽的咨询");
-        assertShows(start(RecommendDoctorListActivity.class, new Intent()), "孙浩");
+        RecommendDoctorListActivity recommend = start(RecommendDoctorListActivity.class, new Intent());
+        assertShows(recommend, "孙浩");
+        // a tap on a row opens the share dialog
+        shadowOf((ListView) recommend.findViewById(R.id.list)).performItemClick(0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertShows(start(PatientRecordRecycleViewActivity.class, new Intent().putExtra("patient_id", "20001")),
                 "血压", "135", "空腹血糖");
         // 钱丽's report row, at the end of her history
