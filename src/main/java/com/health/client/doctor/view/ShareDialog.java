@@ -214,8 +214,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * The anti-aging card goes to every doctor in mDoctorInfoList. The loop's targetId is a local
-	 * that shadows the field. With an empty list, no card is sent.
+	 * The anti-aging card and the typed text go to every doctor in mDoctorInfoList. The loop's
+	 * targetId is a local that shadows the field. With an empty list, nothing is sent.
 	 */
 	private void groupSendAntiMessage() {
 		SendMessageUtil sendMessageUtil = new SendMessageUtil(context);
@@ -227,10 +227,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		}
 		String textMessage = mEtMessage.getText().toString();
 		if (!TextUtils.isEmpty(textMessage)) {
+			for (int i = 0; i < mDoctorInfoList.size(); i++) {
 			TextMessage myTextMessage = TextMessage.obtain(textMessage);
-			// The typed text goes to the field targetId only, which setInfo for type 3 leaves as
-			// the last doctor in the list.
-			Message myMessage = Message.obtain(targetId, mConversationType, myTextMessage);
+			Message myMessage = Message.obtain(mDoctorInfoList.get(i).getImUserInfo().getImUserId(), mConversationType, myTextMessage);
 			RongIM.getInstance().sendMessage(myMessage, null, null, new IRongCallback.ISendMessageCallback() {
 				@Override
 				public void onAttached(Message message) {
@@ -247,7 +246,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 					Constant.showTipInfo(context, R.string.str_send_fail);
 				}
 			});
-
+			}
 		}
 
 	}

@@ -15,8 +15,12 @@ import com.health.client.doctor.activity.ResentSessionListActivity;
 import com.health.client.doctor.activity.SingleSelectListActivity;
 import com.health.client.common.item.HistoryConversationListItem;
 import com.health.client.doctor.bean.ExpertDoctorListItem;
+import com.health.client.doctor.view.ShareDialog;
 import com.health.core.domain.consult.ConsultPipe;
+import com.health.core.domain.doctor.DoctorInfo;
+import com.health.core.domain.im.IMUserInfo;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -138,5 +142,28 @@ public class ShareTest extends ImTestBase {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         String shown = shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains("抗衰老方案"));
+    }
+
+    /** ShareDialog's group share also sends the note to each doctor. */
+    @Test
+    public void groupShareDialogSendsTheNoteToEachDoctor() {
+        String[] ids = {"d10003", "d10004"};
+        HashMap<Integer, DoctorInfo> doctors = new HashMap<>();
+        for (String id : ids) {
+            DoctorInfo doctor = new DoctorInfo();
+            doctor.setImUserInfo(new IMUserInfo());
+            doctor.getImUserInfo().setImUserId(id);
+            doctors.put(doctors.size(), doctor);
+        }
+        ShareDialog dialog = new ShareDialog(openMessagesTab(), R.style.shareDialog);
+        dialog.show();
+        dialog.setInfo(PLAN, doctors);
+        ((EditText) dialog.findViewById(R.id.et_message)).setText("请看看这个方案");
+        dialog.findViewById(R.id.tv_send).performClick();
+        settleIm();
+        for (String id : ids) {
+            List<JsonObject> sent = serverMessages("d10001", id);
+            assertTrue(id, sent.get(sent.size() - 1).get("content").getAsString().contains("请看看这个方案"));
+        }
     }
 }
