@@ -12,8 +12,7 @@ import android.widget.Toast;
 import com.health.client.common.item.BaseItem;
 import com.health.client.doctor.R;
 import com.health.client.doctor.utils.CustomMessageUtil;
-import com.health.client.doctor.view.DoctorDetailItem;
-import com.health.client.doctor.view.DoctorListItemView;
+import com.health.client.doctor.view.InstitutionItem;
 import com.health.client.doctor.view.InstitutionListItemView;
 
 import io.rong.imkit.RongIM;
@@ -38,9 +37,9 @@ public class RecommendInstitutionMessageProvider extends IContainerItemProvider.
 		BaseItem item = customMessageUtil.getBaseItemFromContent(customizeMessage.getContent());
 		try {
 			((InstitutionListItemView) view).setImLocation(uiMessage.getMessageDirection() == Message.MessageDirection.RECEIVE);
-			DoctorDetailItem newsItem = (DoctorDetailItem) item;
-			((DoctorListItemView) view).setInfo(newsItem);
-			((DoctorListItemView) view).setImLocation(uiMessage.getMessageDirection() == Message.MessageDirection.RECEIVE);
+			InstitutionItem newsItem = (InstitutionItem) item;
+			((InstitutionListItemView) view).setInfo(newsItem);
+			((InstitutionListItemView) view).setImLocation(uiMessage.getMessageDirection() == Message.MessageDirection.RECEIVE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
