@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,6 +74,8 @@ public class AntiAgingPlansTest extends AppTestBase {
         // newest first: 40001 draft, 40002 evaluated, 40003 reviewed, 40004 waiting for the member
         assertEquals("提交总审", next(rows.get(1)).getText().toString());
         next(rows.get(1)).performClick();
+        // the list redraws before the reply (any change of its rows makes it ask the row ids)
+        ((BaseAdapter) ((ListView) mProfile.findViewById(R.id.list)).getAdapter()).notifyDataSetChanged();
         settle();
         assertEquals("4", stored("antiAging", "id", "40002").get("status").getAsString());
         // the row acted on (not the first one) now waits for the review

@@ -48,9 +48,9 @@ public class AntiAgingProgramListActivity extends BaseListActivity implements Re
     private AntiAgeMgr mAntiAgeMgr;
 
     /**
-     * Row index of the plan last acted on, reported by the row's OnChangeListener (and by
-     * Adapter.getItemId). The submit handlers take the item at this index as the one whose status
-     * changed, not anything carried in the message.
+     * Row index of the plan last acted on, reported by the row's OnChangeListener. The submit
+     * handlers take the item at this index as the one whose status changed, not anything carried
+     * in the message.
      */
     private int changePosition;
 
@@ -307,8 +307,6 @@ public class AntiAgingProgramListActivity extends BaseListActivity implements Re
 
         @Override
         public long getItemId(int position) {
-            // Side effect: changePosition becomes whichever position was queried last.
-            changePosition = position;
             return position;
         }
 
