@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,10 +19,14 @@ import com.health.client.doctor.AppTestBase;
 import com.health.client.doctor.R;
 import com.health.client.doctor.myHealth.healthCare.HealthCareDetailActivity;
 import com.health.client.doctor.myHealth.healthCare.HealthCareEditActivity;
+import com.health.client.doctor.myHealth.healthCare.item.HealthCareItem;
+import com.health.client.doctor.myHealth.healthCare.view.HealthCareText;
+import com.health.core.domain.antiAging.HealthCareInfo;
 import com.health.server.HealthServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,6 +87,17 @@ public class HealthCarePlanTest extends AppTestBase {
         shown = texts(care);
         assertTrue(shown, shown.contains("1、小米粥一碗"));
         assertTrue(shown, shown.contains("2、鸡蛋一个"));
+    }
+
+    /** A text row, reused after an empty one, shows the entry it is given. */
+    @Test
+    public void aTextRowShowsItsEntry() {
+        HealthCareText row = (HealthCareText) LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.health_care_text, null);
+        row.setInfo(new HealthCareItem(null, 0, HealthCareDetailActivity.TYPE_TEXT));
+        HealthCareInfo info = new HealthCareInfo();
+        info.setContent("小米粥一碗");
+        row.setInfo(new HealthCareItem(info, 0, HealthCareDetailActivity.TYPE_TEXT));
+        assertEquals("小米粥一碗", ((TextView) row.findViewById(R.id.tv_text)).getText().toString());
     }
 
     @Test

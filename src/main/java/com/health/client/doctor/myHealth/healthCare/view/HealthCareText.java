@@ -23,14 +23,16 @@ public class HealthCareText extends RelativeLayout {
 	}
 
 	/**
-	 * Call after inflation, since mTvText is bound in onFinishInflate. Only missing info sets the
-	 * text, and a null item leaves the view unchanged.
+	 * Call after inflation, since mTvText is bound in onFinishInflate. Shows the entry's content, or
+	 * "none" for missing info; a null item leaves the view unchanged.
 	 */
 	public void setInfo(HealthCareItem item) {
 		if (item != null) {
 			HealthCareInfo info = item.info;
 			if (info == null) {
 				mTvText.setText(R.string.str_none);
+			} else {
+				mTvText.setText(info.getContent());
 			}
 		}
 	}
