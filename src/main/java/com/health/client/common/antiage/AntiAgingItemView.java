@@ -38,6 +38,8 @@ public class AntiAgingItemView extends LinearLayout {
         mTvRevise = (TextView) findViewById(R.id.tv_revise);
         mTvShare = (TextView) findViewById(R.id.tv_share);
         mRecyclerView = (RecyclerView) findViewById(R.id.id_item_recycle_view);
+        // The list under the title is the content that a tap on the title folds and unfolds.
+        mRlContent = mRecyclerView;
     }
 
     public void setInfo() {
