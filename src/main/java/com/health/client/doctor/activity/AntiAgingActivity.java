@@ -47,8 +47,8 @@ public class AntiAgingActivity extends BaseActivity {
 
     @OnClick(R.id.rl_anti_aging_program)
     public void onClick() {
-        // Passes the same patient extras forward so the new screen can read them in init.
-        Intent intent = new Intent(this, com.health.client.doctor.activity.AntiAgingActivity.class);
+        // Passes the patient extras on to the plan list, which reads them in initData.
+        Intent intent = new Intent(this, com.health.client.doctor.myHealth.antiage.AntiAgingProgramListActivity.class);
         intent.putExtra("patient_id", mPatientId);
         intent.putExtra("patient_info", mPatientInfo);
         startActivity(intent);
