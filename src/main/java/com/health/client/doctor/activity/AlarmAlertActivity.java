@@ -23,13 +23,14 @@ import java.text.ParseException;
 
 /**
  * Shows a reminder dialog over the lock screen with vibration and the alarm sound, but only when
- * the intent's time is within a minute of now.
+ * the intent's time is within a minute of now; otherwise it closes at once.
  */
 public class AlarmAlertActivity extends AppCompatActivity {
 
     public Vibrator vibrator; // 震动
     private MediaPlayer mediaPlayer = new MediaPlayer();
     private long mLongTime;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class AlarmAlertActivity extends AppCompatActivity {
                                             AlarmAlertActivity.this,
                                             WorkPlanListActivity.class);
                                     AlarmAlertActivity.this.startActivity(intent);
+                                    AlarmAlertActivity.this.finish();
                                 }
                             });
 
@@ -88,6 +90,8 @@ public class AlarmAlertActivity extends AppCompatActivity {
             /*play bell*/
             notificationRing();
 
+        } else {
+            finish();
         }
     }
 
@@ -127,13 +131,15 @@ public class AlarmAlertActivity extends AppCompatActivity {
         super.onDestroy();
         // Stops the ringtone when the screen closes; the player is never released here.
         mediaPlayer.stop();
+        // Gives back the lock screen that wakeUpAndUnlock disabled.
+        if (mKeyguardLock != null) mKeyguardLock.reenableKeyguard();
     }
 
     public void wakeUpAndUnlock() {
         //解锁
         KeyguardManager km= (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
-        kl.disableKeyguard();
+        mKeyguardLock = km.newKeyguardLock("unLock");
+        mKeyguardLock.disableKeyguard();
         //获取电源管理器对象
         PowerManager pm=(PowerManager) this.getSystemService(Context.POWER_SERVICE);
         pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");

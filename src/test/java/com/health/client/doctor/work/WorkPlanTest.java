@@ -1,6 +1,7 @@
 package com.health.client.doctor.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -26,7 +28,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -80,6 +84,21 @@ public class WorkPlanTest extends WorkTestBase {
         assertTrue(texts(alert) + "", shadowOf(d).getMessage().toString().contains("准备5床的手术方案"));
         click(d.getButton(AlertDialog.BUTTON_POSITIVE));
         follow(alert, WorkPlanListActivity.class);
+    }
+
+    /** An alert out of its minute closes at once; a shown one closes on confirm and gives back the lock screen. */
+    @Test
+    public void alertClosesAndGivesBackTheLockScreen() {
+        Intent i = new Intent().putExtra("data", "查房").putExtra("time", "2020-01-01 08:00");
+        assertTrue(start(AlarmAlertActivity.class, i).isFinishing());
+        i.putExtra("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 30000)));   // its minute is within 30 s of now
+        ActivityController<AlarmAlertActivity> c = Robolectric.buildActivity(AlarmAlertActivity.class, i).setup();
+        KeyguardManager.KeyguardLock lock = ((KeyguardManager) c.get().getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("t");
+        assertFalse(shadowOf(lock).isEnabled());
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(c.get().isFinishing());
+        c.destroy();
+        assertTrue(shadowOf(lock).isEnabled());
     }
 
     /** Editing a plan keeps its id and moves its alarm to the new text; deleting it removes the plan and its alarm. */
