@@ -261,9 +261,10 @@ public class PatientDataActivityNew extends BaseListActivity
             }
         }
         if (mPatientInfo != null) {
-            // Writes the resolved user id back into the intent, so later reads of "patient_id"
-            // match mPatientInfo.
-            i.putExtra("patient_id", mPatientInfo.getUserId());
+            // Takes the resolved user id as mPatientId and writes it back into the intent, so the
+            // pages and later reads of "patient_id" match mPatientInfo.
+            mPatientId = mPatientInfo.getUserId();
+            i.putExtra("patient_id", mPatientId);
         }
 
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -80,6 +81,17 @@ public class PatientProfileTest extends PatientsTestBase {
         tabs.getTabAt(3).select();
         settle();
         assertEquals(3, ((ViewPager) data.findViewById(R.id.vp_content)).getCurrentItem());
+    }
+
+    /** Opened with the patient's info but no id, its pages still get her id. */
+    @Test
+    public void profileWithInfoOnlyGivesItsPagesTheId() {
+        PatientListActivity list = openPatientsTab();
+        tapRow((ListView) list.findViewById(R.id.list), "赵强");
+        Intent i = shadowOf(list).getNextStartedActivity();
+        i.removeExtra("patient_id");
+        Activity page = (Activity) firstOf(root(start(PatientDataActivityNew.class, i)), ListView.class, R.id.list).getContext();
+        assertEquals("20001", page.getIntent().getStringExtra("patient_id"));
     }
 
     /** A patient without an archive: her tab shows the no-result text, not the last one opened. */
