@@ -11,12 +11,31 @@ import com.lzy.okhttputils.request.GetRequest;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
 
 	private static OkHttpClient sClient;
 	private static Handler sDelivery;
+	private static OkHttpUtils sInstance;
+
+	public static synchronized OkHttpUtils getInstance() {
+		if (sInstance == null) {
+			sInstance = new OkHttpUtils();
+		}
+		return sInstance;
+	}
+
+	/** Cancels the queued and running requests made with this tag. */
+	public void cancelTag(Object tag) {
+		for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
+			if (tag.equals(call.request().tag())) call.cancel();
+		}
+		for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
+			if (tag.equals(call.request().tag())) call.cancel();
+		}
+	}
 
 	public static GetRequest get(String url) {
 		return new GetRequest(url);

@@ -1051,6 +1051,7 @@ public class PatientDataActivity extends BaseListActivity
 	public void onDestroy()
 	{
 		super.onDestroy();
+		OkHttpUtils.getInstance().cancelTag(this);
 	}
 
     @Override

@@ -475,6 +475,9 @@ public class PatientDataActivityNew extends BaseListActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Destroys the embedded pages and drops the header's image requests.
+        mActivityManager.dispatchDestroy(isFinishing());
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
 

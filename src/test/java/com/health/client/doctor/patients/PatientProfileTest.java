@@ -32,7 +32,9 @@ import com.health.client.doctor.view.WaveView;
 import com.health.server.HealthServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A patient's profile and its tabs, an indicator's history and chart, reports, a diagnosis. */
 public class PatientProfileTest extends PatientsTestBase {
@@ -83,15 +85,18 @@ public class PatientProfileTest extends PatientsTestBase {
         assertEquals(3, ((ViewPager) data.findViewById(R.id.vp_content)).getCurrentItem());
     }
 
-    /** Opened with the patient's info but no id, its pages still get her id. */
+    /** Opened with the patient's info but no id, its pages still get her id; closing the screen destroys them. */
     @Test
-    public void profileWithInfoOnlyGivesItsPagesTheId() {
+    public void profileWithInfoOnlyGivesItsPagesTheIdAndDestroysThemAtTheEnd() {
         PatientListActivity list = openPatientsTab();
         tapRow((ListView) list.findViewById(R.id.list), "赵强");
         Intent i = shadowOf(list).getNextStartedActivity();
         i.removeExtra("patient_id");
-        Activity page = (Activity) firstOf(root(start(PatientDataActivityNew.class, i)), ListView.class, R.id.list).getContext();
+        ActivityController<PatientDataActivityNew> c = Robolectric.buildActivity(PatientDataActivityNew.class, i).setup();
+        Activity page = (Activity) firstOf(root(c.get()), ListView.class, R.id.list).getContext();
         assertEquals("20001", page.getIntent().getStringExtra("patient_id"));
+        c.destroy();
+        assertTrue(page.isDestroyed());
     }
 
     /** A patient without an archive: her tab shows the no-result text, not the last one opened. */
