@@ -49,6 +49,7 @@ public class IGateBloodFatData implements iGateCallBacks {
      */
     public static final int ENABLE_BT_REQUEST_ID = 1;
     public SendBFDataCallBack mSendData;
+    private boolean mPairReceiverRegistered = false;
 
     /**
      * 获取系统SDK版本
@@ -98,6 +99,7 @@ public class IGateBloodFatData implements iGateCallBacks {
             bluetoothPairFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             bluetoothPairFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             ((Activity) mContext).registerReceiver(mPairIntentReceiver, bluetoothPairFilter);
+            mPairReceiverRegistered = true;
 
             if (mCheck) {
                 mIgate.initialize(false, null);
@@ -245,9 +247,10 @@ public class IGateBloodFatData implements iGateCallBacks {
                 if (mSendData != null) {
                     mSendData.getData(deviceScanData);
                     mDeviceReceivedData = "";
-                    // Throws IllegalArgumentException if the receiver is not registered, so
-                    // isExistDevice must run again before each later complete reading.
-                    mContext.unregisterReceiver(mPairIntentReceiver);
+                    // Unregistered once after isExistDevice registered it: a later complete
+                    // reading finds it gone.
+                    if (mPairReceiverRegistered) mContext.unregisterReceiver(mPairIntentReceiver);
+                    mPairReceiverRegistered = false;
                 }
             }
         } catch (UnsupportedEncodingException e) {

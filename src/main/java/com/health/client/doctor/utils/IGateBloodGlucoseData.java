@@ -44,6 +44,7 @@ public class IGateBloodGlucoseData implements iGateCallBacks {
 	public SendBGDataCallBack mSendData;
 
 	int mFlag = -1;
+	private boolean mPairReceiverRegistered = false;
 
 	public IGateBloodGlucoseData(Context context, TextView tvState,
 			Button btnConnectDevice, Button btnReadDeviceData,final SendBGDataCallBack sendData) {
@@ -94,6 +95,7 @@ public class IGateBloodGlucoseData implements iGateCallBacks {
 					.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 			((Activity) mContext).registerReceiver(mPairIntentReceiver,
 					bluetoothPairFilter);
+			mPairReceiverRegistered = true;
 
 			// mCheck is static, so it is shared by every instance. When set, the two-argument
 			// initialize runs after the one-argument one.
@@ -251,8 +253,8 @@ public class IGateBloodGlucoseData implements iGateCallBacks {
 			if (tmpValue.contains("&M")) {
 				isLinked(mDeviceReceivedData);// 检测设备是否连接
 			}
-			// mFlag starts at -1 and is only ever incremented. So at most one reading per instance
-			// reaches mSendData.
+			// mFlag is set back to -1 by readDiveceData and incremented on a reading. So at most one
+			// reading per read request reaches mSendData.
 			if (mFlag == -1) {
 
 				// The number between index 2 and the first space must exceed 300. Nothing is
@@ -270,7 +272,8 @@ public class IGateBloodGlucoseData implements iGateCallBacks {
 					if (mSendData != null) {
 						mSendData.getData(map);
 						mDeviceReceivedData = "";
-						mContext.unregisterReceiver(mPairIntentReceiver);
+						if (mPairReceiverRegistered) mContext.unregisterReceiver(mPairIntentReceiver);
+						mPairReceiverRegistered = false;
 					}
 					mFlag++;
 					return;
@@ -292,8 +295,9 @@ public class IGateBloodGlucoseData implements iGateCallBacks {
 						mSendData.getData(map);
 						mDeviceReceivedData = "";
 						// The pair receiver is unregistered after a &N or &DZ reading has been
-						// delivered.
-						mContext.unregisterReceiver(mPairIntentReceiver);
+						// delivered, once: a later reading finds it gone.
+						if (mPairReceiverRegistered) mContext.unregisterReceiver(mPairIntentReceiver);
+						mPairReceiverRegistered = false;
 					}
 					mFlag++;
 				} else if (tmpValue.contains("&DZ")
@@ -474,9 +478,11 @@ public class IGateBloodGlucoseData implements iGateCallBacks {
 	 * 向设备发送读取血糖数据的指令
 	 */
 	public void readDiveceData() {
-		// The buffer is cleared first so the reply is not appended to earlier fragments. The
-		// request goes to the first connected device and needs one to be stored.
+		// The buffer is cleared first so the reply is not appended to earlier fragments, and mFlag
+		// reset so the reply is taken after an earlier reading. The request goes to the first
+		// connected device and needs one to be stored.
 		mDeviceReceivedData = "";
+		mFlag = -1;
 		mIgate.iGateDeviceSendData(mConnectedBluetoothDevicesAddress.get(0),
 				"&TB 50299".getBytes());
 	}
